@@ -1,0 +1,30 @@
+package com.quaralia.mobileoa.task;
+
+import com.quaralia.frame.core.task.BaseTask;
+import com.quaralia.mobileoa.action.MOACommonAction;
+import com.google.gson.JsonObject;
+
+/**
+ * 功能：通讯录获取通讯录列表Task
+ */
+public class MOAMyAddressBookListTask extends BaseTask {
+    
+    public String type;
+    public String OwnerUserGuid;
+    public String BaseOuGuid;
+    public String GroupGuid;
+    
+    public MOAMyAddressBookListTask(int taskId, BaseTaskCallBack callBack) {
+        super(taskId, callBack);
+    }
+    
+    @Override
+    public Object execute() {
+        JsonObject postParams = new JsonObject();
+        postParams.addProperty("type", type);
+        postParams.addProperty("OwnerUserGuid", OwnerUserGuid);
+        postParams.addProperty("BaseOuGuid", BaseOuGuid);
+        postParams.addProperty("GroupGuid", GroupGuid);
+        return MOACommonAction.request(postParams, "Frame_MyAddressBookList_V6");
+    }
+}

@@ -1,0 +1,12 @@
+package com.quaralia.project.utils;
+
+import com.google.gson.JsonObject;
+
+/**
+ * Callback with separate failure and success paths; T is the success result.
+ */
+public interface SimpleCallBack<T> {
+    void onFailure(int code, String message, JsonObject json);
+
+    void onResponse(T object);
+}

@@ -1,0 +1,12 @@
+package com.quaralia.push.bean
+
+/**
+ * @Description: Push注册结果
+ */
+data class PushResultBean(
+        // 注册是否成功
+        val result: Int,
+        val token: String?,
+        val otherToken: String?,
+        val error: String?,
+)
