@@ -57,9 +57,9 @@ import com.quaralia.project.widget.WebViewDialog;
 import com.quaralia.push.util.DeviceTypeUtil;
 import com.quaralia.push.util.PushTokenUtil;
 import com.quaralia.webloader.BaseWebLoader;
-import com.quaralia.wssb.actys.WSSBSettingActivity;
+import com.quaralia.mobileoa.actys.MOASettingActivity;
 import com.quaralia.wssb.task.LS_ScanResultTask;
-import com.quaralia.wssb.utils.PermissionUtil;
+import com.quaralia.frame.core.utils.PermissionUtil;
 import com.facebook.rebound.ui.Util;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -745,7 +745,7 @@ public class LSMainActivity extends MOABaseActivity implements
                     // 门户登录
                     Intent intent = new Intent(this, BaseWebLoader.class);
                     // Names the bridge class the login page needs to call back into the app.
-                    intent.putExtra("customAPIPath", "com.quaralia.wssb.utils.WSSBCustomBridgeImpl");
+                    intent.putExtra("customAPIPath", "com.quaralia.webloader.jsbridge.CustomBridgeImpl");
                     intent.putExtra("PAGE_URL", "https://service.portal.example/project.dcloud.zwfw.standard/html/login/ZWFW_login.html");
                     startActivity(intent);
                 }
@@ -776,14 +776,14 @@ public class LSMainActivity extends MOABaseActivity implements
                     startActivity(intent);
                 } else {
                     Intent intent = new Intent(this, BaseWebLoader.class);
-                    intent.putExtra("customAPIPath", "com.quaralia.wssb.utils.WSSBCustomBridgeImpl");
+                    intent.putExtra("customAPIPath", "com.quaralia.webloader.jsbridge.CustomBridgeImpl");
                     intent.putExtra("PAGE_URL", "https://service.portal.example/project.dcloud.zwfw.standard/html/login/ZWFW_login.html");
                     startActivity(intent);
                 }
                 break;
             case R.id.iv_setting:
                 // 设置页面
-                startActivity(new Intent(this, WSSBSettingActivity.class));
+                startActivity(new Intent(this, MOASettingActivity.class));
                 break;
             case R.id.tv_area:
                 showAreaActionSheet();
@@ -829,7 +829,7 @@ public class LSMainActivity extends MOABaseActivity implements
             intent.putExtra("hrefEnable", true);
             // The portal JS bridge is attached only to pages on the portal host.
             if (isPortalUrl(ewmString)) {
-                intent.putExtra("customAPIPath", "com.quaralia.wssb.utils.WSSBCustomBridgeImpl");
+                intent.putExtra("customAPIPath", "com.quaralia.webloader.jsbridge.CustomBridgeImpl");
             }
             startActivity(intent);
         } else if (ewmString.startsWith("http")) {
@@ -837,7 +837,7 @@ public class LSMainActivity extends MOABaseActivity implements
             intent.putExtra("PAGE_TITLE", "办件详情");
             intent.putExtra("PAGE_URL", ewmString);
             if (isPortalUrl(ewmString)) {
-                intent.putExtra("customAPIPath", "com.quaralia.wssb.utils.WSSBCustomBridgeImpl");
+                intent.putExtra("customAPIPath", "com.quaralia.webloader.jsbridge.CustomBridgeImpl");
             }
             startActivity(intent);
         } else if (ewmString.startsWith("ZZ^") || ewmString.startsWith("FY^")) {

@@ -178,7 +178,7 @@ public class CardsCardBMFWView extends LinearLayout implements RvItemClick.OnRvI
 					i.putExtra("PAGE_TITLE", modelname);
 					i.putExtra("PAGE_URL", url);
 					i.putExtra("hrefEnable", true);
-					i.putExtra("customAPIPath", "com.quaralia.wssb.utils.WSSBCustomBridgeImpl");
+					i.putExtra("customAPIPath", "com.quaralia.webloader.jsbridge.CustomBridgeImpl");
 					context.startActivity(i);
 				}
 			} catch (Exception e) {
@@ -292,7 +292,7 @@ public class CardsCardBMFWView extends LinearLayout implements RvItemClick.OnRvI
 								Intent i = new Intent(context, BaseWebLoader.class);
 								i.putExtra("PAGE_URL", urlTitle);
 								i.putExtra("hrefEnable", true);
-								i.putExtra("customAPIPath", "com.quaralia.wssb.utils.WSSBCustomBridgeImpl");
+								i.putExtra("customAPIPath", "com.quaralia.webloader.jsbridge.CustomBridgeImpl");
 								context.startActivity(i);
 							}
 						}
@@ -332,7 +332,7 @@ public class CardsCardBMFWView extends LinearLayout implements RvItemClick.OnRvI
 		if (view == tv_more || view == tv_moresw) {
 			Intent i = new Intent(context, BaseWebLoader.class);
 			i.putExtra("PAGE_TITLE","便民服务");
-			i.putExtra("customAPIPath", "com.quaralia.wssb.utils.WSSBCustomBridgeImpl");
+			i.putExtra("customAPIPath", "com.quaralia.webloader.jsbridge.CustomBridgeImpl");
 			i.putExtra("PAGE_URL", "https://citizen-portal.example/project.dcloud.zwfw.standard/html/EnjoyService/ZWFW_convenienceServices.html");
 			context.startActivity(i);
 		}

@@ -96,7 +96,7 @@ public class LS_QJModuleCard extends CardView implements OnResponseListener, RvI
         if (reason != null) {
             JsonObject reasonJson = (JsonObject) reason;
             if (reasonJson.has("gfyyurl")) {
-                String gfyyurl = reasonJson.get("gfyyurl").toString();
+                String gfyyurl = reasonJson.get("gfyyurl").getAsString();
                 try {
                     if (gfyyurl.startsWith("weixin://")) {
                         Intent insomeiPad = new Intent(Intent.ACTION_VIEW, Uri.parse(gfyyurl));
@@ -105,7 +105,7 @@ public class LS_QJModuleCard extends CardView implements OnResponseListener, RvI
                         Intent intent = new Intent(context, BaseWebLoader.class);
                         intent.putExtra("PAGE_URL", gfyyurl);
                         intent.putExtra("hrefEnable", true);
-                        intent.putExtra("customAPIPath", "com.quaralia.wssb.utils.WSSBCustomBridgeImpl");
+                        intent.putExtra("customAPIPath", "com.quaralia.webloader.jsbridge.CustomBridgeImpl");
                         context.startActivity(intent);
 
                     }
@@ -124,7 +124,7 @@ public class LS_QJModuleCard extends CardView implements OnResponseListener, RvI
                     // 跳转到行政中心详情
                     Intent intent2 = new Intent(context, BaseWebLoader.class);
                     String roviderCenterDetailHTMLPath = "https://smfw.lasa.gov.cn/project.dcloud.zwfw.standard/html/home/ZWFW_hall_queuing_information.html?centerguid="
-                            + centerList.get(0).toString();
+                            + centerList.get(0).getAsString();
                     intent2.putExtra("PAGE_URL", roviderCenterDetailHTMLPath);
                     context.startActivity(intent2);
                 }

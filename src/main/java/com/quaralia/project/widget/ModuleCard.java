@@ -99,7 +99,7 @@ public class ModuleCard extends CardView implements OnResponseListener, RvItemCl
         if (o != null) {
             JsonObject result = (JsonObject) o;
             if (result.has("gfyyurl")) {
-                String url = result.get("gfyyurl").toString();
+                String url = result.get("gfyyurl").getAsString();
                 try {
                     if(url.startsWith("weixin://")){
                         Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
@@ -108,7 +108,7 @@ public class ModuleCard extends CardView implements OnResponseListener, RvItemCl
                         Intent intent = new Intent(context, BaseWebLoader.class);
                         intent.putExtra("PAGE_URL", url);
                         intent.putExtra("hrefEnable", true);
-                        intent.putExtra("customAPIPath", "com.quaralia.wssb.utils.WSSBCustomBridgeImpl");
+                        intent.putExtra("customAPIPath", "com.quaralia.webloader.jsbridge.CustomBridgeImpl");
                         context.startActivity(intent);
                     }
                 } catch (Exception e) {
@@ -125,7 +125,7 @@ public class ModuleCard extends CardView implements OnResponseListener, RvItemCl
                     context.startActivity(intent);
                 } else {
                     Intent intent = new Intent(context, BaseWebLoader.class);
-                    intent.putExtra("PAGE_URL", "https://portal.example/project.dcloud.zwfw.standard/html/home/ZWFW_hall_queuing_information.html?centerguid="+jsonArr.get(0).toString());
+                    intent.putExtra("PAGE_URL", "https://portal.example/project.dcloud.zwfw.standard/html/home/ZWFW_hall_queuing_information.html?centerguid="+jsonArr.get(0).getAsString());
                     context.startActivity(intent);
                 }
             } else {
@@ -320,7 +320,7 @@ public class ModuleCard extends CardView implements OnResponseListener, RvItemCl
                     intent.putExtra("PAGE_URL", url);
                     intent.putExtra("PAGE_TITLE", modelname);
                     intent.putExtra("hrefEnable", true);
-                    intent.putExtra("customAPIPath", "com.quaralia.wssb.utils.WSSBCustomBridgeImpl");
+                    intent.putExtra("customAPIPath", "com.quaralia.webloader.jsbridge.CustomBridgeImpl");
                     context.startActivity(intent);
                 }
             }catch (Exception e){
@@ -359,7 +359,7 @@ public class ModuleCard extends CardView implements OnResponseListener, RvItemCl
                 Intent intent = new Intent(context, BaseWebLoader.class);
                 intent.putExtra("PAGE_TITLE", modelname);
                 intent.putExtra("PAGE_URL", url);
-                intent.putExtra("customAPIPath", "com.quaralia.wssb.utils.WSSBCustomBridgeImpl");
+                intent.putExtra("customAPIPath", "com.quaralia.webloader.jsbridge.CustomBridgeImpl");
                 context.startActivity(intent);
             }else{
                 Intent intent = new Intent(context, BaseWebLoader.class);
