@@ -1,0 +1,10 @@
+package com.quaralia.mobileoa.model;
+
+/**
+ * 邮件列表项(MailList[].MailInfo)
+ */
+public class MOAEmaiListlModel
+{
+    public String MAILGUID;
+    public String haveread;
+}

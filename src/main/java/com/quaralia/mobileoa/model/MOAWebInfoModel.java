@@ -1,0 +1,10 @@
+package com.quaralia.mobileoa.model;
+
+/**
+ * 信息列表项
+ */
+public class MOAWebInfoModel
+{
+    public String InfoGuid;
+    public String IsRead;
+}
