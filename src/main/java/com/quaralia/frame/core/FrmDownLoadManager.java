@@ -84,6 +84,7 @@ public class FrmDownLoadManager {
 
     public void setDwonLoadListener(FrmDownLoadListener downLoadListener) {
         FrmDownLoadManager.downLoadListener = downLoadListener;
+        com.quaralia.frame.core.download.FrmDownLoadThread.setDownloadListener(downLoadListener);
     }
 
 

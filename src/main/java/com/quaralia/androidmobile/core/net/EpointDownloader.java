@@ -78,6 +78,12 @@ public class EpointDownloader extends Thread {
 
 	}
 
+	/** 进度框能否用返回键取消（取消即中断下载） */
+	public EpointDownloader setCancelable(boolean cancelable) {
+		progressDialog.setCancelable(cancelable);
+		return this;
+	}
+
 	/***
 	 * 运行线程
 	 */

@@ -51,6 +51,7 @@ public class FrmDownLoadManager {
 	 */
 	public void setDwonLoadListener(FrmDownLoadListener downloadManager) {
 		FrmDownLoadThread.setDownloadListener(downloadManager);
+		com.quaralia.frame.core.FrmDownLoadManager.downLoadListener = downloadManager;
 	}
 
 	/**
