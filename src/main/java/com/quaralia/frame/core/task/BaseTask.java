@@ -10,4 +10,7 @@ public abstract class BaseTask extends com.quaralia.project.task.BaseTask {
 	public BaseTask(int taskId, BaseTaskCallBack callBack) {
 		super(taskId, callBack);
 	}
+
+	public interface BaseTaskCallBack extends com.quaralia.project.task.BaseTask.BaseTaskCallBack {
+	}
 }
