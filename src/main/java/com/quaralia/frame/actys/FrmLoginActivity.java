@@ -84,7 +84,7 @@ public class FrmLoginActivity extends EpointBaseActivity implements View.OnClick
 				// the model's Description. This screen is not finished on success, so Back returns
 				// to it.
 				if ("true".equals(loginModel.UserLogin.toLowerCase())) {
-					startActivity(new Intent(this, FrmMainContentActivity.class));
+					startActivity(new Intent(this, FrmShowCaseActivity.class));
 				} else {
 					ToastUtil.toastShort(this, loginModel.Description);
 				}

@@ -85,7 +85,7 @@ public class FrmShowCaseActivity extends MOABaseActivity implements AdapterView.
         CaseItem caseItem14 = new CaseItem("弹出加载对话框", null,"com.quaralia.frame.smp.SMPEpointProgressFragment");itemList.add(caseItem14);
         CaseItem caseItem15 = new CaseItem("显示状态提示页面", null,"com.quaralia.frame.smp.SMPShowStatusFragment");itemList.add(caseItem15);
         CaseItem caseItem16 = new CaseItem("通用搜索", null,"com.quaralia.frame.smp.SMPCommonSearchFragment");itemList.add(caseItem16);
-        CaseItem caseItem17 = new CaseItem("多图片选择以及预览", null,"com.quaralia.frame.smp.SMPSelectPhotosFragment");itemList.add(caseItem17);
+        CaseItem caseItem17 = new CaseItem("多图片选择以及预览", null,"com.quaralia.mobileoa.utils.FrmSelectPhotosFragment");itemList.add(caseItem17);
         CaseItem caseItem18 = new CaseItem("二维码工具", null,"com.quaralia.frame.smp.SMPZxingScanFragment");itemList.add(caseItem18);
         CaseItem caseItem19 = new CaseItem("RecyclerView控件", null,"com.quaralia.frame.smp.SMPRecyclerViewFragment");itemList.add(caseItem19);
         // A Class third argument selects the other constructor, so this item opens the activity
