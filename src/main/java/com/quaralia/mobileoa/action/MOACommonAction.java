@@ -395,6 +395,7 @@ public class MOACommonAction
         FrmDBService.setConfigValue(MOAConfigKeys.LoginId, "");
         FrmDBService.setConfigValue(MOAConfigKeys.Psw, "");
         FrmDBService.setConfigValue(MOAConfigKeys.ISLogin, "0");
+        FrmDBService.setConfigValue("WSSB_IsLogin", "0");
     }
     
     /**

@@ -70,5 +70,6 @@ public class MOALoginAction
 
         // ISLogin is written last, only after every user value above has been saved.
         FrmDBService.setConfigValue("MOA_KEY_ISLogin", "1");
+        FrmDBService.setConfigValue("WSSB_IsLogin", "1");
     }
 }

@@ -143,6 +143,7 @@ public class MOATodoAction extends MOABaseAction
 		{
 			MOAGetWaitHandleDtailTask task = new MOAGetWaitHandleDtailTask(GetTodoDetailTaskId, (BaseTask.BaseTaskCallBack) activity);
 			task.MessageItemGuid = MessageItemGuid;
+			task.CustomURL = getTodoCustomURL();
 			task.start();
 		}
 		else
@@ -494,6 +495,8 @@ public class MOATodoAction extends MOABaseAction
 	public void delTodoAttach(String AttachGuid, String ClientGuid)
 	{
 		MOAWorkflow_DeleteAttachTask task = new MOAWorkflow_DeleteAttachTask(DeleteTaskId, (BaseTask.BaseTaskCallBack) activity);
+		task.MessageItemGuid = ClientGuid;
+		task.MaterialInstanceGuid = AttachGuid;
 		task.start();
 	}
 

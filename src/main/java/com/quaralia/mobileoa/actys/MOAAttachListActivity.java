@@ -117,7 +117,7 @@ public class MOAAttachListActivity extends MOABaseActivity implements BaseTask.B
                             // arrives.
                             delindex = position;
                             HashMap<String, String> attachinfo = mData.get(position);
-                            moaTodoAction.delTodoAttach(TodoMessageItemGuid, attachinfo.get("attachguid"));
+                            moaTodoAction.delTodoAttach(attachinfo.get("attachguid"), TodoMessageItemGuid);
                         }
                     }
                 });

@@ -27,9 +27,9 @@ import java.util.List;
 
 public class MOAWebInfoListActivity extends MOABaseActivity implements AdapterView.OnItemClickListener,
         BaseTask.BaseTaskCallBack, FrmSearchBar.SearchActionListener, AbsListView.OnScrollListener {
-    @BindView(R.id.mSwipeLayout)
+    @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout mSwipeLayout;
-    @BindView(R.id.listView)
+    @BindView(R.id.lv)
     ListView listView;
 
     private MOAWebInfoListAdapter mAdapter;
