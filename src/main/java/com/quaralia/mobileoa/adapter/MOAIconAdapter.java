@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
- * 首页应用宫格：图标取平台 icon/<moduleId>.png，角标为以模块类名为键保存的未读数
+ * 首页应用宫格：图标取平台 icon/ 下模块配置的图标，角标为以模块类名为键保存的未读数
  */
 public class MOAIconAdapter extends BaseAdapter {
 	public List<MOAAppConfigModel> list;
@@ -55,7 +55,7 @@ public class MOAIconAdapter extends BaseAdapter {
 		TextView tvName = (TextView) convertView.findViewById(R.id.tvName);
 		TextView tvTips = (TextView) convertView.findViewById(R.id.tvTips);
 		tvName.setText(model.moduleName);
-		ImageLoader.getInstance().displayImage(MOACommonAction.getPlatformAppIconUrl(model.moduleId + ".png"), ivIcon,
+		ImageLoader.getInstance().displayImage(MOACommonAction.getPlatformAppIconUrl(model.icon), ivIcon,
 				FrmAction.getImageLoaderOptions(R.drawable.moa_app_default_icon));
 		String tips = model.className == null ? "" : FrmDBService.getConfigValue(model.className.trim());
 		if (TextUtils.isEmpty(tips) || "0".equals(tips)) {

@@ -67,6 +67,7 @@ public class FrmMainAppFragment extends MOABaseFragment implements
 	private int height;
 	private ImageLoader imageLoader;
 	private MOANotificationAction notificationAction;
+	private EpointGridPopView popupWindow;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {

@@ -13,4 +13,5 @@ public class MOAAppConfigModel
     public String packageName;
     public String appUrl;
     public String configValue;
+    public String icon;
 }

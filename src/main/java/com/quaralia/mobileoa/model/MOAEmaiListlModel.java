@@ -7,4 +7,8 @@ public class MOAEmaiListlModel
 {
     public String MAILGUID;
     public String haveread;
+    public String SUBJECT;
+    public String FROMDISPNAME;
+    public String ToUserDispNameList;
+    public String SENDTIME;
 }

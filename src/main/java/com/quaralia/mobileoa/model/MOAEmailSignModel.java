@@ -5,4 +5,7 @@ package com.quaralia.mobileoa.model;
  */
 public class MOAEmailSignModel
 {
+    public String UserGuid;
+    public String DISPNAME;
+    public String SIGNTIME;
 }

@@ -6,4 +6,5 @@ package com.quaralia.mobileoa.model;
 public class MOANetDiskFolderInfoModel
 {
     public String FolderID;
+    public String FolderName;
 }

@@ -7,4 +7,6 @@ public class MOATodoHandleModel
 {
     public String MessageItemGuid;
     public String CanHanle;
+    public String Title;
+    public String GenerateDate;
 }

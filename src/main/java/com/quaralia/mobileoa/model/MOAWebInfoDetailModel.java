@@ -11,4 +11,7 @@ public class MOAWebInfoDetailModel
     public String infoProperty;
     public String LinkUrl;
     public List<MOAWebInfolAttachModel> attachList;
+    public String OUName;
+    public String InfoDate;
+    public String InfoContent;
 }

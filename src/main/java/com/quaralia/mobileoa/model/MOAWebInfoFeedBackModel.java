@@ -5,4 +5,9 @@ package com.quaralia.mobileoa.model;
  */
 public class MOAWebInfoFeedBackModel
 {
+    public String UserGuid;
+    public String DISPNAME;
+    public String OUName;
+    public String Content;
+    public String BackTime;
 }

@@ -7,4 +7,6 @@ public class MOAWebInfoModel
 {
     public String InfoGuid;
     public String IsRead;
+    public String Title;
+    public String InfoDate;
 }
