@@ -5,7 +5,7 @@ import android.Manifest;
 import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.app.BaseActivity;
 import com.quaralia.frame.core.log.LogUtil;
-import com.quaralia.wssb.utils.PermissionUtil;
+import com.quaralia.frame.core.utils.PermissionUtil;
 
 public class MOABaseAction
 {
