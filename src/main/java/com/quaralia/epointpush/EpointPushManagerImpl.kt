@@ -2,6 +2,7 @@ package com.quaralia.epointpush
 
 import android.content.Context
 
+import com.quaralia.push.R
 import com.quaralia.push.bean.PushResultBean
 import com.quaralia.push.honor.HonorPushManagerImpl
 import com.quaralia.push.huawei.HWPushManagerImpl

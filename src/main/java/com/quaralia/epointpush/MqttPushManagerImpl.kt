@@ -16,7 +16,7 @@ class MqttPushManagerImpl : IPushManagerProvider {
     }
 
     override fun enableDebug(isOpen: Boolean) {
-        EpointPushLogUtil.isOpenLog = isOpen
+        EpointPushLogUtil.openLog = isOpen
     }
 
     override fun register(result: (PushResultBean) -> Unit) {

@@ -8,17 +8,17 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.provider.Settings
 import android.text.TextUtils
-import com.quaralia.core.application.AppUtil
-import com.quaralia.core.db.FrmDbUtil
+import com.quaralia.frame.core.app.AppUtil
+import com.quaralia.frame.core.db.service.FrmDBService as FrmDbUtil
 import com.quaralia.core.net.SimpleCallBack
 import com.quaralia.core.util.common.CommonInfo
-import com.quaralia.core.util.device.PermissionUtil
+import com.quaralia.frame.core.utils.PermissionUtil
 import com.quaralia.platform.service.EpointServiceLoader
 import com.quaralia.plugin.router.PluginRouter
 import com.quaralia.push.service.provider.IPushManagerProvider
 import com.quaralia.push.util.IMPushDelegatorUtil
 import com.quaralia.push.util.PushTokenUtil
-import com.quaralia.ui.widget.dialog.DialogUtil
+import com.quaralia.frame.core.utils.DialogUtil
 import com.google.gson.JsonObject
 import java.util.HashMap
 
@@ -26,7 +26,7 @@ object PushManager {
     val PUSH_HUAWEI_TOKEN = "pushTokenHw"
     val PUSH_OTHER_TOKEN = "pushTokenOther"
     val PUSH_STATUS = "pushStatus"
-    val NOTIFICATION_STATUS = "notificationtatus"
+    val NOTIFICATION_STATUS = "NOTIFICATION_STATUS"
 
     val pushManager = EpointServiceLoader.getNullable(IPushManagerProvider::class.java)
 
@@ -59,7 +59,7 @@ object PushManager {
                 if (!PermissionUtil.checkPermissionGranted(context, Manifest.permission.POST_NOTIFICATIONS)) {
                     val activity = AppUtil.getApplication().stackTopActivity
                     if (activity != null) {
-                        PushTokenUtil.setRequestPermissionActivity(activity.localClassName)
+                        PushTokenUtil.requestPermissionActivity = activity.localClassName
                         // Runtime POST_NOTIFICATIONS requests are made only when the target SDK is
                         // 33 or higher. getTargetSdkVersion returns 0 when the lookup fails, which
                         // leads to the settings dialog instead.
@@ -203,7 +203,7 @@ object PushManager {
         var targetSdkVersion = 0
         try {
             val info = context.packageManager.getPackageInfo(context.packageName, 0)
-            targetSdkVersion = info.applicationInfo.targetSdkVersion
+            targetSdkVersion = info.applicationInfo!!.targetSdkVersion
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }

@@ -3,12 +3,12 @@ package com.quaralia.epointpush.model;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.quaralia.core.application.AppUtil;
-import com.quaralia.core.db.FrmDbUtil;
+import com.quaralia.frame.core.app.AppUtil;
+import com.quaralia.frame.core.db.service.FrmDBService;
 import com.quaralia.core.util.common.CommonInfo;
 import com.quaralia.core.util.common.FileSavePath;
 import com.quaralia.core.util.common.RegularUtil;
-import com.quaralia.core.util.device.DeviceUtil;
+import com.quaralia.frame.core.utils.PhoneUtil;
 import com.quaralia.epointpush.bean.MqttPushConfigBean;
 import com.quaralia.mqttshell.MqttConfig;
 import com.quaralia.mqttshell.SubscibeModel;
@@ -43,8 +43,8 @@ public class PushModel {
         MqttPushConfigBean bean = new MqttPushConfigBean();
         bean.username = "admin";
         bean.password = "YOUR_MQTT_PASSWORD";
-        bean.channelid = FrmDbUtil.getConfigValue("message-channel-id");
-        bean.messageresturl = FrmDbUtil.getConfigValue("message-rest-url");
+        bean.channelid = FrmDBService.getConfigValue("message-channel-id");
+        bean.messageresturl = FrmDBService.getConfigValue("message-rest-url");
         bean.mqttserveruri = "tcp://192.168.1.101:1883";
         setMessageConfig(bean);
     }
@@ -113,7 +113,7 @@ public class PushModel {
             Log.e("TAG", "getClientId: 5");
             return null;
         } else {
-            String deviceId = DeviceUtil.getDeviceId(AppUtil.getApplication());
+            String deviceId = PhoneUtil.getDeviceId(AppUtil.getApplication());
             if (TextUtils.isEmpty(deviceId)) {
                 deviceId = UUID.randomUUID().toString();
             }

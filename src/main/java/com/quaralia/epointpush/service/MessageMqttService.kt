@@ -5,9 +5,9 @@ import android.content.Context
 import android.content.Intent
 import android.os.IBinder
 
-import com.quaralia.core.db.FrmConfigKeys
-import com.quaralia.core.db.FrmDbUtil
-import com.quaralia.core.receiver.MessageEvent
+import com.quaralia.frame.action.FrmConfigKeys
+import com.quaralia.frame.core.db.service.FrmDBService as FrmDbUtil
+import com.quaralia.project.utils.MessageEvent
 import com.quaralia.core.util.common.CommonInfo
 import com.quaralia.epointpush.MqttRegisterCallbackHelper
 import com.quaralia.epointpush.model.PushModel
@@ -118,7 +118,7 @@ class MessageMqttService : Service(), EpointMqttClientServiceCallback {
         // current user.
         if (topic.startsWith("topic-common-message-") && checkClientId()) {
             try {
-                val map = HashMap<String, String>()
+                val map = HashMap<String, Any>()
                 map["topic"] = topic
                 map["message"] = message.toString()
                 // Posted before the payload is parsed, so subscribers still get the raw message if

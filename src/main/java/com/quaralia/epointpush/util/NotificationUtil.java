@@ -11,7 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.quaralia.core.util.common.RuntimeUtil;
-import com.quaralia.core.util.reflect.ResManager;
+import com.quaralia.frame.core.res.ResManager;
 
 public class NotificationUtil {
     private boolean autoCancel = true;
@@ -82,7 +82,7 @@ public class NotificationUtil {
             intent = RuntimeUtil.getLaunchAppIntent(context);
         }
 
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (TextUtils.isEmpty(ticker)) {
             ticker = "您收到了一条新消息";
         }

@@ -17,4 +17,10 @@ public class FrmConfigKeys {
 	 * ejs背景颜色
 	 */
 	public static final String EjsBgColor="FrmConfigKeys_EjsBgColor";
+	/**
+	 * 推送通知的提醒方式：-1 不提醒，0 无声音震动，1 声音，2 震动，其它 声音与震动
+	 */
+	public static String SET_Notification() {
+		return "FrmConfigKeys_SET_Notification";
+	}
 }

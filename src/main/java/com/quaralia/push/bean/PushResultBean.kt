@@ -6,7 +6,7 @@ package com.quaralia.push.bean
 data class PushResultBean(
         // 注册是否成功
         val result: Int,
-        val token: String?,
-        val otherToken: String?,
-        val error: String?,
+        val token: String? = null,
+        val otherToken: String? = null,
+        val error: String? = null,
 )

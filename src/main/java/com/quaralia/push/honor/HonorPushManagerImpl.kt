@@ -19,7 +19,7 @@ open class HonorPushManagerImpl : IPushManagerProvider {
         HonorPushClient.getInstance().init(context, false)
     }
     override fun enableDebug(isOpen: Boolean) {
-        EpointPushLogUtil.setOpenLog(isOpen)
+        EpointPushLogUtil.openLog = isOpen
     }
 
     /**

@@ -18,7 +18,7 @@ class HWPushManagerImpl : IPushManagerProvider {
 
 
     override fun enableDebug(isOpen: Boolean) {
-        EpointPushLogUtil.setOpenLog(isOpen)
+        EpointPushLogUtil.openLog = isOpen
     }
 
     /**

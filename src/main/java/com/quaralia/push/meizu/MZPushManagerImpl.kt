@@ -16,7 +16,7 @@ class MZPushManagerImpl : IPushManagerProvider {
     }
 
     override fun enableDebug(isOpen: Boolean) {
-        EpointPushLogUtil.setOpenLog(isOpen)
+        EpointPushLogUtil.openLog = isOpen
     }
 
     override fun register(result: (PushResultBean) -> Unit) {

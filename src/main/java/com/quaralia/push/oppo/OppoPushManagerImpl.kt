@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Build
 
+import com.quaralia.push.R
 import com.quaralia.push.bean.PushResultBean
 import com.quaralia.push.service.provider.IPushManagerProvider
 import com.quaralia.push.util.EpointPushLogUtil
@@ -105,7 +106,7 @@ open class OppoPushManagerImpl : IPushManagerProvider {
                     NotificationManager.IMPORTANCE_DEFAULT
                 )
                 context.getSystemService(NotificationManager::class.java)
-                    .createNotificationChannel(notificationChannel)
+                    ?.createNotificationChannel(notificationChannel)
             }
         }
     }

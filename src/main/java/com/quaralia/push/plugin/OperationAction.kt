@@ -21,7 +21,7 @@ open class OperationAction : PluginAction() {
     override fun invoke(
         context: Context,
         requestData: Map<String, String?>,
-        simpleCallBack: SimpleCallBack<JsonObject?>?
+        simpleCallBack: SimpleCallBack<JsonObject>?
     ) {
         if (gson == null) {
             gson = Gson()

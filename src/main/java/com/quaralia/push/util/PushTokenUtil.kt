@@ -6,10 +6,10 @@ import android.content.Context
 import android.os.Build
 import android.support.v4.app.NotificationManagerCompat
 
-import com.quaralia.core.application.AppUtil
-import com.quaralia.core.db.FrmDbUtil
+import com.quaralia.frame.core.app.AppUtil
+import com.quaralia.frame.core.db.service.FrmDBService as FrmDbUtil
 import com.quaralia.core.util.common.CommonInfo
-import com.quaralia.core.util.device.PermissionUtil
+import com.quaralia.frame.core.utils.PermissionUtil
 import com.quaralia.push.PushManager
 
 /**
@@ -27,11 +27,11 @@ object PushTokenUtil {
         val oldToken = FrmDbUtil.getConfigValue(PushManager.PUSH_HUAWEI_TOKEN)
         val currToken = "$token;huawei"
         if (currToken != oldToken) {
-            FrmDbUtil.setConfigValue(PushManager.PUSH_HUAWEI_TOKEN, token)
+            FrmDbUtil.setConfigValue(PushManager.PUSH_HUAWEI_TOKEN, currToken)
             //有消息模块才更新
             if (CommonInfo.getInstance().pluginEnable("message")) {
                 // The device number is sent only when the message plugin is enabled.
-                PushManager.updateDeviceNum(token, null)
+                PushManager.updateDeviceNum(currToken, null)
             }
         }
     }

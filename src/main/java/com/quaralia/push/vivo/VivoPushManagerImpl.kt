@@ -24,7 +24,7 @@ class VivoPushManagerImpl : IPushManagerProvider {
     }
 
     override fun enableDebug(isOpen: Boolean) {
-        EpointPushLogUtil.setOpenLog(isOpen)
+        EpointPushLogUtil.openLog = isOpen
     }
 
     override fun register(result: (PushResultBean) -> Unit) {
@@ -37,7 +37,7 @@ class VivoPushManagerImpl : IPushManagerProvider {
                     EpointPushLogUtil.log("vivo register error,error code:${state}")
                     result(
                         PushResultBean(
-                            isSuccess = 0,
+                            result = 0,
                             error = "error:${state}"
                         )
                     )
@@ -47,9 +47,9 @@ class VivoPushManagerImpl : IPushManagerProvider {
                     // Token gets a platform suffix, so regId "abc" gives "abc;vivo".
                     result(
                         PushResultBean(
-                            isSuccess = 1,
+                            result = 1,
                             token = "${regId};vivo",
-                            pushToken = regId
+                            otherToken = regId
                         )
                     )
                 }

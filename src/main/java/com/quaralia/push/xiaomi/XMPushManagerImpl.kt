@@ -2,6 +2,7 @@ package com.quaralia.push.xiaomi
 
 import android.content.Context
 
+import com.quaralia.push.R
 import com.quaralia.push.bean.PushResultBean
 import com.quaralia.push.service.provider.IPushManagerProvider
 import com.quaralia.push.util.EpointPushLogUtil
@@ -18,7 +19,7 @@ class XMPushManagerImpl : IPushManagerProvider {
     }
 
     override fun enableDebug(isOpen: Boolean) {
-        EpointPushLogUtil.setOpenLog(isOpen)
+        EpointPushLogUtil.openLog = isOpen
     }
 
     override fun register(result: (PushResultBean) -> Unit) {

@@ -29,7 +29,7 @@ import android.widget.GridView;
 import android.widget.SimpleAdapter;
 import android.widget.TimePicker;
 
-import com.quaralia.core.util.device.PermissionUtil;
+import com.quaralia.frame.core.utils.PermissionUtil;
 import com.quaralia.custom.ActionSheet;
 import com.quaralia.frame.action.FrmUpdateAction;
 import com.quaralia.frame.action.theme.ThemeConfig;

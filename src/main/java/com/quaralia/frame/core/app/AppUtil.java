@@ -15,6 +15,11 @@ public class AppUtil {
 		return EpointBaseApplication.getInstance();
 	}
 
+	/** 应用程序实例，可取栈顶的 Activity */
+	public static EpointBaseApplication getApplication() {
+		return (EpointBaseApplication) getApplicationContext();
+	}
+
 	/**
 	 * 获取外部存储中的应用目录
 	 */

@@ -1,14 +1,22 @@
 package com.quaralia.frame.core.app;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 
 import com.quaralia.frame.core.log.LogUtil;
+import com.quaralia.plugin.application.PluginApplicationLogic;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 概述：初始化Application
  */
 public class EpointBaseApplication extends Application {
 	private static Application instance;
+	/** 已创建、未销毁的 Activity，最后一个在栈顶 */
+	private final List<Activity> activityStack = new ArrayList<>();
 
 	public static synchronized void initializeInstance(Application context) {
 		// Only the first application passed in is kept; later calls are ignored.
@@ -30,5 +38,44 @@ public class EpointBaseApplication extends Application {
 		super.onCreate();
 		initializeInstance(this);
 		LogUtil.frm_log(getClass(), "Application启动");
+		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+			@Override
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+				activityStack.add(activity);
+			}
+
+			@Override
+			public void onActivityDestroyed(Activity activity) {
+				activityStack.remove(activity);
+			}
+
+			@Override
+			public void onActivityStarted(Activity activity) {
+			}
+
+			@Override
+			public void onActivityResumed(Activity activity) {
+			}
+
+			@Override
+			public void onActivityPaused(Activity activity) {
+			}
+
+			@Override
+			public void onActivityStopped(Activity activity) {
+			}
+
+			@Override
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+			}
+		});
+		// 启动推送插件：注册其 provider，路由 push.provider.operation
+		PluginApplicationLogic pushLogic = new com.quaralia.push.plugin.ApplicationLogic();
+		pushLogic.setApplication(this);
+		pushLogic.onCreate();
+	}
+
+	public Activity getStackTopActivity() {
+		return activityStack.isEmpty() ? null : activityStack.get(activityStack.size() - 1);
 	}
 }

@@ -501,6 +501,15 @@ public class DialogUtil {
     }
 
     /**
+     * 提示某项权限（如“通知”）未开启，去设置或取消
+     */
+    public static void remindGoSetting(Context context, String permissionName,
+                                       DialogInterface.OnClickListener goListener, DialogInterface.OnClickListener cancelListener) {
+        showDialog(context, "权限提醒", "您没有开启" + permissionName + "权限，请到设置中开启", false,
+                "去设置", "取消", goListener, cancelListener);
+    }
+
+    /**
      * 判断输入框是否为空
      *
      * @param eText     要检测的文本框

@@ -1,7 +1,7 @@
 package com.quaralia.push.huawei.service
 
 import android.text.TextUtils
-import com.quaralia.core.application.AppUtil
+import com.quaralia.frame.core.app.AppUtil
 import com.quaralia.push.util.EpointPushLogUtil
 import com.quaralia.push.util.IMPushDelegatorUtil
 import com.quaralia.push.util.PushTokenUtil

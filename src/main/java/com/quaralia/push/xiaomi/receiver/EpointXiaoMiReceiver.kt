@@ -57,9 +57,9 @@ class EpointXiaoMiReceiver : PushMessageReceiver() {
                     EpointPushLogUtil.log("xiaomi register success, push token:${mRegId}")
                     XMRegisterCallbackHelper.registerCallback?.invoke(
                         PushResultBean(
-                            isSuccess = 1,
+                            result = 1,
                             token = "${mRegId};xiaomi",
-                            pushToken = mRegId
+                            otherToken = mRegId
                         )
                     )
 
@@ -69,7 +69,7 @@ class EpointXiaoMiReceiver : PushMessageReceiver() {
                     EpointPushLogUtil.log("xiaomi register error, push token:${message.reason}")
                     XMRegisterCallbackHelper.registerCallback?.invoke(
                         PushResultBean(
-                            isSuccess = 0,
+                            result = 0,
                             error = message.reason
                         )
                     )

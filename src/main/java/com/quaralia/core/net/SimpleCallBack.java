@@ -1,4 +1,4 @@
-package com.quaralia.project.utils;
+package com.quaralia.core.net;
 
 import com.google.gson.JsonObject;
 

@@ -1,0 +1,37 @@
+package com.xiaomi.mipush.sdk;
+
+import java.util.List;
+
+/**
+ * Stand-in for Xiaomi MiPush's MiPushCommandMessage (the vendor SDK is not served): the result of a
+ * command such as "register" (its first argument is the reg id); result code 0 is success.
+ */
+public class MiPushCommandMessage {
+    private final String command;
+    private final List<String> commandArguments;
+    private final long resultCode;
+    private final String reason;
+
+    public MiPushCommandMessage(String command, List<String> commandArguments, long resultCode, String reason) {
+        this.command = command;
+        this.commandArguments = commandArguments;
+        this.resultCode = resultCode;
+        this.reason = reason;
+    }
+
+    public String getCommand() {
+        return command;
+    }
+
+    public List<String> getCommandArguments() {
+        return commandArguments;
+    }
+
+    public long getResultCode() {
+        return resultCode;
+    }
+
+    public String getReason() {
+        return reason;
+    }
+}
