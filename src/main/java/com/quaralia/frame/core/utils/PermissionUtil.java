@@ -58,6 +58,10 @@ public class PermissionUtil {
 		return true;
 	}
 
+	public static boolean checkPermissionGranted(Context context, String permission) {
+		return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+	}
+
 	public static boolean checkPermissionAllGrantedForType(Context context, int type) {
 		return checkPermissionAllGranted(context, getPermissions(type));
 	}
@@ -80,6 +84,11 @@ public class PermissionUtil {
 	/** 请求权限，结果回到activity的onRequestPermissionsResult */
 	public static void startRequestPermissionsForType(Context context, int type, int requestCode) {
 		ActivityCompat.requestPermissions((Activity) context, getPermissions(type), requestCode);
+	}
+
+	/** 请求权限，结果回到activity的onRequestPermissionsResult */
+	public static void startRequestPermissions(Context context, String[] permissions, int requestCode) {
+		ActivityCompat.requestPermissions((Activity) context, permissions, requestCode);
 	}
 
 	/** 打开本应用的系统设置页 */
