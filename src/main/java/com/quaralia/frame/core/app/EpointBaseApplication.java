@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.quaralia.frame.R;
 import com.quaralia.frame.core.log.LogUtil;
 import com.quaralia.plugin.application.PluginApplicationLogic;
 
@@ -69,10 +70,16 @@ public class EpointBaseApplication extends Application {
 			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 			}
 		});
-		// 启动推送插件：注册其 provider，路由 push.provider.operation
-		PluginApplicationLogic pushLogic = new com.quaralia.push.plugin.ApplicationLogic();
-		pushLogic.setApplication(this);
-		pushLogic.onCreate();
+		// 启动插件（res/values/push_arrays.xml 的 plugin_application_logics），各自向 PluginRouter 注册 provider
+		for (String logicName : getResources().getStringArray(R.array.plugin_application_logics)) {
+			try {
+				PluginApplicationLogic logic = (PluginApplicationLogic) Class.forName(logicName).newInstance();
+				logic.setApplication(this);
+				logic.onCreate();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public Activity getStackTopActivity() {
