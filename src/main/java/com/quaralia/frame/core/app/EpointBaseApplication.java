@@ -7,6 +7,8 @@ import android.os.Bundle;
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.log.LogUtil;
 import com.quaralia.plugin.application.PluginApplicationLogic;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +41,8 @@ public class EpointBaseApplication extends Application {
 		super.onCreate();
 		initializeInstance(this);
 		LogUtil.frm_log(getClass(), "Application启动");
+		// 图片加载（头像、相册、应用图标）用的ImageLoader
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
 			@Override
 			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
