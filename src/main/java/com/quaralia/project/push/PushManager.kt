@@ -16,7 +16,7 @@ import com.quaralia.push.util.IMPushDelegatorUtil
 
 object PushManager {
     var context: Context? = null
-    val NOTIFICATION_STATUS = "NOTIFICATION_STATUS"//确认过后推送消息处理方式//1启用 0关闭
+    val NOTIFICATION_STATUS = "notificationtatus"//确认过后推送消息处理方式//1启用 0关闭
     val PUSH_STATUS = "pushStatus"//判断是否同步
     val PUSH_HUAWEI_TOKEN = "pushTokenHw"//绑定token
     val PUSH_OTHER_TOKEN = "pushTokenOther"//绑定token
