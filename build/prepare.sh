@@ -10,7 +10,7 @@ excluded=" $(echo $1) "
 rm -rf "$t/app-src"
 for root in src/main/java stubs; do
   [ -d "$base/$root" ] || continue
-  (cd "$base/$root" && find . -type f \( -name '*.java' -o -name '*.kt' \)) | sed 's|^\./||' | while read -r f; do
+  (cd "$base/$root" && find . -path ./server -prune -o -type f \( -name '*.java' -o -name '*.kt' \) -print) | sed 's|^\./||' | while read -r f; do
     case "$excluded" in *" $f "*) continue ;; esac
     mkdir -p "$t/app-src/$(dirname "$f")"
     ln -sf "$base/$root/$f" "$t/app-src/$f"
