@@ -44,3 +44,12 @@ android_resource_apk=$t/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_custom_package=com.quaralia.frame
 CONF
+
+# Name resolution for the test JVMs (surefire argLine -Djdk.net.hosts.file): the hosts the code fixes resolve to
+# loopback, where the stand-in servers (stubs/server) listen, so no test reaches the outside.
+cat > "$t/stub-hosts" <<HOSTS
+127.0.0.1 localhost $(hostname)
+::1 localhost
+127.0.0.1 oa.example gov-portal.example service.portal.example citizen-portal.example portal.example pay-internal.example pay-gateway.example
+127.0.0.1 smfw.lasa.gov.cn caltemex.cn www.caltemex.cn
+HOSTS

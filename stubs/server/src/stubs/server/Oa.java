@@ -171,8 +171,11 @@ final class Oa {
                 }
                 return ok(ua("UserList", a));
             }
-            case "OnlineMessage_GetSysAlertMessageList_V6":
-                return ok(ua("InfoList", wrapAll("Info", page(filter(alerts, a -> s(a, "UserGuid").equals(me)), p))));
+            case "OnlineMessage_GetSysAlertMessageList_V6": {
+                List<JsonObject> l = filter(alerts, a -> s(a, "UserGuid").equals(me));
+                l.sort((a, b) -> s(b, "GenerateDate").compareTo(s(a, "GenerateDate")));
+                return ok(ua("InfoList", wrapAll("Info", page(l, p))));
+            }
             case "OnlineMessage_GetSysAlertNum_V6": {
                 JsonObject ua = new JsonObject();
                 ua.addProperty("Num", String.valueOf(filter(alerts, a -> s(a, "UserGuid").equals(me)).size()));
@@ -262,7 +265,7 @@ final class Oa {
                 JsonArray a = new JsonArray();
                 for (JsonObject b : filter(boxes, b -> s(b, "MailGuid").equals(s(p, "MailGuid")) && s(b, "Box").equals("in")))
                     a.add(wrap("SignInfo", obj("UserGuid", s(b, "UserGuid"), "DISPNAME", userName(s(b, "UserGuid")),
-                            "ISREAD", s(b, "IsRead"), "ISSIGN", s(b, "IsSign"), "SIGNTIME", s(b, "SignTime"))));
+                            "haveread", s(b, "IsRead"), "ISSIGN", s(b, "IsSign"), "SIGNTIME", s(b, "SignTime"))));
                 return ok(ua("SignList", a));
             }
             case "Mail_ShouHui_V6": {
@@ -681,7 +684,7 @@ final class Oa {
                     : type.equals("100003") ? del : !del && s(b, "Box").equals(type.equals("100001") ? "out" : type.equals("100000") ? "in" : "none");
             if (take && (kw.isEmpty() || s(m, "Subject").contains(kw)) && l.stream().noneMatch(x -> s(x, "MAILGUID").equals(s(m, "MailGuid"))))
                 l.add(obj("MAILGUID", s(m, "MailGuid"), "SUBJECT", s(m, "Subject"), "FROMDISPNAME", userName(s(m, "FromUserGuid")), "FromUserGuid", s(m, "FromUserGuid"),
-                        "SENDTIME", s(m, "SendTime"), "ISREAD", s(b, "IsRead"), "ISSIGN", s(b, "IsSign"), "ATTACHCOUNT", String.valueOf(m.getAsJsonArray("attachments").size()),
+                        "SENDTIME", s(m, "SendTime"), "haveread", s(b, "IsRead"), "ISSIGN", s(b, "IsSign"), "ATTACHCOUNT", String.valueOf(m.getAsJsonArray("attachments").size()),
                         "NeedTaskMonitor", s(m, "NeedTaskMonitor"), "ToUserDispNameList", names(m.getAsJsonArray("To"))));
         }
         l.sort((a, b) -> s(b, "SENDTIME").compareTo(s(a, "SENDTIME")));

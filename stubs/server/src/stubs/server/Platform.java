@@ -265,7 +265,7 @@ final class Platform {
             }
             case "jhbmjf/getCCBNewPayUrl":
                 if (s(params, "PyF_ClCd").isEmpty()) return custom(obj("code", "0", "text", "缴费类别不能为空"));
-                return custom(obj("url", "https://service.portal.example/pay.html?code=" + s(params, "PyF_ClCd") + "&mtd=" + s(params, "Fee_Itm_PyF_MtdCd")));
+                return custom(obj("url", "https://pay-internal.example/ccbpay.html?code=" + s(params, "PyF_ClCd") + "&mtd=" + s(params, "Fee_Itm_PyF_MtdCd")));
             case "queueInformation/getCenterByAreacode": {
                 JsonElement l = portal.getAsJsonObject("centers").get(s(params, "areacode"));
                 JsonObject c = new JsonObject();
