@@ -33,7 +33,6 @@ import static stubs.server.Oa.s;
 
 final class Platform {
     private final StubServers servers;
-    final String appGuid;
     private final JsonObject seed, portal;
     private final List<JsonObject> accounts = new ArrayList<>(), feedback = new ArrayList<>(), errorLogs = new ArrayList<>(), devices = new ArrayList<>();
     private final List<String> wzdsTokens = new ArrayList<>();
@@ -41,7 +40,6 @@ final class Platform {
     Platform(StubServers servers, JsonObject seed) {
         this.servers = servers;
         this.seed = seed;
-        appGuid = s(seed, "appGuid");
         portal = seed.getAsJsonObject("portal");
         for (JsonElement e : portal.getAsJsonArray("accounts")) accounts.add(e.getAsJsonObject());
     }
@@ -64,9 +62,7 @@ final class Platform {
             case "testConnection": result = "Success"; break;
             case "checkLoginInfo": {
                 JsonObject u = servers.oa.findUser(a.getOrDefault("LoginId", ""));
-                if (!appGuid.equals(a.getOrDefault("appguid", appGuid)) && !a.getOrDefault("appguid", "").isEmpty())
-                    result = data("False", "应用未在平台注册", "");
-                else if (u == null) result = data("False", "用户未授权使用移动办公", "");
+                if (u == null) result = data("False", "用户未授权使用移动办公", "");
                 else result = data("True", "", "<BusinessWebServiceUrl>" + servers.oaUrl() + "</BusinessWebServiceUrl><needHandwrite>true</needHandwrite><mqttServer>"
                             + servers.mqttUri() + "</mqttServer>");
                 break;
@@ -134,7 +130,6 @@ final class Platform {
             return xml(records(seed.getAsJsonArray("modules"), "module"));
         if (name.equals("common_apps_android.xml")) return xml(records(seed.getAsJsonArray("commonApps"), "app"));
         if (name.equals("update_androidphone.xml")) {
-            if (!p.contains("/" + appGuid + "/")) return notFound();
             JsonObject u = seed.getAsJsonObject("update").deepCopy();
             u.addProperty("updateurl", r.base + p.replace("update_androidphone.xml", "android_phone.apk"));
             JsonArray one = new JsonArray();
@@ -304,8 +299,17 @@ final class Platform {
         return StubServers.Res.json(o);
     }
 
-    /** The devices the portal recorded (LS_UploadDeviceNumTask), for the push jobs. */
-    synchronized List<JsonObject> devices() { return new ArrayList<>(devices); }
+    synchronized List<String> feedback() {
+        List<String> l = new ArrayList<>();
+        for (JsonObject f : feedback) l.add(s(f, "content"));
+        return l;
+    }
+
+    synchronized List<String> devices() {
+        List<String> l = new ArrayList<>();
+        for (JsonObject d : devices) l.add(s(d, "devicenumber"));
+        return l;
+    }
 
     // ---- web pages and the licence server ----
     StubServers.Res page(StubServers.Req r) {
