@@ -849,6 +849,7 @@ final class Oa {
             int fi = head.indexOf("filename=\"");
             if (fi < 0) continue;
             String fname = head.substring(fi + 10, head.indexOf('"', fi + 10));
+            fname = fname.substring(Math.max(fname.lastIndexOf('/'), fname.lastIndexOf('\\')) + 1);
             String data = part.substring(h + 4);
             if (data.endsWith("\r\n")) data = data.substring(0, data.length() - 2);
             return new byte[][]{new String(fname.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8).getBytes(StandardCharsets.UTF_8),
