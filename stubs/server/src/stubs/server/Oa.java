@@ -92,7 +92,11 @@ final class Oa {
         }
         if (body.get("ValidateData") == null || s(body, "ValidateData").isEmpty()) return StubServers.Res.json(returnFail("令牌校验失败"));
         JsonObject p = body.get("paras") != null && body.get("paras").isJsonObject() ? body.getAsJsonObject("paras") : new JsonObject();
-        return StubServers.Res.json(call(name, p));
+        try {
+            return StubServers.Res.json(call(name, p));
+        } catch (RuntimeException e) {
+            return StubServers.Res.json(returnFail("参数错误：" + e));
+        }
     }
 
     private String base;
