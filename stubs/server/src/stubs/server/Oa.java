@@ -804,7 +804,12 @@ final class Oa {
         if (a == null || !files.containsKey(g)) return new StubServers.Res(404, "text/plain", new byte[0]);
         String name = s(a, "AttachName");
         String type = name.endsWith(".pdf") ? "application/pdf" : name.endsWith(".txt") ? "text/plain; charset=utf-8" : "application/octet-stream";
-        return new StubServers.Res(200, type, files.get(g));
+        StubServers.Res res = new StubServers.Res(200, type, files.get(g));
+        try {
+            res.headers.put("Content-Disposition", "attachment; filename=\"" + java.net.URLEncoder.encode(name, "UTF-8") + "\"");
+        } catch (java.io.UnsupportedEncodingException ignored) {
+        }
+        return res;
     }
 
     /** UpdateAttachFile_V6: the file comes as multipart (or a bare body); an AttachGuid without a file copies that attachment. */
