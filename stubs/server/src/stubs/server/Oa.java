@@ -108,7 +108,12 @@ final class Oa {
             case "User_GetInfo_V6":
             case "Personal_GetDetail_V6": {
                 JsonObject u = find(users, "UserGuid", me);
-                return u == null ? fail("用户不存在") : ok(userInfo(u));
+                if (u == null) return fail("用户不存在");
+                JsonObject info = userInfo(u);
+                info.addProperty("TodoCount", String.valueOf(filter(todos, t -> s(t, "UserGuid").equals(me) && !t.get("Done").getAsBoolean()).size()));
+                info.addProperty("MailCount", String.valueOf(filter(boxes, b -> s(b, "UserGuid").equals(me) && s(b, "Box").equals("in")
+                        && !b.has("Deleted") && s(b, "IsRead").equals("0")).size()));
+                return ok(info);
             }
             case "PersonalMobile_Edit_V6": return editUser(me, "Mobile", p);
             case "PersonalTelephoneOffice_Edit_V6": return editUser(me, "TelephoneOffice", p);
@@ -182,7 +187,7 @@ final class Oa {
             }
             case "OnlineMessage_GetSysAlertNum_V6": {
                 JsonObject ua = new JsonObject();
-                ua.addProperty("Num", String.valueOf(filter(alerts, a -> s(a, "UserGuid").equals(me)).size()));
+                ua.addProperty("Count", String.valueOf(filter(alerts, a -> s(a, "UserGuid").equals(me)).size()));
                 return ok(ua);
             }
             case "OnlineMessage_NoRemind_V6": {
@@ -416,7 +421,7 @@ final class Oa {
                 if (i == null) return fail("信息不存在");
                 infoRead.computeIfAbsent(me, k -> new ArrayList<>()).remove(s(i, "InfoGuid"));
                 infoRead.get(me).add(s(i, "InfoGuid"));
-                JsonObject ua = obj("InfoGuid", s(i, "InfoGuid"), "title", s(i, "Title"), "infoProperty", s(i, "Author") + "  " + s(i, "InfoDate"),
+                JsonObject d = obj("InfoGuid", s(i, "InfoGuid"), "title", s(i, "Title"), "infoProperty", s(i, "Author") + "  " + s(i, "InfoDate"),
                         "InfoContent", s(i, "Content"), "LinkUrl", base + "/OA/webinfo/" + s(i, "InfoGuid"));
                 JsonArray a = new JsonArray();
                 for (JsonElement g : i.getAsJsonArray("attachments")) {
@@ -424,8 +429,8 @@ final class Oa {
                     if (at != null) a.add(wrap("AttachInfo", obj("AttachGuid", s(at, "AttachGuid"), "AttFileName", s(at, "AttachName"),
                             "AttachLength", s(at, "AttachLength"), "DownLoadUrl", s(at, "DownLoadUrl"), "isBigFile", "0")));
                 }
-                ua.add("AttachList", a);
-                return ok(ua);
+                d.add("AttachList", a);
+                return ok(ua("InfoDetail", d));
             }
             case "Favorite_GetCategoryList_V6": {
                 JsonArray a = new JsonArray();
@@ -687,7 +692,7 @@ final class Oa {
                     : n.equals("Mail_TaskGetList_V6") ? !del && "1".equals(s(m, "NeedTaskMonitor"))
                     : type.equals("100003") ? del : !del && s(b, "Box").equals(type.equals("100001") ? "out" : type.equals("100000") ? "in" : "none");
             if (take && (kw.isEmpty() || s(m, "Subject").contains(kw)) && l.stream().noneMatch(x -> s(x, "MAILGUID").equals(s(m, "MailGuid"))))
-                l.add(obj("MAILGUID", s(m, "MailGuid"), "SUBJECT", s(m, "Subject"), "FROMDISPNAME", userName(s(m, "FromUserGuid")), "FromUserGuid", s(m, "FromUserGuid"),
+                l.add(obj("MAILGUID", s(m, "MailGuid"), "Subject", s(m, "Subject"), "FROMDISPNAME", userName(s(m, "FromUserGuid")), "FromUserGuid", s(m, "FromUserGuid"),
                         "SENDTIME", s(m, "SendTime"), "haveread", s(b, "IsRead"), "ISSIGN", s(b, "IsSign"), "ATTACHCOUNT", String.valueOf(m.getAsJsonArray("attachments").size()),
                         "NeedTaskMonitor", s(m, "NeedTaskMonitor"), "ToUserDispNameList", names(m.getAsJsonArray("To"))));
         }
@@ -767,7 +772,7 @@ final class Oa {
         JsonObject a = obj("MessageItemGuid", guid("al"), "UserGuid", user, "Title", title, "MessageType", type,
                 "GenerateDate", now("yyyy-MM-dd HH:mm:ss"), "SenderName", sender, "RelationGuid", relation);
         alerts.add(a);
-        servers.publish(StubServers.PUSH_TOPIC, a.toString());
+        servers.publish(StubServers.PUSH_TOPIC, title);
     }
 
     // ---- net disk ----
