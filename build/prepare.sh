@@ -10,7 +10,7 @@ excluded=" $(echo $1) "
 rm -rf "$t/app-src"
 for root in src/main/java stubs; do
   [ -d "$base/$root" ] || continue
-  (cd "$base/$root" && find . -type f \( -name '*.java' -o -name '*.kt' \)) | sed 's|^\./||' | while read -r f; do
+  (cd "$base/$root" && find . -path ./server -prune -o -type f \( -name '*.java' -o -name '*.kt' \) -print) | sed 's|^\./||' | while read -r f; do
     case "$excluded" in *" $f "*) continue ;; esac
     mkdir -p "$t/app-src/$(dirname "$f")"
     ln -sf "$base/$root/$f" "$t/app-src/$f"
@@ -44,3 +44,12 @@ android_resource_apk=$t/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_custom_package=com.quaralia.frame
 CONF
+
+# Name resolution for the test JVMs (surefire argLine -Djdk.net.hosts.file): the hosts the code fixes resolve to
+# loopback, where the stand-in servers (stubs/server) listen, so no test reaches the outside.
+cat > "$t/stub-hosts" <<HOSTS
+127.0.0.1 localhost $(hostname)
+::1 localhost
+127.0.0.1 oa.example gov-portal.example service.portal.example citizen-portal.example portal.example pay-internal.example pay-gateway.example
+127.0.0.1 smfw.lasa.gov.cn caltemex.cn www.caltemex.cn
+HOSTS
