@@ -59,7 +59,7 @@ import com.quaralia.push.util.PushTokenUtil;
 import com.quaralia.webloader.BaseWebLoader;
 import com.quaralia.mobileoa.actys.MOASettingActivity;
 import com.quaralia.wssb.task.LS_ScanResultTask;
-import com.quaralia.core.util.device.PermissionUtil;
+import com.quaralia.frame.core.utils.PermissionUtil;
 import com.facebook.rebound.ui.Util;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
