@@ -392,7 +392,7 @@ public class DJContentView extends SurfaceView implements SurfaceHolder.Callback
 			Certificate certificate = CertificateFactory.getInstance("")
 					.generateCertificate(
 							new ByteArrayInputStream(certHolder.getEncoded()));
-			signer.verify(certificate.getPublicKey(), new BouncyCastleProvider());
+			signer.verify(new org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder().setProvider(new BouncyCastleProvider()).build(certificate.getPublicKey()));
 			boolean verifyRes = Arrays.equals(
 					core.getSealSignSHAData(getObjId(), sealName),
 					(byte[]) signedData.getSignedContent().getContent());
