@@ -5,8 +5,8 @@ import android.content.Context
 import android.support.v4.app.NotificationManagerCompat
 import android.text.TextUtils
 
-import com.quaralia.core.application.AppUtil
-import com.quaralia.core.util.device.PermissionUtil
+import com.quaralia.frame.core.app.AppUtil
+import com.quaralia.frame.core.utils.PermissionUtil
 import com.quaralia.frame.core.db.service.FrmDBService
 import com.quaralia.platform.service.EpointServiceLoader
 import com.quaralia.project.task.BaseTask1
