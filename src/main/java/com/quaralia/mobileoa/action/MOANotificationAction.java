@@ -39,7 +39,7 @@ public class MOANotificationAction
 
     public void setSysAlertMessageNum(JsonObject result)
     {
-        String count = getString(result.getAsJsonObject("UserArea"), "Num");
+        String count = getString(result.getAsJsonObject("UserArea"), "Count");
         FrmDBService.setConfigValue(MOAConfigKeys.SYS_ALERT_MESSAGE, count);
         if (FrmMainTabbarFragment.mainTabbarFragment != null) {
             FrmMainTabbarFragment.mainTabbarFragment.changeTips(0, count);

@@ -88,14 +88,14 @@ public class MOAWebInfoAction
     }
 
     /**
-     * 信息详情（UserArea），附件为其中的 AttachList[].AttachInfo
+     * 信息详情（UserArea.InfoDetail），附件为其中的 AttachList[].AttachInfo
      */
     @SuppressWarnings("unchecked")
     public static MOAWebInfoDetailModel getWebInfoDetailInfo(Object obj)
     {
         MOAWebInfoDetailModel detailModel = null;
         try {
-            JsonObject infoJson = ((JsonObject) obj).getAsJsonObject("UserArea");
+            JsonObject infoJson = ((JsonObject) obj).getAsJsonObject("UserArea").getAsJsonObject("InfoDetail");
             detailModel = (MOAWebInfoDetailModel) JsonUtil.DocumentJson(infoJson, MOAWebInfoDetailModel.class);
             if (infoJson.get("AttachList") instanceof JsonArray && infoJson.getAsJsonArray("AttachList").size() > 0) {
                 detailModel.attachList = JsonUtil.DocumentJson(infoJson.getAsJsonArray("AttachList"),

@@ -64,7 +64,7 @@ public class MOAEmailListAdapter extends BaseAdapter {
 		holder.ivUnread.setVisibility("1".equals(model.haveread) ? View.INVISIBLE : View.VISIBLE);
 		holder.tvName.setText(MOAMailListActivity.boxType_send.equals(boxType) ? model.ToUserDispNameList
 				: model.FROMDISPNAME);
-		holder.tvSubject.setText(model.SUBJECT);
+		holder.tvSubject.setText(model.Subject);
 		holder.tvTime.setText(model.SENDTIME);
 		return convertView;
 	}

@@ -7,7 +7,7 @@ public class MOAEmaiListlModel
 {
     public String MAILGUID;
     public String haveread;
-    public String SUBJECT;
+    public String Subject;
     public String FROMDISPNAME;
     public String ToUserDispNameList;
     public String SENDTIME;
