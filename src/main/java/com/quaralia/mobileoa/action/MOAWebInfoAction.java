@@ -142,7 +142,12 @@ public class MOAWebInfoAction
             }
         }
         String css = "1".equals(fontState) ? "font_big.css" : "font_small.css";
-        return String.format(contentHtml, css, detailInfo.title, detailInfo.OUName, detailInfo.InfoDate,
-                detailInfo.InfoContent, feedBackListHtml.replace("\n", "<br>"));
+        return String.format(contentHtml, css, nvl(detailInfo.title), nvl(detailInfo.OUName), nvl(detailInfo.InfoDate),
+                nvl(detailInfo.InfoContent), feedBackListHtml.replace("\n", "<br>"));
+    }
+
+    private static String nvl(String value)
+    {
+        return value == null ? "" : value;
     }
 }
