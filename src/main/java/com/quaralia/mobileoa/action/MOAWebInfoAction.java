@@ -88,14 +88,14 @@ public class MOAWebInfoAction
     }
 
     /**
-     * 信息详情（UserArea），附件为其中的 AttachList[].AttachInfo
+     * 信息详情（UserArea.InfoDetail），附件为其中的 AttachList[].AttachInfo
      */
     @SuppressWarnings("unchecked")
     public static MOAWebInfoDetailModel getWebInfoDetailInfo(Object obj)
     {
         MOAWebInfoDetailModel detailModel = null;
         try {
-            JsonObject infoJson = ((JsonObject) obj).getAsJsonObject("UserArea");
+            JsonObject infoJson = ((JsonObject) obj).getAsJsonObject("UserArea").getAsJsonObject("InfoDetail");
             detailModel = (MOAWebInfoDetailModel) JsonUtil.DocumentJson(infoJson, MOAWebInfoDetailModel.class);
             if (infoJson.get("AttachList") instanceof JsonArray && infoJson.getAsJsonArray("AttachList").size() > 0) {
                 detailModel.attachList = JsonUtil.DocumentJson(infoJson.getAsJsonArray("AttachList"),
@@ -142,7 +142,12 @@ public class MOAWebInfoAction
             }
         }
         String css = "1".equals(fontState) ? "font_big.css" : "font_small.css";
-        return String.format(contentHtml, css, detailInfo.title, detailInfo.OUName, detailInfo.InfoDate,
-                detailInfo.InfoContent, feedBackListHtml.replace("\n", "<br>"));
+        return String.format(contentHtml, css, nvl(detailInfo.title), nvl(detailInfo.OUName), nvl(detailInfo.InfoDate),
+                nvl(detailInfo.InfoContent), feedBackListHtml.replace("\n", "<br>"));
+    }
+
+    private static String nvl(String value)
+    {
+        return value == null ? "" : value;
     }
 }
