@@ -21,7 +21,7 @@ public class FrmSearchBar {
 	public FrmSearchBar(View rootView, SearchActionListener listener) {
 		this.listener = listener;
 		searchBar = rootView.findViewById(ResManager.getIdInt("searchBar"));
-		etSearch = (EditText) rootView.findViewById(ResManager.getIdInt("etSearchKey"));
+		etSearch = (EditText) rootView.findViewById(ResManager.getIdInt("etKeyWord"));
 		ivClear = (ImageView) rootView.findViewById(ResManager.getIdInt("ivSearchClear"));
 		searchBar.setVisibility(View.VISIBLE);
 		etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -46,6 +46,10 @@ public class FrmSearchBar {
 
 	public void clearKeyWord() {
 		etSearch.setText("");
+	}
+
+	public void showSearch() {
+		searchBar.setVisibility(View.VISIBLE);
 	}
 
 	public void hideSearch() {
