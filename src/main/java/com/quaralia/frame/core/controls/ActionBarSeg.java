@@ -1,6 +1,7 @@
 package com.quaralia.frame.core.controls;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -41,6 +42,7 @@ public class ActionBarSeg extends LinearLayout {
 			TextView tv = new TextView(getContext());
 			tv.setText(titles[i]);
 			tv.setGravity(Gravity.CENTER);
+			tv.setTextColor(Color.WHITE);
 			tv.setPadding(padding, padding / 3, padding, padding / 3);
 			tv.setBackgroundResource(bgResId);
 			tv.setOnClickListener(new View.OnClickListener() {
