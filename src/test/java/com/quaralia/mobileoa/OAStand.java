@@ -1,0 +1,75 @@
+package com.quaralia.mobileoa;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.quaralia.frame.R;
+import com.quaralia.frame.core.db.service.FrmDBService;
+import com.quaralia.mobileoa.action.MOACommonAction;
+import com.quaralia.mobileoa.action.MOAConfigKeys;
+import com.quaralia.mobileoa.action.MOALoginAction;
+import com.quaralia.mobileoa.task.MOACheckLoginTask;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.server.StubServers;
+
+/**
+ * The OA client's tests: the stand-in servers with the platform address stored as the setting screen
+ * stores it, a login the way the login screen makes it, and waiting for the app's threads.
+ */
+public final class OAStand {
+
+    /** starts the stand-ins, stores the platform address (.NET interface) and logs nobody in */
+    public static StubServers start() throws Exception {
+        StubServers servers = StubServers.start();
+        servers.installClientSettings();
+        FrmDBService.setConfigValue(MOAConfigKeys.SAVED_PLATFORM_ADDRESS, servers.platformUrl());
+        FrmDBService.setConfigValue(MOAConfigKeys.WS_TYPE, "0");
+        MOACommonAction.quitLogin();
+        return servers;
+    }
+
+    /** what the login screen does on a right password: checkLoginInfo, UserLogin_V6, setUserInfo */
+    public static void login(String loginId, String psw) {
+        MOACheckLoginTask task = new MOACheckLoginTask();
+        task.loginId = loginId;
+        task.psw = psw;
+        MOALoginAction.setUserInfo(task.execute(), loginId, psw);
+    }
+
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(30);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** the next activity the given one starts, waiting for it */
+    public static Intent next(Activity activity) {
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** the text of the latest toast, waiting for one (EpointToast's own view, or a plain one); then forgets it */
+    public static String toast() {
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        TextView text = ShadowToast.getLatestToast().getView() == null ? null
+                : ShadowToast.getLatestToast().getView().findViewById(R.id.messageItem);
+        String shown = text == null ? ShadowToast.getTextOfLatestToast() : text.getText().toString();
+        ShadowToast.reset();
+        return shown;
+    }
+}
