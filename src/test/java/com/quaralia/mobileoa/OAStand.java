@@ -56,6 +56,12 @@ public final class OAStand {
         ShadowLooper.idleMainLooper();
     }
 
+    /** lets the app's threads and the main looper run a little */
+    public static void idle() {
+        int[] n = {0};
+        waitFor(() -> ++n[0] > 10);
+    }
+
     /** the next activity the given one starts, waiting for it */
     public static Intent next(Activity activity) {
         Intent[] next = new Intent[1];

@@ -1,0 +1,95 @@
+package com.quaralia.mobileoa.actys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.quaralia.frame.R;
+import com.quaralia.mobileoa.OAStand;
+import com.quaralia.mobileoa.frgs.FrmContactsFragment;
+import com.quaralia.mobileoa.frgs.FrmMainAppFragment;
+import com.quaralia.mobileoa.frgs.FrmMainTabbarFragment;
+import com.quaralia.mobileoa.frgs.FrmMessage2AlertsFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServers;
+
+/**
+ * A5: the OA main screen after a login: tabs 提醒 / 应用 / 通讯录 with the alert badge, and the left menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MOAMainActivityTest {
+    private StubServers servers;
+    private ActivityController<MOAMainActivity> main;
+
+    @Before
+    public void start() throws Exception {
+        servers = OAStand.start();
+        OAStand.login("zhangsan", "123456");
+        FrmMainTabbarFragment.index = 1;
+        main = Robolectric.buildActivity(MOAMainActivity.class).setup();
+    }
+
+    @After
+    public void stop() {
+        main.destroy();
+        servers.stop();
+    }
+
+    private String shown() {
+        for (Class<?> c : new Class<?>[]{FrmMessage2AlertsFragment.class, FrmMainAppFragment.class, FrmContactsFragment.class}) {
+            android.app.Fragment f = main.get().getFragmentManager().findFragmentByTag(c.getName());
+            if (f != null && !f.isHidden()) {
+                return c.getSimpleName();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tabsSwitchAndAlertsAreCounted() {
+        ViewGroup tabs = main.get().findViewById(R.id.llTabbar);
+        String titles = "";
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            titles += ((TextView) tabs.getChildAt(i).findViewById(R.id.tvTabTitle)).getText();
+        }
+        assertEquals("提醒应用通讯录", titles);
+        assertEquals("FrmMainAppFragment", shown());
+        TextView badge = tabs.getChildAt(0).findViewById(R.id.tvTabTips);
+        OAStand.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
+        tabs.getChildAt(0).performClick();
+        OAStand.idle();
+        assertEquals("FrmMessage2AlertsFragment", shown());
+        tabs.getChildAt(2).performClick();
+        OAStand.idle();
+        assertEquals("FrmContactsFragment", shown());
+    }
+
+    @Test
+    public void photoOpensLeftMenuWhoseRowsOpenTheirScreens() {
+        ViewGroup left = main.get().getFragmentManager().findFragmentByTag(FrmMainAppFragment.class.getName())
+                .getView().findViewById(R.id.navLeftCustom);
+        left.getChildAt(left.getChildCount() - 1).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pop.isShowing());
+        ListView rows = pop.getContentView().findViewById(R.id.listIcon);
+        assertEquals(4, rows.getCount());
+        rows.performItemClick(rows.getAdapter().getView(3, null, rows), 3, 3);
+        assertEquals(MOASettingActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+}
