@@ -9,10 +9,13 @@ import android.widget.TextView;
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.db.service.FrmDBService;
 import com.quaralia.mobileoa.action.MOACommonAction;
+import com.quaralia.mobileoa.action.MOAContactAction;
 import com.quaralia.mobileoa.action.MOAConfigKeys;
 import com.quaralia.mobileoa.action.MOALoginAction;
+import com.quaralia.mobileoa.actys.MOASettingActivity;
 import com.quaralia.mobileoa.task.MOACheckLoginTask;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +46,13 @@ public final class OAStand {
         task.loginId = loginId;
         task.psw = psw;
         MOALoginAction.setUserInfo(task.execute(), loginId, psw);
+    }
+
+    /** the settings screen's contact sync (MOAContactAction.synData), waited for */
+    public static void syncContacts() {
+        FrmDBService.setConfigValue(MOAContactAction.Key_Syn_Time, "");
+        new MOAContactAction(Robolectric.buildActivity(MOASettingActivity.class).setup().get()).synData();
+        waitFor(() -> !FrmDBService.getConfigValue(MOAContactAction.Key_Syn_Time).isEmpty());
     }
 
     public static void waitFor(BooleanSupplier done) {
