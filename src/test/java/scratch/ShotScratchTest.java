@@ -32,9 +32,11 @@ public class ShotScratchTest {
     public void shots() throws Exception {
         StubServers s = OAStand.start();
         OAStand.login("zhangsan", "123456");
-        String cls = System.getProperty("shot.class", "com.quaralia.mobileoa.actys.MOAMainActivity");
-        Activity a = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(cls)).setup().get();
-        shot(a, "main");
+        Activity a = null;
+        for (String cls : System.getProperty("shot.class", "com.quaralia.mobileoa.actys.MOAMainActivity").split(",")) {
+            a = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(cls)).setup().get();
+            shot(a, cls.substring(cls.lastIndexOf('.') + 1));
+        }
         String clicks = System.getProperty("shot.clicks", "");
         int n = 0;
         for (String c : clicks.split(",")) {

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.quaralia.frame.R;
@@ -18,6 +21,8 @@ import com.quaralia.mobileoa.task.MOACheckLoginTask;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import haibison.android.lockpattern.LockPatternActivity;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -88,5 +93,29 @@ public final class OAStand {
         String shown = text == null ? ShadowToast.getTextOfLatestToast() : text.getText().toString();
         ShadowToast.reset();
         return shown;
+    }
+
+    /** draws a pattern on the lock screen the activity asked for and hands its result back */
+    public static void drawPattern(Activity init, String cells) {
+        Intent ask = shadowOf(init).getNextStartedActivity();
+        LockPatternActivity lock = Robolectric.buildActivity(LockPatternActivity.class, ask).setup().get();
+        for (char c : (cells + "确").toCharArray()) {
+            tap(lock.getWindow().getDecorView(), c);
+        }
+        shadowOf(init).receiveResult(ask, shadowOf(lock).getResultCode(), shadowOf(lock).getResultIntent());
+    }
+
+    private static boolean tap(View view, char label) {
+        if (view instanceof Button && ((Button) view).getText().charAt(0) == label) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tap(((ViewGroup) view).getChildAt(i), label)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.quaralia.frame.action.FrmLockPatternAction;
 import com.quaralia.frame.core.db.service.FrmDBService;
+import com.quaralia.mobileoa.OAStand;
 import com.quaralia.mobileoa.action.MOAConfigKeys;
 
 import org.junit.Test;
@@ -21,8 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import haibison.android.lockpattern.LockPatternActivity;
 
 /**
  * A2: the OA start asks for the lock pattern when one is set and a user is logged in, then opens the
@@ -43,35 +39,11 @@ public class MOAInitActivityTest {
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
-    /** draws a pattern on the lock screen the start asked for and hands its result back */
-    private static void draw(MOAInitActivity init, String cells) {
-        Intent ask = shadowOf(init).getNextStartedActivity();
-        LockPatternActivity lock = Robolectric.buildActivity(LockPatternActivity.class, ask).setup().get();
-        for (char c : (cells + "确").toCharArray()) {
-            tap(lock.getWindow().getDecorView(), c);
-        }
-        shadowOf(init).receiveResult(ask, shadowOf(lock).getResultCode(), shadowOf(lock).getResultIntent());
-    }
-
-    private static boolean tap(View view, char label) {
-        if (view instanceof Button && ((Button) view).getText().charAt(0) == label) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tap(((ViewGroup) view).getChildAt(i), label)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void patternThenMain() {
         loggedIn("1", "123");
         MOAInitActivity init = Robolectric.buildActivity(MOAInitActivity.class).setup().get();
-        draw(init, "123");
+        OAStand.drawPattern(init, "123");
         assertEquals(MOAMainActivity.class.getName(), next(init));
         assertTrue(init.isFinishing());
     }
@@ -94,7 +66,7 @@ public class MOAInitActivityTest {
     public void wrongPatternAsksToLogInAgain() {
         loggedIn("1", "123");
         MOAInitActivity init = Robolectric.buildActivity(MOAInitActivity.class).setup().get();
-        draw(init, "321");
+        OAStand.drawPattern(init, "321");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否忘记密码?", shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

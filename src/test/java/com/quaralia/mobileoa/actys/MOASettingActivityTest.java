@@ -12,7 +12,13 @@ import com.quaralia.frame.R;
 import com.quaralia.frame.core.db.service.FrmDBService;
 import com.quaralia.frame.service.FrmMqttService;
 import com.quaralia.mobileoa.OAStand;
+import com.quaralia.mobileoa.action.MOACommonAction;
 import com.quaralia.mobileoa.action.MOAContactAction;
+import com.quaralia.mobileoa.utils.MOABaseInfo;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,8 +32,8 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.server.StubServers;
 
 /**
- * A9 and A10: the settings screen syncs the contacts into SQLite, then starts MQTT; clears the cache;
- * its quit goes back to the login.
+ * A9 and A10: the settings screen syncs the contacts into SQLite, then starts MQTT; shows and clears
+ * the cache; opens its screens; its quit goes back to the login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MOASettingActivityTest {
@@ -39,8 +45,16 @@ public class MOASettingActivityTest {
     public void start() throws Exception {
         servers = OAStand.start();
         OAStand.login("zhangsan", "123456");
+        open();
+    }
+
+    private void open() {
         settings = Robolectric.buildActivity(MOASettingActivity.class).setup();
         rows = settings.get().findViewById(R.id.setListView);
+    }
+
+    private String tips(int row) {
+        return ((TextView) rows.getAdapter().getView(row, null, rows).findViewById(R.id.tipsItem)).getText().toString();
     }
 
     @After
@@ -63,7 +77,7 @@ public class MOASettingActivityTest {
         assertEquals("u-li", contacts.getUserGuidByLoginId("lisi"));
         assertEquals(FrmMqttService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
-        String synced = ((TextView) rows.getAdapter().getView(3, null, rows).findViewById(R.id.tipsItem)).getText().toString();
+        String synced = tips(3);
         assertEquals(FrmDBService.getConfigValue(MOAContactAction.Key_Syn_Time), synced);
         assertTrue(synced.length() > 0);
     }
@@ -76,5 +90,34 @@ public class MOASettingActivityTest {
         OAStand.waitFor(() -> ring.getVisibility() == View.GONE);
         assertEquals(View.GONE, ring.getVisibility());
         assertTrue(!"同步成功".equals(OAStand.toast()));
+    }
+
+    @Test
+    public void rowsOpenTheirScreensAndCacheIsCleared() throws Exception {
+        File cached = new File(ImageLoader.getInstance().getDiskCache().getDirectory(), "photo");
+        Files.write(cached.toPath(), new byte[4096]);
+        settings.destroy();
+        open();
+        assertTrue(!"0B".equals(tips(4)));
+        click(4);
+        assertEquals("清除成功", OAStand.toast());
+        assertEquals("0B", tips(4));
+        assertTrue(!cached.exists());
+        Class<?>[] pages = {MOASettingMessagePushActivity.class, MOASecuritySettingActivity.class,
+                MOAThemeSetActivity.class, null, null, MOAAboutActivity.class};
+        for (int row : new int[]{0, 1, 2, 5}) {
+            click(row);
+            assertEquals(pages[row].getName(), shadowOf(settings.get()).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void quitGoesBackToLogin() {
+        assertEquals("退出当前账号(zhangsan)", ((TextView) settings.get().findViewById(R.id.quitButton)).getText().toString());
+        settings.get().findViewById(R.id.rl_quitButton).performClick();
+        assertEquals(MOALoginActivity.class.getName(), shadowOf(settings.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(settings.get().isFinishing());
+        assertTrue(!MOACommonAction.isLogin());
+        assertEquals("", MOABaseInfo.getUserLoginId());
     }
 }
