@@ -1,0 +1,101 @@
+package com.quaralia.mobileoa.actys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quaralia.frame.R;
+import com.quaralia.mobileoa.OAStand;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StubServers;
+
+/**
+ * A10: the user's own info from the stand-in, and its change screen (phone, e-mail, password).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MOAUserInfoShowActivityTest {
+    private StubServers servers;
+    private MOAUserInfoShowActivity show;
+
+    @Before
+    public void start() throws Exception {
+        servers = OAStand.start();
+        OAStand.login("zhangsan", "123456");
+        show = Robolectric.buildActivity(MOAUserInfoShowActivity.class).setup().get();
+    }
+
+    @After
+    public void stop() {
+        servers.stop();
+    }
+
+    private TextView mobile() {
+        return show.findViewById(R.id.tv_userset_mobile);
+    }
+
+    private MOAUserInfoSetActivity change(int row) {
+        show.findViewById(row).performClick();
+        return Robolectric.buildActivity(MOAUserInfoSetActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
+    }
+
+    private void save(Activity set) {
+        set.findViewById(R.id.navRightTextItem).performClick();
+    }
+
+    @Test
+    public void showsInfoAndChangesThePhone() {
+        OAStand.waitFor(() -> mobile().getText().length() > 0);
+        assertEquals("13800000001", mobile().getText().toString());
+        assertEquals("zhangsan@oa.example", ((TextView) show.findViewById(R.id.tv_userset_email)).getText().toString());
+        MOAUserInfoSetActivity set = change(R.id.lin_userset_mobile);
+        EditText value = set.findViewById(R.id.et_setuserinfo);
+        assertEquals("13800000001", value.getText().toString());
+        value.setText("13900000009");
+        save(set);
+        assertEquals("修改完成", OAStand.toast());
+        assertTrue(set.isFinishing());
+        shadowOf(show).receiveResult(shadowOf(show).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        OAStand.waitFor(() -> mobile().getText().toString().equals("13900000009"));
+        assertEquals("13900000009", mobile().getText().toString());
+    }
+
+    @Test
+    public void refusedChangesSayWhy() {
+        MOAUserInfoSetActivity set = change(R.id.lin_userset_mobile);
+        ((EditText) set.findViewById(R.id.et_setuserinfo)).setText("");
+        save(set);
+        assertEquals("手机号码不能为空!", OAStand.toast());
+        set = change(R.id.lin_userset_email);
+        ((EditText) set.findViewById(R.id.et_setuserinfo)).setText("not-a-mail");
+        save(set);
+        assertEquals("邮箱格式不正确", OAStand.toast());
+        assertTrue(!set.isFinishing());
+    }
+
+    @Test
+    public void passwordChangeChecksThenAsksTheServer() {
+        MOAUserInfoSetActivity set = change(R.id.lin_userset_password);
+        String[][] tries = {{"123456", "abc", "abd", "两次密码不同!请重新输入!"}, {"123456", "123456", "123456", "新密码不能与旧密码相同"},
+                {"000000", "abc", "abc", "原密码错误"}, {"123456", "abc", "abc", "修改完成"}};
+        for (String[] t : tries) {
+            ((EditText) set.findViewById(R.id.et_oldpwd)).setText(t[0]);
+            ((EditText) set.findViewById(R.id.et_newpwd1)).setText(t[1]);
+            ((EditText) set.findViewById(R.id.et_newpwd2)).setText(t[2]);
+            save(set);
+            assertEquals(t[3], OAStand.toast());
+        }
+        assertTrue(set.isFinishing());
+    }
+}
