@@ -128,7 +128,16 @@ final class Platform {
         String p = r.path, name = r.last();
         if (name.equals("androidphone.xml") || name.equals("iphone_sample4.xml"))
             return xml(records(seed.getAsJsonArray("modules"), "module"));
-        if (name.equals("common_apps_android.xml")) return xml(records(seed.getAsJsonArray("commonApps"), "app"));
+        if (name.equals("common_apps_android.xml")) {
+            // the list screen loads icon and url as they stand: full addresses beside this file
+            JsonArray apps = seed.getAsJsonArray("commonApps").deepCopy();
+            for (JsonElement e : apps) {
+                JsonObject a = e.getAsJsonObject();
+                a.addProperty("icon", r.base + p.replace(name, "icons/" + a.get("icon").getAsString()));
+                a.addProperty("url", r.base + p.replace(name, a.get("url").getAsString()));
+            }
+            return xml(records(apps, "app"));
+        }
         if (name.equals("update_androidphone.xml")) {
             JsonObject u = seed.getAsJsonObject("update").deepCopy();
             u.addProperty("updateurl", r.base + p.replace("update_androidphone.xml", "android_phone.apk"));

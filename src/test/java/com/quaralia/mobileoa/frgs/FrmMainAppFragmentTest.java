@@ -46,7 +46,7 @@ public class FrmMainAppFragmentTest {
         FrmMainTabbarFragment.index = 1;
         main = Robolectric.buildActivity(MOAMainActivity.class).setup();
         grid = main.get().findViewById(R.id.gv);
-        OAStand.waitFor(() -> grid.getCount() == 9);
+        OAStand.waitFor(() -> grid.getCount() == 10);
     }
 
     @After
@@ -70,7 +70,7 @@ public class FrmMainAppFragmentTest {
         for (int i = 0; i < grid.getCount(); i++) {
             names += ((TextView) cell(i).findViewById(R.id.tvName)).getText() + " ";
         }
-        assertEquals("待办事宜 内部邮件 日程安排 网络硬盘 信息发布 我的收藏 附件管理 办事指南 移动审批 ", names);
+        assertEquals("待办事宜 内部邮件 日程安排 网络硬盘 信息发布 我的收藏 附件管理 办事指南 移动审批 应用管理 ", names);
         OAStand.waitFor(() -> cell(0).findViewById(R.id.tvTips).getVisibility() == View.VISIBLE);
         assertEquals("2", ((TextView) cell(0).findViewById(R.id.tvTips)).getText().toString());
         Intent todo = tap(0);
