@@ -3,7 +3,7 @@ package com.quaralia.mqttshell;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 
 /**
- * EpointMqttClientService 的事件，在 Paho 的线程上调用
+ * EpointMqttClientService 的事件，在主线程上调用
  */
 public interface EpointMqttClientServiceCallback {
     void onConnectSuccess();

@@ -1,5 +1,7 @@
 package com.quaralia.mqttshell;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -19,12 +21,13 @@ import java.io.IOException;
 import java.util.Date;
 
 /**
- * 基于 Paho MqttAsyncClient 的 EpointMqttClientService
+ * 基于 Paho MqttAsyncClient 的 EpointMqttClientService，事件交回主线程
  */
 public class EpointMqttClientServiceImpl implements EpointMqttClientService, MqttCallback {
     private final MqttConfig config;
     private final EpointMqttClientServiceCallback callback;
     private final MqttAsyncClient client;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     public EpointMqttClientServiceImpl(MqttConfig config, EpointMqttClientServiceCallback callback) throws MqttException {
         this.config = config;
@@ -58,13 +61,13 @@ public class EpointMqttClientServiceImpl implements EpointMqttClientService, Mqt
             public void onSuccess(IMqttToken asyncActionToken) {
                 log("connected");
                 subscribe();
-                callback.onConnectSuccess();
+                post(() -> callback.onConnectSuccess());
             }
 
             @Override
             public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                 log("connect failed: " + exception);
-                callback.onConnectFailure(exception);
+                post(() -> callback.onConnectFailure(exception));
             }
         });
     }
@@ -79,18 +82,18 @@ public class EpointMqttClientServiceImpl implements EpointMqttClientService, Mqt
                 @Override
                 public void onSuccess(IMqttToken asyncActionToken) {
                     log("subscribed");
-                    callback.subcribeSuccess();
+                    post(() -> callback.subcribeSuccess());
                 }
 
                 @Override
                 public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
                     log("subscribe failed: " + exception);
-                    callback.subcribeFailure();
+                    post(() -> callback.subcribeFailure());
                 }
             });
         } catch (MqttException e) {
             log("subscribe failed: " + e);
-            callback.subcribeFailure();
+            post(() -> callback.subcribeFailure());
         }
     }
 
@@ -99,12 +102,12 @@ public class EpointMqttClientServiceImpl implements EpointMqttClientService, Mqt
         client.disconnect(null, new IMqttActionListener() {
             @Override
             public void onSuccess(IMqttToken asyncActionToken) {
-                callback.disconnectSuccess();
+                post(() -> callback.disconnectSuccess());
             }
 
             @Override
             public void onFailure(IMqttToken asyncActionToken, Throwable exception) {
-                callback.disconnectFailure();
+                post(() -> callback.disconnectFailure());
             }
         });
     }
@@ -120,17 +123,21 @@ public class EpointMqttClientServiceImpl implements EpointMqttClientService, Mqt
     @Override
     public void connectionLost(Throwable cause) {
         log("connection lost: " + cause);
-        callback.connectionLost(cause);
+        post(() -> callback.connectionLost(cause));
     }
 
     @Override
     public void messageArrived(String topic, MqttMessage message) {
         log("message on " + topic);
-        callback.onMessage(topic, message);
+        post(() -> callback.onMessage(topic, message));
     }
 
     @Override
     public void deliveryComplete(IMqttDeliveryToken token) {
+    }
+
+    private void post(Runnable event) {
+        handler.post(event);
     }
 
     private void log(String text) {

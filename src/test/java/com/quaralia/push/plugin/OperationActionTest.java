@@ -1,0 +1,99 @@
+package com.quaralia.push.plugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.quaralia.core.net.SimpleCallBack;
+import com.quaralia.epointpush.model.PushModel;
+import com.quaralia.epointpush.service.MessageMqttService;
+import com.quaralia.frame.core.db.service.FrmDBService;
+import com.quaralia.plugin.router.PluginRouter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import stubs.server.StubServers;
+
+/**
+ * F3: the host's plug-in call push.provider.operation registerPush registers a phone of no listed vendor
+ * through the MQTT fallback, the portal gets its token, and a message on the user's topic shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OperationActionTest {
+    private StubServers servers;
+
+    @Before
+    public void start() throws Exception {
+        servers = StubServers.start();
+        servers.installClientSettings();
+    }
+
+    @After
+    public void stop() {
+        servers.stop();
+    }
+
+    private interface Check { boolean ok() throws Exception; }
+
+    private static void waitUntil(Check check) throws Exception {
+        for (int i = 0; i < 200 && !check.ok(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(check.ok());
+    }
+
+    @Test
+    public void registerRoutesToTheMqttFallback() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        FrmDBService.setConfigValue("WSSB_UserAccountguid", "u-mqtt");
+        PushModel.getInstance().getMessageConfig().mqttserveruri = servers.mqttUri();
+        final String[] token = {null};
+        Map<String, String> call = new HashMap<>();
+        call.put("method", "registerPush");
+        PluginRouter.getInstance().route(app, "push.provider.operation", call, new SimpleCallBack<JsonObject>() {
+            @Override
+            public void onResponse(JsonObject data) {
+                token[0] = data.get("token").getAsString();
+            }
+
+            @Override
+            public void onFailure(int code, String errorText, JsonObject data) {
+                token[0] = "failed: " + errorText;
+            }
+        });
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(MessageMqttService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(MessageMqttService.class, service).create().startCommand(0, 1);
+        waitUntil(() -> token[0] != null);
+        assertTrue(token[0], token[0].startsWith("u-mqtt_") && token[0].endsWith(";mqtt"));
+        assertTrue(servers.devices().contains(token[0]));
+
+        servers.publish(PushModel.TOPIC_MESSAGE + "u-mqtt",
+                "{\"title\":\"您有一条新的待办\",\"typename\":\"待办\",\"intent\":\"#Intent;end\"}");
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil(() -> !shadowOf(nm).getAllNotifications().isEmpty());
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("待办", n.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("您有一条新的待办", n.extras.getString(Notification.EXTRA_TEXT));
+    }
+}
