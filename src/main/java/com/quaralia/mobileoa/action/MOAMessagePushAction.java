@@ -58,8 +58,15 @@ public class MOAMessagePushAction
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            manager.createNotificationChannel(new NotificationChannel(topic, topic, NotificationManager.IMPORTANCE_DEFAULT));
-            builder = new NotificationCompat.Builder(context, topic);
+            // 8.0 起声音、震动由渠道决定（builder 的 defaults 不起作用），每种设置组合一个渠道
+            String channelId = topic + (model.isSoundEnable() ? "_sound" : "") + (model.isVibaEnable() ? "_viba" : "");
+            NotificationChannel channel = new NotificationChannel(channelId, topic, NotificationManager.IMPORTANCE_DEFAULT);
+            if (!model.isSoundEnable()) {
+                channel.setSound(null, null);
+            }
+            channel.enableVibration(model.isVibaEnable());
+            manager.createNotificationChannel(channel);
+            builder = new NotificationCompat.Builder(context, channelId);
         } else {
             builder = new NotificationCompat.Builder(context);
         }

@@ -6,17 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Switch;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.db.service.FrmDBService;
 import com.quaralia.mobileoa.actys.MOALoginActivity;
 import com.quaralia.mobileoa.actys.MOAMainActivity;
 import com.quaralia.mobileoa.actys.MOASettingActivity;
+import com.quaralia.mobileoa.actys.MOASettingMessagePushActivity;
+import com.quaralia.frame.action.FrmMqttMessageCallback;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +35,7 @@ import stubs.server.StubServers;
 
 /**
  * F1: after an OA login and the contact sync, a message published to the broker shows as a notification;
- * quitting the account ends the session.
+ * quitting the account ends the session. The push settings screen decides how (and whether) it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FrmMqttServiceTest {
@@ -89,5 +93,23 @@ public class FrmMqttServiceTest {
         assertEquals("您有一条新的待办", n.extras.getString(Notification.EXTRA_TEXT));
         setting.findViewById(R.id.rl_quitButton).performClick();
         waitUntil(() -> !FrmMqttService.isConncet());
+    }
+
+    @Test
+    public void pushSettingsDecideTheNotification() {
+        Application app = RuntimeEnvironment.getApplication();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        MOASettingMessagePushActivity settings = Robolectric.buildActivity(MOASettingMessagePushActivity.class).setup().get();
+        ((Switch) settings.findViewById(R.id.switchViba)).setChecked(false);
+        new FrmMqttMessageCallback().messageArrived(StubServers.PUSH_TOPIC, "sound only");
+        NotificationChannel channel = nm.getNotificationChannel(shadowOf(nm).getAllNotifications().get(0).getChannelId());
+        assertTrue(channel.getSound() != null && !channel.shouldVibrate());
+
+        ((Switch) settings.findViewById(R.id.switchNotify)).setChecked(false);
+        new FrmMqttMessageCallback().messageArrived(StubServers.PUSH_TOPIC, "silenced");
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        // the config DB outlives the test: switch back on
+        ((Switch) settings.findViewById(R.id.switchNotify)).setChecked(true);
+        ((Switch) settings.findViewById(R.id.switchViba)).setChecked(true);
     }
 }
