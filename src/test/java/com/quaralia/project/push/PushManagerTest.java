@@ -58,10 +58,11 @@ public class PushManagerTest {
         ShadowBuild.setBrand("HUAWEI");
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        // the app's plug-in start chose the vendor before the brand was set: start it as on this phone
         com.quaralia.push.PushManager.INSTANCE.init(app);
         FrmDBService.setConfigValue("WSSB_UserAccountguid", "u-1");
         ActivityController<LSMainActivity> c = Robolectric.buildActivity(LSMainActivity.class).setup();
-        c.pause().resume();
+        c.pause().resume(); // the first resume stores the notification flag, the next registers
         waitFor(";huawei");
 
         Intent newToken = new Intent(HmsMessageService.ACTION).putExtra("message_type", "new_token")
