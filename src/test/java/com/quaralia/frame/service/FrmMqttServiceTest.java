@@ -16,6 +16,7 @@ import android.widget.Switch;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.db.service.FrmDBService;
+import com.quaralia.mobileoa.actys.MOAInitActivity;
 import com.quaralia.mobileoa.actys.MOALoginActivity;
 import com.quaralia.mobileoa.actys.MOAMainActivity;
 import com.quaralia.mobileoa.actys.MOASettingActivity;
@@ -91,6 +92,7 @@ public class FrmMqttServiceTest {
         waitUntil(() -> !shadowOf(nm).getAllNotifications().isEmpty());
         Notification n = shadowOf(nm).getAllNotifications().get(0);
         assertEquals("您有一条新的待办", n.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals(MOAInitActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         setting.findViewById(R.id.rl_quitButton).performClick();
         waitUntil(() -> !FrmMqttService.isConncet());
     }
