@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.db.service.FrmDBService;
 import com.quaralia.mobileoa.action.MOACommonAction;
@@ -45,11 +47,22 @@ public final class OAStand {
         FrmDBService.setConfigValue(MOAConfigKeys.SAVED_PLATFORM_ADDRESS, servers.platformUrl());
         FrmDBService.setConfigValue(MOAConfigKeys.WS_TYPE, "0");
         MOACommonAction.quitLogin();
-        // FileProvider keeps the roots it first saw; each Robolectric test has folders of its own
+        fresh();
+        return servers;
+    }
+
+    /**
+     * clears what an earlier test left in the process: FileProvider keeps the roots it first saw (each
+     * test has folders of its own), and ButterKnife's debounced clicks stay off when a test ended before
+     * the main looper ran their re-enabling post
+     */
+    public static void fresh() throws Exception {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        return servers;
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /** what the login screen does on a right password: checkLoginInfo, UserLogin_V6, setUserInfo */

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.utils.PhoneUtil;
+import com.quaralia.mobileoa.OAStand;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 public class MOAAboutActivityTest {
 
     @Test
-    public void namesTheAppAndOpensTheIntro() {
+    public void namesTheAppAndOpensTheIntro() throws Exception {
+        OAStand.fresh();
         MOAAboutActivity about = Robolectric.buildActivity(MOAAboutActivity.class).setup().get();
         assertEquals("政务服务 V" + PhoneUtil.getVersionName(about),
                 ((TextView) about.findViewById(R.id.tv_appname)).getText().toString());

@@ -50,5 +50,6 @@ public class MOASecuritySettingActivityTest {
         assertEquals("手势密码验证失败", OAStand.toast());
         assertTrue(lock.isChecked());
         assertEquals("123", FrmLockPatternAction.getLockPattern());
+        FrmLockPatternAction.cleanLockPattern();
     }
 }

@@ -30,5 +30,6 @@ public class MOAThemeSetActivityTest {
         assertEquals(View.VISIBLE, list.getAdapter().getView(6, null, list).findViewById(R.id.isSelectedItem).getVisibility());
         assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.isSelectedItem).getVisibility());
         assertEquals(0xff1a1a1a, ((ColorDrawable) themes.findViewById(R.id.navBar).getBackground()).getColor());
+        themes.selectTheme(0);
     }
 }
