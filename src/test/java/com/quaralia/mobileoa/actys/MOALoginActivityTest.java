@@ -16,6 +16,9 @@ import com.quaralia.mobileoa.OAStand;
 import com.quaralia.mobileoa.action.MOACommonAction;
 import com.quaralia.mobileoa.utils.MOABaseInfo;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.server.StubServers;
 
 /**
- * A3: the OA login against the stand-in platform and OA service.
+ * A3: the OA login against the stand-in platform and OA service; a typed login id shows that user's photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MOALoginActivityTest {
@@ -89,5 +92,18 @@ public class MOALoginActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(PhoneUtil.getDeviceId(RuntimeEnvironment.getApplication()), shadowOf(dialog).getMessage().toString());
         assertNull(shadowOf(Robolectric.buildActivity(MOALoginActivity.class).setup().get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void typedLoginIdShowsThatUsersPhoto() {
+        OAStand.login("zhangsan", "123456");
+        OAStand.syncContacts();
+        MOACommonAction.quitLogin();
+        MOALoginActivity activity = Robolectric.buildActivity(MOALoginActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.etLoginId)).setText("lisi");
+        activity.findViewById(R.id.etPsw).requestFocus();
+        String photo = MOACommonAction.getRealPhotoUrl("u-li");
+        OAStand.waitFor(() -> DiskCacheUtils.findInCache(photo, ImageLoader.getInstance().getDiskCache()) != null);
+        assertTrue(DiskCacheUtils.findInCache(photo, ImageLoader.getInstance().getDiskCache()) != null);
     }
 }
