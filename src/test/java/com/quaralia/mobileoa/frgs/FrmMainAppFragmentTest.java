@@ -8,12 +8,14 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.mobileoa.OAStand;
 import com.quaralia.mobileoa.actys.MOAMainActivity;
+import com.quaralia.mobileoa.actys.MOAScheduleEditActivity;
 import com.quaralia.mobileoa.actys.MOATodoListActivity;
 
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -95,5 +98,17 @@ public class FrmMainAppFragmentTest {
         File apk = new File(AppUtil.getStoragePrivatePath() + "/apps/approve.apk");
         OAStand.waitFor(() -> apk.length() > 0);
         assertTrue(apk.length() > 0);
+    }
+
+    @Test
+    public void navBarPlusWritesMailOrAddsSchedule() {
+        main.get().getFragmentManager().findFragmentByTag(FrmMainAppFragment.class.getName())
+                .getView().findViewById(R.id.navRightItem).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView items = pop.getContentView().findViewById(R.id.gvIcon);
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
+        Intent add = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(MOAScheduleEditActivity.class.getName(), add.getComponent().getClassName());
+        assertEquals("添加日程", add.getStringExtra("viewtitle"));
     }
 }
