@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -93,8 +94,11 @@ public class FrmContactsFragmentTest {
 
     @Test
     public void everyoneByPinyin() {
+        View letters = contacts.getView().findViewById(R.id.sidrbar);
+        assertEquals(View.GONE, letters.getVisibility());
         ViewGroup seg = (ViewGroup) ((ViewGroup) contacts.getView().findViewById(R.id.navCustom)).getChildAt(0);
         seg.getChildAt(1).performClick();
+        assertEquals(View.VISIBLE, letters.getVisibility());
         OAStand.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4);
         assertEquals("李四 王五 张三 赵六", names());
         assertEquals("王五", ((java.util.HashMap<?, ?>) open(1).getSerializableExtra("userMap")).get("DisplayName"));
