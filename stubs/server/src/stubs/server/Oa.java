@@ -226,7 +226,7 @@ final class Oa {
                         "SenderName", s(u, "DisplayName"), "GenerateDate", now("yyyy-MM-dd HH:mm"), "ProcessGuid", s(pr, "ProcessGuid"),
                         "ActivityName", "拟稿", "CanPDFSign", "0", "MessageType", "", "DocGuid", g);
                 t.addProperty("Done", false);
-                JsonObject op = obj("OperationGuid", "op-submit", "OperationName", "提交", "Is_RequireOpinion", "0", "Is_ShowOperationPage", "1",
+                JsonObject op = obj("OperationGuid", "op-submit", "OperationName", "提交", "Is_RequireOpinion", "20", "Is_ShowOperationPage", "1",
                         "DefaultOpinion", "请审批", "IsSongPY", "0", "PYNeedUsers", "0", "OperationType", "1");
                 JsonArray targets = new JsonArray();
                 targets.add(obj("ActivityGuid", "a-approve", "ActivityName", "审批", "Default", ""));
@@ -578,7 +578,7 @@ final class Oa {
                 "PDFDownloadUrl", t.has("pdf") ? "ReadAttachFile_V6?AttachGuid=" + s(t, "pdf") : "");
         w.add("WaitHandleInfo", obj("WorkItemGuid", "wi-" + s(t, "MessageItemGuid"), "ProcessVersionInstanceGuid", "pvi-" + doc, "MessageItemGuid", s(t, "MessageItemGuid")));
         w.add("ActivityInfo", obj("ActivityDispName", s(t, "ActivityName"), "ActivityGuid", "a-" + s(t, "MessageItemGuid"), "ActivityName", s(t, "ActivityName"),
-                "SplitType", "0", "CanPDFSign", s(t, "CanPDFSign"), "AttachCompetence", "1"));
+                "SplitType", t.has("SplitType") ? s(t, "SplitType") : "30", "CanPDFSign", s(t, "CanPDFSign"), "AttachCompetence", t.has("AttachCompetence") ? s(t, "AttachCompetence") : "20"));
         JsonArray mats = new JsonArray();
         for (JsonElement g : docMaterials.get(doc)) {
             JsonObject a = attachInfo(g.getAsString());
@@ -593,7 +593,7 @@ final class Oa {
             JsonArray targets = new JsonArray();
             for (JsonElement te : op.remove("targets").getAsJsonArray()) {
                 JsonObject ta = te.getAsJsonObject();
-                JsonObject x = obj("ActivityGuid", s(ta, "ActivityGuid"), "ActivityName", s(ta, "ActivityName"), "Is_TargetTransactor_Editable", "1",
+                JsonObject x = obj("ActivityGuid", s(ta, "ActivityGuid"), "ActivityName", s(ta, "ActivityName"), "Is_TargetTransactor_Editable", "10",
                         "TransactorAllowMaxCount", "0", "Is_ShowSelectUser", "1", "TransactorFilterList", "");
                 String d = s(ta, "Default");
                 if (d.isEmpty()) x.addProperty("DefaultTransactorList", "");
@@ -619,7 +619,7 @@ final class Oa {
             if (s(e.getAsJsonObject(), "OperationGuid").equals(s(p, "OperationGuid"))) op = e.getAsJsonObject();
         if (op == null) return fail("操作不存在");
         String opinion = s(p, "Opinion").trim();
-        if ("1".equals(s(op, "Is_RequireOpinion")) && opinion.isEmpty()) return fail("请填写意见");
+        if ("10".equals(s(op, "Is_RequireOpinion")) && opinion.isEmpty()) return fail("请填写意见");
         Map<String, List<String>> next = new HashMap<>();
         JsonArray tl = p.has("TargetActivityList") && p.get("TargetActivityList").isJsonArray() ? p.getAsJsonArray("TargetActivityList") : new JsonArray();
         for (JsonElement e : tl) {
@@ -657,7 +657,7 @@ final class Oa {
                 n.addProperty("Done", false);
                 n.remove("HandleDate");
                 JsonArray ops = new JsonArray();
-                JsonObject end = obj("OperationGuid", "op-end", "OperationName", e.getKey().equals("阅读") ? "已阅" : "办结", "Is_RequireOpinion", "0",
+                JsonObject end = obj("OperationGuid", "op-end", "OperationName", e.getKey().equals("阅读") ? "已阅" : "办结", "Is_RequireOpinion", "20",
                         "Is_ShowOperationPage", "0", "DefaultOpinion", "", "IsSongPY", "0", "PYNeedUsers", "0", "OperationType", "3");
                 end.add("targets", new JsonArray());
                 ops.add(end);

@@ -101,7 +101,7 @@ public class MOATodoListActivity extends MOABaseActivity implements
                 moaTodoAction.handleList, MOATodoListActivity.this);
         mlistview.setAdapter(handleAdapter);
         mlistview.removeFooterView(footLoadView);
-
+        moaTodoAction.GetTodoListTask(currentKeyword, IsTodo, PageIndex, PageSize);
     }
 
     @Override
