@@ -1,0 +1,89 @@
+package com.quaralia.mobileoa.actys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quaralia.frame.R;
+import com.quaralia.mobileoa.model.MOATodoHandleModel;
+
+import java.util.HashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.StubServers;
+
+/** B3: the next step of a todo, from the detail's 下一步 through the person chooser to submit. */
+@RunWith(RobolectricTestRunner.class)
+public class MOATodoNextStepActivityTest {
+    private StubServers servers;
+
+    @Before
+    public void start() throws Exception {
+        servers = StubServers.start();
+        servers.installClientSettings();
+    }
+
+    @After
+    public void stop() {
+        servers.stop();
+    }
+
+    /** The detail's 下一步 and the operation picked in its sheet. */
+    static MOATodoNextStepActivity nextStep(MOATodoDetailActivity detail, String operation) {
+        detail.onNBRight();
+        OaTodoSession.tapInLatestDialog(operation);
+        Intent intent = OaTodoSession.nextStarted(detail);
+        return Robolectric.buildActivity(MOATodoNextStepActivity.class, intent).setup().get();
+    }
+
+    private static String titles(MOATodoListActivity list) {
+        StringBuilder b = new StringBuilder();
+        for (MOATodoHandleModel m : list.moaTodoAction.handleList) b.append(m.Title).append(';');
+        return b.toString();
+    }
+
+    @Test
+    public void submitWithChosenHandlerMovesTodoToDone() {
+        OaTodoSession.login(servers, "zhangsan", "123456");
+        MOATodoDetailActivity detail = MOATodoDetailActivityTest.openFromList(1);
+        OaTodoSession.syncContacts(detail);
+        MOATodoNextStepActivity next = nextStep(detail, "同意");
+        assertEquals("领导签发", ((TextView) next.findViewById(R.id.moa_todonext_currenttarget)).getText().toString());
+        MOATodoNextStepActivity.ChoosePesronViewHolder row = next.choosePersonLst.get(0);
+        assertEquals("1", row.tvChoosedPerson.getText().toString());
+
+        row.ibadduser.performClick();
+        Intent chooserIntent = OaTodoSession.nextStarted(next);
+        assertEquals("a-lead", chooserIntent.getStringExtra("CheckTag"));
+        MOAChoosePersonActivity chooser = Robolectric.buildActivity(MOAChoosePersonActivity.class, chooserIntent).setup().get();
+        EditText search = chooser.findViewById(R.id.etKeyWord);
+        search.setText("赵六");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("赵六", ((HashMap<?, ?>) chooser.listView.getAdapter().getItem(0)).get("DisplayName"));
+        chooser.listView.performItemClick(null, 0, 0);
+        chooser.onNBRight();
+        assertEquals("2", row.tvChoosedPerson.getText().toString());
+
+        next.etOpinion.setText("同意上报");
+        next.onNBRight();
+        OaTodoSession.waitFor(next::isFinishing);
+
+        MOATodoListActivity todo = MOATodoListActivityTest.open();
+        OaTodoSession.waitFor(() -> todo.handleAdapter.getCount() == 1);
+        assertFalse(titles(todo).contains("预算编制"));
+        todo.segAction(1);
+        OaTodoSession.waitFor(() -> titles(todo).contains("预算编制"));
+        assertTrue(titles(todo).contains("第一季度工作总结"));
+    }
+}
