@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.StubServers;
 
@@ -85,5 +87,54 @@ public class MOATodoNextStepActivityTest {
         todo.segAction(1);
         OaTodoSession.waitFor(() -> titles(todo).contains("预算编制"));
         assertTrue(titles(todo).contains("第一季度工作总结"));
+    }
+
+    @Test
+    public void requiredOpinionLeftEmptyIsNotSent() {
+        OaTodoSession.login(servers, "zhangsan", "123456");
+        MOATodoNextStepActivity next = nextStep(MOATodoDetailActivityTest.openFromList(1), "同意");
+        next.etOpinion.setText("");
+        next.onNBRight();
+        assertEquals("请填写意见", OaTodoSession.latestToast());
+        assertFalse(next.isFinishing());
+    }
+
+    @Test
+    public void operationWithoutBranchesHasNothingToSubmit() {
+        OaTodoSession.login(servers, "zhangsan", "123456");
+        MOATodoNextStepActivity next = nextStep(MOATodoDetailActivityTest.openFromList(1), "办结");
+        assertEquals("未配置下一步活动分支", OaTodoSession.latestToast());
+        assertTrue(next.choosePersonLst.isEmpty());
+    }
+
+    /** Split type 20: the detail asks which branches (all ticked); the next step shows only those kept. */
+    @Test
+    public void splitType20ShowsOnlyTheBranchesKept() {
+        OaTodoSession.login(servers, "zhaoliu", "zl2024");
+        MOATodoDetailActivity detail = MOATodoDetailActivityTest.openFromList(0);
+        detail.onNBRight();
+        OaTodoSession.tapInLatestDialog("同意");
+        AlertDialog branches = ShadowAlertDialog.getLatestAlertDialog();
+        branches.getListView().performItemClick(null, 1, 1);
+        branches.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent intent = OaTodoSession.nextStarted(detail);
+        assertEquals("a-lead;", intent.getStringExtra("choosetargetguids"));
+        MOATodoNextStepActivity next = Robolectric.buildActivity(MOATodoNextStepActivity.class, intent).setup().get();
+        assertEquals(1, next.choosePersonLst.size());
+        assertEquals("领导签发", next.choosePersonLst.get(0).tvActivityName.getText().toString());
+    }
+
+    /** Split type 10 (here set by the reading copy): every branch at once, the reading one first; none chosen is refused. */
+    @Test
+    public void splitType10ShowsEveryBranch() {
+        OaTodoSession.login(servers, "zhangsan", "123456");
+        MOATodoNextStepActivity next = nextStep(MOATodoDetailActivityTest.openFromList(0), "同意");
+        assertEquals(2, next.choosePersonLst.size());
+        assertEquals("阅读", next.choosePersonLst.get(0).tvActivityName.getText().toString());
+        assertEquals("领导签发", next.choosePersonLst.get(1).tvActivityName.getText().toString());
+        assertEquals(android.view.View.GONE, next.linCurrentTarget.getVisibility());
+        next.onNBRight();
+        OaTodoSession.waitFor(() -> "请选择下一步处理人".equals(OaTodoSession.latestToast()));
+        assertFalse(next.isFinishing());
     }
 }

@@ -8,17 +8,23 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quaralia.frame.R;
+import com.quaralia.frame.core.FrmDownLoadManager;
 import com.quaralia.frame.core.db.service.FrmDBService;
+import com.quaralia.mobileoa.action.MOACommonAction;
 import com.quaralia.mobileoa.action.MOAConfigKeys;
 import com.quaralia.mobileoa.action.MOAContactAction;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StubServers;
 
@@ -29,6 +35,22 @@ final class OaTodoSession {
 
     /** Platform address as the platform-setting screen saves it, then the login screen with its own button. */
     static void login(StubServers servers, String loginId, String password) {
+        // Robolectric makes a new application per test, but the app's config DB and download manager
+        // live on: the user of the test before is logged out as the app's quit does, and the download
+        // manager is made anew for this application.
+        MOACommonAction.quitLogin();
+        FrmDBService.deleteConfigValue(MOAContactAction.Key_Syn_Time);
+        try {
+            Field manager = FrmDownLoadManager.class.getDeclaredField("downLoadManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        // Android makes the manifest's providers when the process starts, Robolectric on first use:
+        // okdownload's provider hands OkDownload its context.
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.quaralia.mobileframe.wssb.lasazw.com.liulishuo.okdownload").close();
         FrmDBService.setConfigValue(MOAConfigKeys.SAVED_PLATFORM_ADDRESS, servers.platformUrl());
         MOALoginActivity login = Robolectric.buildActivity(MOALoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.etLoginId)).setText(loginId);
@@ -77,6 +99,14 @@ final class OaTodoSession {
     static void syncContacts(MOABaseActivity activity) {
         new MOAContactAction(activity).synData();
         waitFor(() -> !FrmDBService.getConfigValue(MOAContactAction.Key_Syn_Time).isEmpty());
+    }
+
+    /** The text of the latest toast (EpointToast's own view or a plain one). */
+    static String latestToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) return null;
+        TextView message = toast.getView() == null ? null : toast.getView().findViewById(R.id.messageItem);
+        return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
     static Intent nextStarted(Activity activity) {
