@@ -1,0 +1,64 @@
+package com.quaralia.mobileoa.actys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.caltemex.showpdf.DJContentView;
+import com.quaralia.frame.R;
+import com.quaralia.frame.core.db.service.FrmDBService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+import stubs.server.StubServers;
+
+/** B4: the hand-signing panel of a todo's PDF form, its pen settings, and the vendor's licence that is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class MOADJSettingActivityTest {
+    private StubServers servers;
+
+    @Before
+    public void start() throws Exception {
+        servers = StubServers.start();
+        servers.installClientSettings();
+        OaTodoSession.login(servers, "zhangsan", "123456");
+    }
+
+    @After
+    public void stop() {
+        servers.stop();
+    }
+
+    @Test
+    public void panelPenSettingsAndRefusedLicence() throws Exception {
+        MOATodoDetailActivity detail = MOATodoDetailActivityTest.openFromList(0);
+        OaTodoSession.waitFor(() -> detail.pdfForm.getChildCount() > 0 && detail.linShouxie.getChildCount() > 0);
+        DJContentView panel = (DJContentView) detail.pdfForm.getChildAt(0);
+        assertEquals(1, panel.getPageCount());
+
+        detail.linShouxie.findViewById(R.id.linSetting).performClick();
+        IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(21, asked.requestCode);
+        MOADJSettingActivity settings = Robolectric.buildActivity(MOADJSettingActivity.class, asked.intent).setup().get();
+        settings.ibred.performClick();
+        settings.widthsb.setProgress(5);
+        settings.onNBRight();
+        assertTrue(settings.isFinishing());
+        shadowOf(detail).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
+        assertEquals("5", FrmDBService.getConfigValue(MOADJSettingActivity.DJ_Write_Width));
+        assertEquals(String.valueOf(0xFFFF0000), FrmDBService.getConfigValue(MOADJSettingActivity.DJ_Write_Color));
+
+        // the vendor's online licence, as the panel asks for it: the stand-in refuses and nothing is kept
+        assertTrue(panel.getLicOnline("http://www.caltemex.cn:9239", "").startsWith("x-"));
+        assertTrue(detail.getSharedPreferences("djsignDemo", 0).getAll().isEmpty());
+    }
+}
