@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import org.junit.After;
@@ -68,5 +69,43 @@ public class MOATodoDetailActivityTest {
         Intent attachments = operateMenu(detail, 1);
         assertEquals(MOAAttachListActivity.class.getName(), attachments.getComponent().getClassName());
         assertEquals("t-1", attachments.getStringExtra("messageitemguid"));
+    }
+
+    /** Attachment type 40 (the stand-in's t-1) gives the swipe menu's 删除, which removes it on the server. */
+    @Test
+    public void attachmentDeletedWhereTheTypeAllows() {
+        Intent intent = operateMenu(openFromList(1), 1);
+        MOAAttachListActivity attachments = Robolectric.buildActivity(MOAAttachListActivity.class, intent).setup().get();
+        ViewGroup row = (ViewGroup) attachments.lv.getAdapter().getView(0, null, attachments.lv);
+        ((View) OaTodoSession.find(row, "删除").getParent()).performClick();
+        OaTodoSession.waitFor(() -> "删除成功".equals(OaTodoSession.latestToast()));
+        assertEquals(0, attachments.lv.getAdapter().getCount());
+        MOATodoDetailActivity again = openFromList(1);
+        assertEquals(0, com.quaralia.mobileoa.action.MOATodoAction.Detail_materialList.size());
+    }
+
+    /** Any other type (t-2's 20) is read-only: no menu on the rows. */
+    @Test
+    public void attachmentsReadOnlyOtherwise() {
+        Intent intent = operateMenu(openFromList(0), 1);
+        assertEquals("20", intent.getStringExtra("attachtype"));
+        MOAAttachListActivity attachments = Robolectric.buildActivity(MOAAttachListActivity.class, intent).setup().get();
+        ViewGroup row = (ViewGroup) attachments.lv.getAdapter().getView(0, null, attachments.lv);
+        assertEquals(null, OaTodoSession.find(row, "删除"));
+    }
+
+    /** A done item (from the done list) shows its form and steps but no 下一步. */
+    @Test
+    public void doneItemHasNoNextStep() {
+        MOATodoListActivity list = MOATodoListActivityTest.open();
+        list.segAction(1);
+        OaTodoSession.waitFor(() -> list.handleAdapter.getCount() == 1 && list.moaTodoAction.handleList.get(0).Title.contains("总结"));
+        list.mlistview.performItemClick(null, 0, 0);
+        Intent intent = OaTodoSession.nextStarted(list);
+        assertEquals("0", intent.getStringExtra("istodo"));
+        MOATodoDetailActivity detail = Robolectric.buildActivity(MOATodoDetailActivity.class, intent).setup().get();
+        OaTodoSession.waitFor(() -> (servers.oaUrl() + "/form/t-3").equals(shadowOf(detail.webViewForm).getLastLoadedUrl()));
+        assertEquals(View.GONE, detail.getNbBar().nbRightText.getVisibility());
+        assertEquals("已办详情", detail.getNbBar().nbTitle.getText().toString());
     }
 }

@@ -3,9 +3,12 @@ package com.quaralia.mobileoa.actys;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.widget.ListView;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
-import com.quaralia.push.R;
+import com.quaralia.frame.R;
+import com.quaralia.mobileoa.model.MOATodoHandleModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,11 +44,46 @@ public class MOATodoListActivityTest {
         return Robolectric.buildActivity(MOATodoListActivity.class, grid).setup().get();
     }
 
+    private static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String titles(MOATodoListActivity list) {
+        StringBuilder b = new StringBuilder();
+        for (MOATodoHandleModel m : list.moaTodoAction.handleList) b.append(m.Title).append(';');
+        return b.toString();
+    }
+
     @Test
-    public void listsTodosAndOpensDetail() {
+    public void todoDoneSearchAndRowOpensDetail() {
         MOATodoListActivity list = open();
-        ListView lv = list.findViewById(R.id.lv);
-        OaTodoSession.waitFor(() -> list.handleAdapter.getCount() > 0);
-        assertEquals(2, list.moaTodoAction.handleList.size());
+        OaTodoSession.waitFor(() -> list.handleAdapter.getCount() == 2);
+        assertEquals("信息中心机房改造方案;关于2024年度预算编制的请示;", titles(list));
+        assertEquals(0, list.mlistview.getFooterViewsCount());
+
+        EditText search = list.findViewById(R.id.etKeyWord);
+        search.setText("预算");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        OaTodoSession.waitFor(() -> list.handleAdapter.getCount() == 1);
+        assertEquals("关于2024年度预算编制的请示;", titles(list));
+
+        // pull to refresh (the layout's listener): page 1 again, with the keyword
+        ((SwipeRefreshLayout.OnRefreshListener) field(list.mSwipeLayout, "mListener")).onRefresh();
+        OaTodoSession.waitFor(() -> !list.mSwipeLayout.isRefreshing());
+        assertEquals("关于2024年度预算编制的请示;", titles(list));
+
+        list.segAction(1);
+        OaTodoSession.waitFor(() -> titles(list).equals("第一季度工作总结;"));
+        list.mlistview.performItemClick(null, 0, 0);
+        Intent detail = OaTodoSession.nextStarted(list);
+        assertEquals(MOATodoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("t-3", detail.getStringExtra("messageitemguid"));
+        assertEquals("0", detail.getStringExtra("istodo"));
     }
 }

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quaralia.frame.R;
-import com.quaralia.mobileoa.model.MOATodoHandleModel;
 
 import java.util.HashMap;
 
@@ -46,13 +45,8 @@ public class MOATodoNextStepActivityTest {
         detail.onNBRight();
         OaTodoSession.tapInLatestDialog(operation);
         Intent intent = OaTodoSession.nextStarted(detail);
+        assertEquals(intent.toString(), MOATodoNextStepActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(MOATodoNextStepActivity.class, intent).setup().get();
-    }
-
-    private static String titles(MOATodoListActivity list) {
-        StringBuilder b = new StringBuilder();
-        for (MOATodoHandleModel m : list.moaTodoAction.handleList) b.append(m.Title).append(';');
-        return b.toString();
     }
 
     @Test
@@ -83,10 +77,10 @@ public class MOATodoNextStepActivityTest {
 
         MOATodoListActivity todo = MOATodoListActivityTest.open();
         OaTodoSession.waitFor(() -> todo.handleAdapter.getCount() == 1);
-        assertFalse(titles(todo).contains("预算编制"));
+        assertFalse(MOATodoListActivityTest.titles(todo).contains("预算编制"));
         todo.segAction(1);
-        OaTodoSession.waitFor(() -> titles(todo).contains("预算编制"));
-        assertTrue(titles(todo).contains("第一季度工作总结"));
+        OaTodoSession.waitFor(() -> MOATodoListActivityTest.titles(todo).contains("预算编制"));
+        assertTrue(MOATodoListActivityTest.titles(todo).contains("第一季度工作总结"));
     }
 
     @Test

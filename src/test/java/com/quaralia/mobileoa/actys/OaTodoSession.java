@@ -20,6 +20,8 @@ import com.quaralia.mobileoa.action.MOAContactAction;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,17 +38,13 @@ final class OaTodoSession {
     /** Platform address as the platform-setting screen saves it, then the login screen with its own button. */
     static void login(StubServers servers, String loginId, String password) {
         // Robolectric makes a new application per test, but the app's config DB and download manager
-        // live on: the user of the test before is logged out as the app's quit does, and the download
+        // live on: the user of the test before is logged out as the app's quit does, the download
         // manager is made anew for this application.
         MOACommonAction.quitLogin();
         FrmDBService.deleteConfigValue(MOAContactAction.Key_Syn_Time);
-        try {
-            Field manager = FrmDownLoadManager.class.getDeclaredField("downLoadManager");
-            manager.setAccessible(true);
-            manager.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        setStatic(FrmDownLoadManager.class, "downLoadManager", null);
+        // ButterKnife's click debounce is process-wide too: a click of a test before may have left it off
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
         // Android makes the manifest's providers when the process starts, Robolectric on first use:
         // okdownload's provider hands OkDownload its context.
         RuntimeEnvironment.getApplication().getContentResolver()
@@ -57,6 +55,16 @@ final class OaTodoSession {
         ((EditText) login.findViewById(R.id.etPsw)).setText(password);
         login.findViewById(R.id.btLogin).performClick();
         waitFor(() -> MOAMainActivity.class.getName().equals(nextClass(login)));
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) {
+        try {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static void waitFor(BooleanSupplier done) {
