@@ -49,7 +49,7 @@ final class MailTestSupport {
         waitFor(() -> !FrmDBService.getConfigValue(MOAContactAction.Key_Syn_Time).isEmpty());
     }
 
-    /** Taps the view showing the text: its row when it sits in a list or grid, else the view itself. */
+    /** Taps the view showing the text: the nearest one with a click listener, else its row in a list or grid. */
     static void tap(View root, String text) {
         shadowOf(Looper.getMainLooper()).idle();
         if (!find(root, text)) throw new AssertionError("nothing shows " + text);
@@ -58,7 +58,9 @@ final class MailTestSupport {
     private static boolean find(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString()) && root.isShown()) {
             View v = root;
-            while (v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+            while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView))
+                v = (View) v.getParent();
+            if (v.hasOnClickListeners()) return v.performClick();
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
