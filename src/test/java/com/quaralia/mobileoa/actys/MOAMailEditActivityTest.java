@@ -1,5 +1,6 @@
 package com.quaralia.mobileoa.actys;
 
+import static com.quaralia.mobileoa.actys.MailTestSupport.click;
 import static com.quaralia.mobileoa.actys.MailTestSupport.login;
 import static com.quaralia.mobileoa.actys.MailTestSupport.parcelled;
 import static com.quaralia.mobileoa.actys.MailTestSupport.popup;
@@ -63,7 +64,7 @@ public class MOAMailEditActivityTest {
     @Test
     public void sendsMailWithAttachmentToChosenReceiver() throws Exception {
         MOAMailEditActivity edit = openEditor();
-        edit.findViewById(R.id.ibReceiver).performClick();
+        click(edit.findViewById(R.id.ibReceiver));
         Activity chooser = Robolectric.buildActivity(MOAChoosePersonActivity.class,
                 shadowOf(edit).getNextStartedActivity()).setup().get();
         tap(chooser.getWindow().getDecorView(), "市政府办公室");
@@ -75,7 +76,7 @@ public class MOAMailEditActivityTest {
 
         ((EditText) edit.findViewById(R.id.etSubject)).setText("季度报表");
         ((EditText) edit.findViewById(R.id.etContent)).setText("请查收附件。");
-        edit.findViewById(R.id.rlAttach).performClick();
+        click(edit.findViewById(R.id.rlAttach));
         ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
         MOAAttachUploadActivity upload = Robolectric.buildActivity(MOAAttachUploadActivity.class, parcelled(pick.intent)).setup().get();
         upload.onItemClick(3); // 本地文件

@@ -1,5 +1,6 @@
 package com.quaralia.mobileoa.actys;
 
+import static com.quaralia.mobileoa.actys.MailTestSupport.click;
 import static com.quaralia.mobileoa.actys.MailTestSupport.login;
 import static com.quaralia.mobileoa.actys.MailTestSupport.popup;
 import static com.quaralia.mobileoa.actys.MailTestSupport.tap;

@@ -53,6 +53,13 @@ final class MailTestSupport {
     static void tap(View root, String text) {
         shadowOf(Looper.getMainLooper()).idle();
         if (!find(root, text)) throw new AssertionError("nothing shows " + text);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A click, then the frame after it (ButterKnife's clicks take one a frame). */
+    static void click(View v) {
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static boolean find(View root, String text) {
