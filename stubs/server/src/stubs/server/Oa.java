@@ -703,7 +703,15 @@ final class Oa {
     private JsonObject mailDetail(String me, String g) {
         JsonObject m = find(mails, "MailGuid", g);
         if (m == null || !any(boxes, b -> s(b, "MailGuid").equals(g) && s(b, "UserGuid").equals(me))) return fail("邮件不存在");
-        for (JsonObject b : boxes) if (s(b, "MailGuid").equals(g) && s(b, "UserGuid").equals(me)) b.addProperty("IsRead", "1");
+        for (JsonObject b : boxes)
+            if (s(b, "MailGuid").equals(g) && s(b, "UserGuid").equals(me)) {
+                // the app counts a read mail as signed (its list signs no read mail again)
+                if (s(b, "Box").equals("in") && !s(b, "IsSign").equals("1")) {
+                    b.addProperty("IsSign", "1");
+                    b.addProperty("SignTime", now("yyyy-MM-dd HH:mm:ss"));
+                }
+                b.addProperty("IsRead", "1");
+            }
         alerts.removeIf(a -> s(a, "UserGuid").equals(me) && s(a, "RelationGuid").equals(g));
         boolean sender = s(m, "FromUserGuid").equals(me);
         JsonObject info = obj("MailGuid", g, "Subject", s(m, "Subject"), "MailContent", s(m, "MailContent"), "FROMDISPNAME", userName(s(m, "FromUserGuid")),
