@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -112,6 +115,25 @@ public class MOAMailDetailActivityTest {
         waitFor(() -> "已转为任务邮件！".equals(toast()));
         more(detail, "结束任务邮件");
         waitFor(() -> "已结束任务邮件！".equals(toast()));
+    }
+
+    @Test
+    public void favouriteOnAndOff() {
+        MOAMailDetailActivity detail = open("周一例会通知");
+        click(detail.findViewById(R.id.ivMiddle));
+        ShadowActivity.IntentForResult fav = shadowOf(detail).getNextStartedActivityForResult();
+        MOACollectionActivity categories = Robolectric.buildActivity(MOACollectionActivity.class, parcelled(fav.intent)).setup().get();
+        waitFor(() -> ((ListView) categories.findViewById(R.id.lvCollection)).getCount() > 0);
+        tap(categories.findViewById(R.id.lvCollection), "常用文件");
+        waitFor(categories::isFinishing);
+        shadowOf(detail).callOnActivityResult(fav.requestCode, shadowOf(categories).getResultCode(), null);
+        assertEquals("收藏成功！", toast());
+        assertEquals(R.drawable.moa_email_collected_btn, detail.findViewById(R.id.ivMiddle).getTag());
+
+        click(detail.findViewById(R.id.ivMiddle));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "已取消收藏！".equals(toast()));
+        assertEquals(R.drawable.moa_email_collect_btn, detail.findViewById(R.id.ivMiddle).getTag());
     }
 
     @Test

@@ -104,6 +104,26 @@ public class MOAMailListActivityTest {
     }
 
     @Test
+    public void menuOpensTaskMailInboxAndFavourites() {
+        login(servers, "zhangsan", "123456");
+        MOAMailListActivity list = openList();
+        ListView lv = list.findViewById(R.id.lv);
+        list.getNbBar().nbRight.performClick();
+        tap(popup(), "任务邮件");
+        waitFor(() -> lv.getCount() == 1);
+        assertEquals("系统升级安排", subject(lv, 0));
+        assertEquals("任务邮件", list.getNbBar().nbTitle.getText().toString());
+
+        list.getNbBar().nbRight.performClick();
+        tap(popup(), "收件箱");
+        waitFor(() -> lv.getCount() == 2);
+        assertEquals(View.VISIBLE, list.getNbBar().nbCustomLayout.getVisibility());
+        list.getNbBar().nbRight.performClick();
+        tap(popup(), "收藏夹");
+        assertEquals(MOACollectionActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void footerOnlyWhileFullPagesCome() {
         mailsToLisi(21);
         MOAMailListActivity list = openList();
