@@ -103,6 +103,27 @@ public class MOAMailEditActivityTest {
     }
 
     @Test
+    public void contactCardWritesToThatPersonWithoutUpload() {
+        Activity card = Robolectric.buildActivity(MOAContactsDetailActivity.class,
+                new Intent().putExtra("userguid", "u-wang")).setup().get();
+        card.findViewById(R.id.moa_contact_detail_header_oa_mail).performClick();
+        MOAMailEditActivity edit = Robolectric.buildActivity(MOAMailEditActivity.class,
+                parcelled(shadowOf(card).getNextStartedActivity())).setup().get();
+        assertEquals("[u-wang]", edit.etReceiver.getGuidList().toString());
+        assertEquals("", ((EditText) edit.findViewById(R.id.etSubject)).getText().toString());
+        ((EditText) edit.findViewById(R.id.etSubject)).setText("机房巡检");
+        edit.getNbBar().nbRightText.performClick();
+        waitFor(edit::isFinishing);
+        login(servers, "wangwu", "abc123");
+        MOAEmailGetListTask unread = new MOAEmailGetListTask(1, null);
+        unread.boxType = MOAMailListActivity.boxType_unread;
+        JsonObject mail = ((JsonObject) unread.execute()).getAsJsonObject("UserArea").getAsJsonArray("MailList")
+                .get(0).getAsJsonObject().getAsJsonObject("MailInfo");
+        assertEquals("机房巡检", mail.get("Subject").getAsString());
+        assertEquals("0", mail.get("ATTACHCOUNT").getAsString());
+    }
+
+    @Test
     public void refusesMailWithoutReceivers() {
         MOAMailEditActivity edit = openEditor();
         ((EditText) edit.findViewById(R.id.etSubject)).setText("无收件人");
