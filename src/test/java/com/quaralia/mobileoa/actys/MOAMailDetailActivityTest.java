@@ -151,5 +151,19 @@ public class MOAMailDetailActivityTest {
         assertEquals("转发:周一例会通知", text(edit, R.id.etSubject));
         assertEquals("1", text(edit, R.id.tvAddAttachTips));
         assertEquals("会议议程.txt", ((MOAEmailDetailModel) forward.getSerializableExtra("detailInfo")).attachList.get(0).ATTACHFILENAME);
+
+        MailTestSupport.syncContacts(edit);
+        click(edit.findViewById(R.id.ibReceiver));
+        MOAChoosePersonActivity chooser = Robolectric.buildActivity(MOAChoosePersonActivity.class,
+                shadowOf(edit).getNextStartedActivity()).setup().get();
+        chooser.search("赵六");
+        tap(chooser.getWindow().getDecorView(), "赵六");
+        chooser.getNbBar().nbRightText.performClick();
+        edit.getNbBar().nbRightText.performClick();
+        waitFor(edit::isFinishing);
+        login(servers, "zhaoliu", "zl2024");
+        MOAMailDetailActivity received = open("转发:周一例会通知");
+        assertEquals("1", text(received, R.id.tvTips));
+        assertTrue(html(received).contains("原始邮件") && html(received).contains("请于周一上午九点到三楼会议室参加例会。"));
     }
 }
