@@ -11,6 +11,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.db.service.FrmDBService;
 import com.quaralia.mobileoa.action.MOACommonAction;
@@ -21,6 +23,7 @@ import com.quaralia.mobileoa.task.MOACheckLoginTask;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -56,8 +59,9 @@ final class MailTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** A click, then the frame after it (ButterKnife's clicks take one a frame). */
+    /** A click a frame after any earlier one, then the frame after it (ButterKnife's clicks take one a frame). */
     static void click(View v) {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
