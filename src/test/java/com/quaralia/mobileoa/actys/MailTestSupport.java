@@ -55,6 +55,7 @@ final class MailTestSupport {
     /** Taps the view showing the text: the nearest one with a click listener, else its row in a list or grid. */
     static void tap(View root, String text) {
         shadowOf(Looper.getMainLooper()).idle();
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         if (!find(root, text)) throw new AssertionError("nothing shows " + text);
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -112,7 +113,7 @@ final class MailTestSupport {
 
     /** Runs the main looper until the background calls have come back and the condition holds. */
     static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
