@@ -352,18 +352,31 @@ final class Oa {
                 return schedules.removeIf(x -> s(x, "UserGuid").equals(me) && s(x, "ActivityID").equals(s(p, "ActivityID")))
                         ? ok(new JsonObject()) : fail("日程不存在");
             case "NetHardDisk_GetFolersView_V6":
+                if (s(p, "ParentFolderGuid").isEmpty()) { // the roots: own files, own shares, the department's and the public shares
+                    JsonArray a = new JsonArray();
+                    String[] roots = {"user", "我的文件", "myshare", "我的共享", "ou", "部门共享", "all", "公共共享"};
+                    for (int i = 0; i < roots.length; i += 2) a.add(wrap("Info", obj("FolderID", roots[i], "FolderName", roots[i + 1])));
+                    return ok(ua("InfoList", a));
+                }
             case "NetHardDisk_GetFilesView_V6": {
                 boolean foldersOnly = n.contains("Folers");
+                String parent = s(p, "ParentFolderGuid"), myOu = ouOf(me);
+                Predicate<JsonObject> in = parent.equals("user") ? f -> s(f, "OwnerGuid").equals(me) && s(f, "ParentGuid").isEmpty()
+                        : parent.equals("myshare") ? f -> s(f, "OwnerGuid").equals(me) && s(f, "IsShare").equals("1")
+                        : parent.equals("ou") ? f -> !s(f, "OwnerGuid").equals(me) && s(f, "IsShare").equals("1") && s(f, "ShareType").equals("ou")
+                                && s(f, "ShareOus").contains(myOu)
+                        : parent.equals("all") ? f -> !s(f, "OwnerGuid").equals(me) && s(f, "IsShare").equals("1") && s(f, "ShareType").equals("all")
+                        : f -> s(f, "ParentGuid").equals(parent);
                 JsonArray a = new JsonArray();
-                for (JsonObject f : filter(disk, f -> s(f, "OwnerGuid").equals(me) && s(f, "ParentGuid").equals(s(p, "ParentFolderGuid"))
-                        && (!foldersOnly || s(f, "IsFolder").equals("1"))))
+                for (JsonObject f : filter(disk, f -> in.test(f) && (!foldersOnly || s(f, "IsFolder").equals("1"))))
                     a.add(wrap("Info", diskInfo(f)));
                 return ok(ua("InfoList", a));
             }
             case "NetHardDisk_CreatFolder_V6":
             case "NetHardDisk_CreatFile_V6": {
                 boolean folder = n.contains("Folder");
-                String name = s(p, folder ? "FolderName" : "FileName").trim(), parent = s(p, "ParentFolderGuid");
+                String name = s(p, folder ? "FolderName" : "FileName").trim(), given = s(p, "ParentFolderGuid");
+                String parent = given.equals("user") ? "" : given; // "user" is the root of one's own files
                 if (name.isEmpty()) return fail("名称不能为空");
                 if (!parent.isEmpty() && !any(disk, f -> s(f, "Guid").equals(parent) && s(f, "IsFolder").equals("1"))) return fail("上级文件夹不存在");
                 if (any(disk, f -> s(f, "OwnerGuid").equals(me) && s(f, "ParentGuid").equals(parent) && s(f, "Name").equals(name)))
@@ -390,6 +403,8 @@ final class Oa {
                 if (f == null) return fail("文件不存在");
                 boolean on = n.contains("Setting");
                 f.addProperty("IsShare", on ? "1" : "0");
+                f.addProperty("ShareType", on ? s(p, "FileType") : "");
+                f.addProperty("ShareOus", on ? s(p, "OuGuidList") : "");
                 f.addProperty("ShareUsers", on ? s(p, "UserGuidList") : "");
                 f.addProperty("ShareFrom", on ? s(p, "FromDateTime") : "");
                 f.addProperty("ShareTo", on ? s(p, "ToDateTime") : "");
@@ -783,6 +798,11 @@ final class Oa {
         x.addProperty("DownLoadUrl", a == null ? "" : s(a, "DownLoadUrl"));
         x.addProperty("FileSize", a == null ? "" : s(a, "AttachLength"));
         return x;
+    }
+
+    private String ouOf(String userGuid) {
+        JsonObject u = find(users, "UserGuid", userGuid);
+        return u == null ? "" : s(u, "OUGuid");
     }
 
     private void deleteDisk(JsonObject f) {

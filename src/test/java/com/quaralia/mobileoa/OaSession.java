@@ -4,14 +4,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quaralia.frame.R;
 
 import com.quaralia.frame.core.db.service.FrmDBService;
 import com.quaralia.mobileoa.action.MOAConfigKeys;
 import com.quaralia.mobileoa.action.MOALoginAction;
 import com.quaralia.mobileoa.task.MOACheckLoginTask;
 
+import com.liulishuo.okdownload.OkDownloadProvider;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -28,6 +40,10 @@ public final class OaSession {
 
     /** Starts the stand-ins and logs zhangsan in as the login screen does (platform check, UserLogin_V6, setUserInfo). */
     public static OaSession login() throws Exception {
+        // A device creates the manifest's providers at start; Robolectric only when first asked for. okdownload needs its own.
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        // A device has free space (okdownload checks it before writing); Robolectric reports none until told.
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19);
         StubServers s = StubServers.start();
         s.installClientSettings();
         FrmDBService.setConfigValue(MOAConfigKeys.SAVED_PLATFORM_ADDRESS, s.platformUrl());
@@ -54,6 +70,39 @@ public final class OaSession {
 
     public static Intent nextStarted(Activity a) {
         return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Lays the list out so that its rows exist as views. */
+    public static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+    }
+
+    /** Taps button {@code index} of the swipe menu of row {@code row} (SwipeMenuListView: content, then the menu). */
+    public static void swipeMenu(ListView lv, int row, int index) {
+        layout(lv);
+        ((ViewGroup) ((ViewGroup) lv.getChildAt(row)).getChildAt(1)).getChildAt(index).performClick();
+    }
+
+    /** Taps the view showing exactly this text under root (dialog buttons, action sheet items). */
+    public static boolean tapText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root.performClick();
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+                if (tapText(((ViewGroup) root).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    /** Taps an item of the latest dialog (an ActionSheet, an AlertDialog). */
+    public static void tapDialog(String text) {
+        if (!tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text))
+            throw new AssertionError("no " + text + " in the dialog");
+        ShadowLooper.idleMainLooper();
+    }
+
+    public static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.messageItem)).getText().toString();
     }
 
     public void stop() {
