@@ -305,6 +305,8 @@ final class Oa {
                 for (JsonElement e : x.getAsJsonArray("feedback")) {
                     JsonObject f = e.getAsJsonObject().deepCopy();
                     f.addProperty("DISPNAME", userName(s(f, "UserGuid")));
+                    JsonObject ou = find(ous, "OUGuid", ouOf(s(f, "UserGuid")));
+                    f.addProperty("OUName", ou == null ? "" : s(ou, "OUName"));
                     a.add(wrap("FeedBackInfo", f));
                 }
                 return ok(ua("FeedBackList", a));
@@ -436,8 +438,9 @@ final class Oa {
                 if (i == null) return fail("信息不存在");
                 infoRead.computeIfAbsent(me, k -> new ArrayList<>()).remove(s(i, "InfoGuid"));
                 infoRead.get(me).add(s(i, "InfoGuid"));
-                JsonObject d = obj("InfoGuid", s(i, "InfoGuid"), "title", s(i, "Title"), "infoProperty", s(i, "Author") + "  " + s(i, "InfoDate"),
-                        "InfoContent", s(i, "Content"), "LinkUrl", base + "/OA/webinfo/" + s(i, "InfoGuid"));
+                // infoProperty is the article's kind: "link" (a page at LinkUrl), "attach" (attachments only), else text
+                JsonObject d = obj("InfoGuid", s(i, "InfoGuid"), "title", s(i, "Title"), "infoProperty", i.has("Property") ? s(i, "Property") : "content",
+                        "OUName", s(i, "Author"), "InfoDate", s(i, "InfoDate"), "InfoContent", s(i, "Content"), "LinkUrl", base + "/OA/webinfo/" + s(i, "InfoGuid"));
                 JsonArray a = new JsonArray();
                 for (JsonElement g : i.getAsJsonArray("attachments")) {
                     JsonObject at = attachInfo(g.getAsString());
