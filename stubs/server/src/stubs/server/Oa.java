@@ -863,6 +863,11 @@ final class Oa {
         a.addProperty("ClientGuid", client);
         a.addProperty("type", type);
         files.put(g, part[1]);
+        if (type.equals("NetHardDisk") && !any(disk, f -> s(f, "AttachGuid").equals(g))) { // a file not registered first (the attachment library): filed into the folder named by ClientGuid
+            String parent = client.equals("user") ? "" : client;
+            if (parent.isEmpty() || any(disk, f -> s(f, "Guid").equals(parent) && s(f, "IsFolder").equals("1")))
+                disk.add(obj("Guid", guid("d"), "Name", name, "IsFolder", "0", "ParentGuid", parent, "OwnerGuid", q.getOrDefault("userguid", ""), "AttachGuid", g));
+        }
         if (type.equals("ZWWord")) {
             JsonObject t = find(todos, "MessageItemGuid", q.getOrDefault("MessageItemGuid", ""));
             if (t == null) return fail("待办不存在");
