@@ -64,7 +64,7 @@ public class LSMainActivityTest {
         servers.stop();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -72,7 +72,7 @@ public class LSMainActivityTest {
         assertTrue("condition not reached", done.getAsBoolean());
     }
 
-    static List<String> texts(View v) {
+    public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
         if (v instanceof TextView && v.isShown()) out.add(((TextView) v).getText().toString());
         if (v instanceof ViewGroup)
@@ -91,7 +91,7 @@ public class LSMainActivityTest {
     }
 
     /** Taps the nearest clickable view that holds the text. */
-    static void tap(Activity a, String text) {
+    public static void tap(Activity a, String text) {
         View v = find(a.getWindow().getDecorView(), text);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
@@ -99,7 +99,7 @@ public class LSMainActivityTest {
     }
 
     /** The latest toast's text, plain or in its own view. */
-    static String toast() {
+    public static String toast() {
         android.widget.Toast t = ShadowToast.getLatestToast();
         if (t == null) return null;
         return t.getView() == null ? ShadowToast.getTextOfLatestToast() : String.join("", texts2(t.getView()));
@@ -113,18 +113,18 @@ public class LSMainActivityTest {
         return out;
     }
 
-    static Intent next(Activity a) throws InterruptedException {
+    public static Intent next(Activity a) throws InterruptedException {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         return shadowOf(a).getNextStartedActivity();
     }
 
     /** The launcher with the consent given opens the home screen; the home screen as it opens. */
-    static LSMainActivity fromLauncher() throws InterruptedException {
+    public static LSMainActivity fromLauncher() throws InterruptedException {
         WSSBInitActivity init = Robolectric.buildActivity(WSSBInitActivity.class).setup().get();
         Intent home = shadowOf(init).getNextStartedActivity();
         assertEquals(LSMainActivity.class.getName(), home.getComponent().getClassName());
         LSMainActivity main = Robolectric.buildActivity(LSMainActivity.class, home).setup().get();
-        waitFor(() -> texts(main.llContainer).contains("准营准办"));
+        waitFor(() -> texts(main.llContainer).contains("出生"));
         return main;
     }
 
@@ -132,7 +132,7 @@ public class LSMainActivityTest {
     public void launcherShowsCardsOfTheStoredDistrictAndADistrictChangeRefillsThem() throws Exception {
         LSMainActivity main = fromLauncher();
         waitFor(() -> texts(main.llContainer).containsAll(List.of("政务服务“一网通办”全面上线", "ཆུ་གླ་སྤྲོད་པ།", "སྤྱི་ཚོགས་འགན་ལེན།")));
-        assertTrue(texts(main.llContainer).containsAll(List.of("水费缴纳", "社保查询", "设立变更")));
+        assertTrue(texts(main.llContainer).containsAll(List.of("水费缴纳", "社保查询", "出生")));
         assertEquals("拉萨市", main.tvArea.getText().toString());
 
         main.tvArea.performClick();
