@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quaralia.frame.R;
 import com.quaralia.mobileoa.OAStand;
+import com.quaralia.mobileoa.action.MOACommonAction;
+import com.quaralia.mobileoa.action.MOAUserSetAction;
+
+import java.io.InputStream;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.StubServers;
 
 /**
- * A10: the user's own info from the stand-in, and its change screen (phone, e-mail, password).
+ * A10: the user's own info from the stand-in, its change screen (phone, e-mail, password), and a new photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MOAUserInfoShowActivityTest {
@@ -97,5 +103,16 @@ public class MOAUserInfoShowActivityTest {
             assertEquals(t[3], OAStand.toast());
         }
         assertTrue(set.isFinishing());
+    }
+
+    @Test
+    public void croppedPhotoBecomesTheUsersPhoto() throws Exception {
+        Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888));
+        show.onActivityResult(MOAUserSetAction.SetPhotoZoomRequestCode, Activity.RESULT_OK, cropped);
+        assertEquals("头像修改成功!", OAStand.toast());
+        try (InputStream photo = new URL(MOACommonAction.getCurrentUserPhotoUrl()).openStream()) {
+            assertEquals(0xff, photo.read());
+            assertEquals(0xd8, photo.read());
+        }
     }
 }
