@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.Manifest;
 import android.graphics.Bitmap;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServers;
 
@@ -106,7 +111,19 @@ public class MOAUserInfoShowActivityTest {
     }
 
     @Test
-    public void croppedPhotoBecomesTheUsersPhoto() throws Exception {
+    public void photoIsPickedCroppedAndUploaded() throws Exception {
+        show.findViewById(R.id.lin_userset_headimg).performClick();
+        ViewGroup sheet = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("拍照", ((TextView) sheet.getChildAt(0)).getText().toString());
+        sheet.getChildAt(0).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(show).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        show.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        ShadowActivity.IntentForResult pick = shadowOf(show).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(1, pick.requestCode);
+
         Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888));
         show.onActivityResult(MOAUserSetAction.SetPhotoZoomRequestCode, Activity.RESULT_OK, cropped);
         assertEquals("头像修改成功!", OAStand.toast());
