@@ -46,14 +46,16 @@ public class MOADJSettingActivityTest {
         assertEquals(1, panel.getPageCount());
 
         detail.linShouxie.findViewById(R.id.linSetting).performClick();
-        IntentForResult asked = shadowOf(detail).getNextStartedActivityForResult();
-        assertEquals(21, asked.requestCode);
-        MOADJSettingActivity settings = Robolectric.buildActivity(MOADJSettingActivity.class, asked.intent).setup().get();
+        IntentForResult[] asked = new IntentForResult[1];
+        OaTodoSession.waitFor(() -> (asked[0] = shadowOf(detail).getNextStartedActivityForResult()) != null
+                && asked[0].requestCode == 21);
+        assertEquals(MOADJSettingActivity.class.getName(), asked[0].intent.getComponent().getClassName());
+        MOADJSettingActivity settings = Robolectric.buildActivity(MOADJSettingActivity.class, asked[0].intent).setup().get();
         settings.ibred.performClick();
         settings.widthsb.setProgress(5);
         settings.onNBRight();
         assertTrue(settings.isFinishing());
-        shadowOf(detail).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
+        shadowOf(detail).receiveResult(asked[0].intent, Activity.RESULT_OK, shadowOf(settings).getResultIntent());
         assertEquals("5", FrmDBService.getConfigValue(MOADJSettingActivity.DJ_Write_Width));
         assertEquals(String.valueOf(0xFFFF0000), FrmDBService.getConfigValue(MOADJSettingActivity.DJ_Write_Color));
 

@@ -117,9 +117,14 @@ final class OaTodoSession {
         return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
+    /**
+     * The next screen the app starts, past the downloaded-files list that a background download (the PDF
+     * form's) opens whenever it ends.
+     */
     static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && !MOADownloadAttachListActivity.class.getName().equals(next[0].getComponent().getClassName()));
         return next[0];
     }
 }
