@@ -73,7 +73,8 @@ public class MOATodoListActivityTest {
         OaTodoSession.waitFor(() -> list.handleAdapter.getCount() == 1);
         assertEquals("关于2024年度预算编制的请示;", titles(list));
 
-        // pull to refresh (the layout's listener): page 1 again, with the keyword
+        // pull to refresh (what the gesture does: the spinner, then the layout's listener): page 1 again, with the keyword
+        list.mSwipeLayout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) field(list.mSwipeLayout, "mListener")).onRefresh();
         OaTodoSession.waitFor(() -> !list.mSwipeLayout.isRefreshing());
         assertEquals("关于2024年度预算编制的请示;", titles(list));
