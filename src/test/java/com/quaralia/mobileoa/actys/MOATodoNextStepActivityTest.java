@@ -131,4 +131,18 @@ public class MOATodoNextStepActivityTest {
         OaTodoSession.waitFor(() -> "请选择下一步处理人".equals(OaTodoSession.latestToast()));
         assertFalse(next.isFinishing());
     }
+
+    /** The common opinions (Opinion_GetComm_V6) append the one picked; an empty personal list has no templates. */
+    @Test
+    public void opinionTemplates() {
+        OaTodoSession.login(servers, "zhangsan", "123456");
+        MOATodoNextStepActivity next = nextStep(MOATodoDetailActivityTest.openFromList(1), "同意");
+        next.etOpinion.setText("");
+        next.btnCommOpinion.performClick();
+        OaTodoSession.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+        assertEquals("请修改后再报", next.etOpinion.getText().toString());
+        next.btnPersonOpinion.performClick();
+        OaTodoSession.waitFor(() -> "无模板!".equals(OaTodoSession.latestToast()));
+    }
 }
