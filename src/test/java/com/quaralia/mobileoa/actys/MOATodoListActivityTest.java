@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 
 import com.quaralia.frame.R;
@@ -86,5 +87,26 @@ public class MOATodoListActivityTest {
         assertEquals(MOATodoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("t-3", detail.getStringExtra("messageitemguid"));
         assertEquals("0", detail.getStringExtra("istodo"));
+    }
+
+    /** Paging: a full page (20) keeps the footer, and coming to rest on the last row loads page 2; a short page drops it. */
+    @Test
+    public void fullPageKeepsFooterAndTheEndLoadsTheNext() {
+        MOATodoListActivity list = open();
+        OaTodoSession.waitFor(() -> list.handleAdapter.getCount() == 2);
+        int[] started = {0};
+        for (int i = 0; i < 19; i++) list.moaTodoAction.startProcess("p-leave", result -> started[0]++);
+        OaTodoSession.waitFor(() -> started[0] == 19);
+        EditText search = list.findViewById(R.id.etKeyWord);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        OaTodoSession.waitFor(() -> list.handleAdapter.getCount() == 20);
+        assertEquals(1, list.mlistview.getFooterViewsCount());
+
+        list.mlistview.setSelection(list.mlistview.getCount() - 1);
+        OaTodoSession.waitFor(() -> list.mlistview.getLastVisiblePosition() == list.mlistview.getCount() - 1);
+        list.onScrollStateChanged(list.mlistview, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        OaTodoSession.waitFor(() -> list.handleAdapter.getCount() == 21);
+        assertEquals(2, list.PageIndex);
+        assertEquals(0, list.mlistview.getFooterViewsCount());
     }
 }
