@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,9 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Map;
 import java.io.RandomAccessFile;
 
 /** B7's attachment picker: a photo from the camera is listed; a missing file or one over 8 MB is refused. */
@@ -37,6 +40,8 @@ public class MOAAttachUploadActivityTest {
 
     @Test
     public void listsCameraPhotoRefusesMissingAndOversizedFiles() throws Exception {
+        // FileProvider keeps the storage roots it read first; each Robolectric test has storage of its own
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         MOAAttachUploadActivity upload = Robolectric.buildActivity(MOAAttachUploadActivity.class,
                 new Intent().putExtra("viewtitle", "附件")).setup().get();
         pick(upload, "拍照");
