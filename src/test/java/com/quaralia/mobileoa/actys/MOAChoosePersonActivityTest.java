@@ -10,10 +10,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaralia.frame.R;
+import com.quaralia.mobileoa.model.MOAUserModel;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +43,6 @@ public class MOAChoosePersonActivityTest {
         login(servers, "zhangsan", "123456");
         edit = Robolectric.buildActivity(MOAMailEditActivity.class, new Intent().putExtra("viewtitle", "写邮件")).setup().get();
         MailTestSupport.syncContacts(edit);
-        click(edit.findViewById(R.id.ibReceiver));
-        chooser = Robolectric.buildActivity(MOAChoosePersonActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
     }
 
     @After
@@ -70,6 +70,8 @@ public class MOAChoosePersonActivityTest {
 
     @Test
     public void choosesFromDepartmentsAndAddressBook() {
+        click(edit.findViewById(R.id.ibReceiver));
+        chooser = Robolectric.buildActivity(MOAChoosePersonActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
         assertEquals("[市政府办公室]", rows().toString());
         tap(chooser.getWindow().getDecorView(), "市政府办公室");
         assertEquals("[综合处, 信息中心]", rows().toString());
@@ -100,5 +102,20 @@ public class MOAChoosePersonActivityTest {
         List<String> chosen = new ArrayList<>(edit.etReceiver.getGuidList());
         java.util.Collections.sort(chosen);
         assertEquals("[u-li, u-zhang, u-zhao]", chosen.toString());
+    }
+
+    /** Single choice, as the web pages' contact choice (BridgeImpl.selectContact) opens it: a tap picks and closes. */
+    @Test
+    public void singleChoiceReturnsTheTappedPerson() {
+        final MOAUserModel[] picked = new MOAUserModel[1];
+        MOAChoosePersonActivity.singleCheckCallBack = (tag, user) -> picked[0] = user;
+        chooser = Robolectric.buildActivity(MOAChoosePersonActivity.class, new Intent().putExtra("Choose_Tag_Single", "1")
+                .putExtra("TransactorFilterUserNames", "").putExtra("TransactorFilterUserGuids", "")).setup().get();
+        assertEquals(View.GONE, chooser.getNbBar().nbRightText.getVisibility());
+        chooser.search("李");
+        tap(chooser.getWindow().getDecorView(), "李四");
+        assertTrue(chooser.isFinishing());
+        assertEquals("u-li", picked[0].UserGuid);
+        assertEquals("13800000002", picked[0].Mobile);
     }
 }
