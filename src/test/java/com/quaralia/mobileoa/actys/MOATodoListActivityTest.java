@@ -1,0 +1,89 @@
+package com.quaralia.mobileoa.actys;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.quaralia.frame.R;
+import com.quaralia.mobileoa.model.MOATodoHandleModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.StubServers;
+
+/** B1: the todo list as the OA app grid opens it, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MOATodoListActivityTest {
+    private StubServers servers;
+
+    @Before
+    public void start() throws Exception {
+        servers = StubServers.start();
+        servers.installClientSettings();
+        OaTodoSession.login(servers, "zhangsan", "123456");
+    }
+
+    @After
+    public void stop() {
+        servers.stop();
+    }
+
+    /** The grid's intent for the module (class name and viewtitle). */
+    static MOATodoListActivity open() {
+        Intent grid = new Intent(RuntimeEnvironment.getApplication(), MOATodoListActivity.class);
+        grid.putExtra("viewtitle", "待办事宜");
+        return Robolectric.buildActivity(MOATodoListActivity.class, grid).setup().get();
+    }
+
+    private static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String titles(MOATodoListActivity list) {
+        StringBuilder b = new StringBuilder();
+        for (MOATodoHandleModel m : list.moaTodoAction.handleList) b.append(m.Title).append(';');
+        return b.toString();
+    }
+
+    @Test
+    public void todoDoneSearchAndRowOpensDetail() {
+        MOATodoListActivity list = open();
+        OaTodoSession.waitFor(() -> list.handleAdapter.getCount() == 2);
+        assertEquals("信息中心机房改造方案;关于2024年度预算编制的请示;", titles(list));
+        assertEquals(0, list.mlistview.getFooterViewsCount());
+
+        EditText search = list.findViewById(R.id.etKeyWord);
+        search.setText("预算");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        OaTodoSession.waitFor(() -> list.handleAdapter.getCount() == 1);
+        assertEquals("关于2024年度预算编制的请示;", titles(list));
+
+        // pull to refresh (the layout's listener): page 1 again, with the keyword
+        ((SwipeRefreshLayout.OnRefreshListener) field(list.mSwipeLayout, "mListener")).onRefresh();
+        OaTodoSession.waitFor(() -> !list.mSwipeLayout.isRefreshing());
+        assertEquals("关于2024年度预算编制的请示;", titles(list));
+
+        list.segAction(1);
+        OaTodoSession.waitFor(() -> titles(list).equals("第一季度工作总结;"));
+        list.mlistview.performItemClick(null, 0, 0);
+        Intent detail = OaTodoSession.nextStarted(list);
+        assertEquals(MOATodoDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("t-3", detail.getStringExtra("messageitemguid"));
+        assertEquals("0", detail.getStringExtra("istodo"));
+    }
+}
