@@ -119,7 +119,7 @@ public class MOAMailDetailActivityTest {
 
     @Test
     public void favouriteOnAndOff() {
-        MOAMailDetailActivity detail = open("周一例会通知");
+        MOAMailDetailActivity detail = open("系统升级安排");
         click(detail.findViewById(R.id.ivMiddle));
         ShadowActivity.IntentForResult fav = shadowOf(detail).getNextStartedActivityForResult();
         MOACollectionActivity categories = Robolectric.buildActivity(MOACollectionActivity.class, parcelled(fav.intent)).setup().get();
