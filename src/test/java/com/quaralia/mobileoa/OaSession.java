@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -11,11 +12,14 @@ import android.widget.TextView;
 
 import com.quaralia.frame.R;
 
+import com.quaralia.frame.core.FrmDownLoadManager;
+import com.quaralia.frame.core.db.FrmDBOpenHelper;
 import com.quaralia.frame.core.db.service.FrmDBService;
 import com.quaralia.mobileoa.action.MOAConfigKeys;
 import com.quaralia.mobileoa.action.MOALoginAction;
 import com.quaralia.mobileoa.task.MOACheckLoginTask;
 
+import com.liulishuo.okdownload.OkDownload;
 import com.liulishuo.okdownload.OkDownloadProvider;
 
 import org.robolectric.Robolectric;
@@ -25,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +45,7 @@ public final class OaSession {
 
     /** Starts the stand-ins and logs zhangsan in as the login screen does (platform check, UserLogin_V6, setUserInfo). */
     public static OaSession login() throws Exception {
+        freshInstall();
         // A device creates the manifest's providers at start; Robolectric only when first asked for. okdownload needs its own.
         Robolectric.setupContentProvider(OkDownloadProvider.class);
         // A device has free space (okdownload checks it before writing); Robolectric reports none until told.
@@ -52,6 +58,36 @@ public final class OaSession {
         task.psw = "123456";
         MOALoginAction.setUserInfo(task.execute(), "zhangsan", "123456");
         return new OaSession(s);
+    }
+
+    /**
+     * The tests of one class share one JVM sandbox, so the app's process-wide singletons outlive a test: each test
+     * starts as a fresh install (its own data folder) with none of them left from the test before. butterknife's
+     * click debounce is re-enabled by a post that Robolectric drops at a test's end.
+     */
+    private static void freshInstall() throws Exception {
+        FrmDBOpenHelper db = (FrmDBOpenHelper) setStatic(FrmDBOpenHelper.class, "instance", null);
+        if (db != null) db.close();
+        setStatic(FrmDownLoadManager.class, "downLoadManager", null);
+        FrmDownLoadManager.downLoadListener = null;
+        com.quaralia.frame.core.download.FrmDownLoadThread.setDownloadListener(null);
+        setStatic(OkDownload.class, "singleton", null);
+        ((java.util.Map<?, ?>) getStatic(FileProvider.class, "sCache")).clear();
+        setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    private static Object getStatic(Class<?> c, String name) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    private static Object setStatic(Class<?> c, String name, Object value) throws Exception {
+        Object old = getStatic(c, name);
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+        return old;
     }
 
     /** The intent the OA app grid (FrmMainAppFragment) builds for a module. */
