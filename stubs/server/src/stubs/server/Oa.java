@@ -226,7 +226,7 @@ final class Oa {
                         "SenderName", s(u, "DisplayName"), "GenerateDate", now("yyyy-MM-dd HH:mm"), "ProcessGuid", s(pr, "ProcessGuid"),
                         "ActivityName", "拟稿", "CanPDFSign", "0", "MessageType", "", "DocGuid", g);
                 t.addProperty("Done", false);
-                JsonObject op = obj("OperationGuid", "op-submit", "OperationName", "提交", "Is_RequireOpinion", "0", "Is_ShowOperationPage", "1",
+                JsonObject op = obj("OperationGuid", "op-submit", "OperationName", "提交", "Is_RequireOpinion", "20", "Is_ShowOperationPage", "1",
                         "DefaultOpinion", "请审批", "IsSongPY", "0", "PYNeedUsers", "0", "OperationType", "1");
                 JsonArray targets = new JsonArray();
                 targets.add(obj("ActivityGuid", "a-approve", "ActivityName", "审批", "Default", ""));
@@ -596,7 +596,7 @@ final class Oa {
                 "PDFDownloadUrl", t.has("pdf") ? "ReadAttachFile_V6?AttachGuid=" + s(t, "pdf") : "");
         w.add("WaitHandleInfo", obj("WorkItemGuid", "wi-" + s(t, "MessageItemGuid"), "ProcessVersionInstanceGuid", "pvi-" + doc, "MessageItemGuid", s(t, "MessageItemGuid")));
         w.add("ActivityInfo", obj("ActivityDispName", s(t, "ActivityName"), "ActivityGuid", "a-" + s(t, "MessageItemGuid"), "ActivityName", s(t, "ActivityName"),
-                "SplitType", "0", "CanPDFSign", s(t, "CanPDFSign"), "AttachCompetence", "1"));
+                "SplitType", t.has("SplitType") ? s(t, "SplitType") : "30", "CanPDFSign", s(t, "CanPDFSign"), "AttachCompetence", t.has("AttachCompetence") ? s(t, "AttachCompetence") : "20"));
         JsonArray mats = new JsonArray();
         for (JsonElement g : docMaterials.get(doc)) {
             JsonObject a = attachInfo(g.getAsString());
@@ -611,7 +611,7 @@ final class Oa {
             JsonArray targets = new JsonArray();
             for (JsonElement te : op.remove("targets").getAsJsonArray()) {
                 JsonObject ta = te.getAsJsonObject();
-                JsonObject x = obj("ActivityGuid", s(ta, "ActivityGuid"), "ActivityName", s(ta, "ActivityName"), "Is_TargetTransactor_Editable", "1",
+                JsonObject x = obj("ActivityGuid", s(ta, "ActivityGuid"), "ActivityName", s(ta, "ActivityName"), "Is_TargetTransactor_Editable", "10",
                         "TransactorAllowMaxCount", "0", "Is_ShowSelectUser", "1", "TransactorFilterList", "");
                 String d = s(ta, "Default");
                 if (d.isEmpty()) x.addProperty("DefaultTransactorList", "");
@@ -637,7 +637,7 @@ final class Oa {
             if (s(e.getAsJsonObject(), "OperationGuid").equals(s(p, "OperationGuid"))) op = e.getAsJsonObject();
         if (op == null) return fail("操作不存在");
         String opinion = s(p, "Opinion").trim();
-        if ("1".equals(s(op, "Is_RequireOpinion")) && opinion.isEmpty()) return fail("请填写意见");
+        if ("10".equals(s(op, "Is_RequireOpinion")) && opinion.isEmpty()) return fail("请填写意见");
         Map<String, List<String>> next = new HashMap<>();
         JsonArray tl = p.has("TargetActivityList") && p.get("TargetActivityList").isJsonArray() ? p.getAsJsonArray("TargetActivityList") : new JsonArray();
         for (JsonElement e : tl) {
@@ -675,7 +675,7 @@ final class Oa {
                 n.addProperty("Done", false);
                 n.remove("HandleDate");
                 JsonArray ops = new JsonArray();
-                JsonObject end = obj("OperationGuid", "op-end", "OperationName", e.getKey().equals("阅读") ? "已阅" : "办结", "Is_RequireOpinion", "0",
+                JsonObject end = obj("OperationGuid", "op-end", "OperationName", e.getKey().equals("阅读") ? "已阅" : "办结", "Is_RequireOpinion", "20",
                         "Is_ShowOperationPage", "0", "DefaultOpinion", "", "IsSongPY", "0", "PYNeedUsers", "0", "OperationType", "3");
                 end.add("targets", new JsonArray());
                 ops.add(end);
@@ -721,7 +721,15 @@ final class Oa {
     private JsonObject mailDetail(String me, String g) {
         JsonObject m = find(mails, "MailGuid", g);
         if (m == null || !any(boxes, b -> s(b, "MailGuid").equals(g) && s(b, "UserGuid").equals(me))) return fail("邮件不存在");
-        for (JsonObject b : boxes) if (s(b, "MailGuid").equals(g) && s(b, "UserGuid").equals(me)) b.addProperty("IsRead", "1");
+        for (JsonObject b : boxes)
+            if (s(b, "MailGuid").equals(g) && s(b, "UserGuid").equals(me)) {
+                // the app counts a read mail as signed (its list signs no read mail again)
+                if (s(b, "Box").equals("in") && !s(b, "IsSign").equals("1")) {
+                    b.addProperty("IsSign", "1");
+                    b.addProperty("SignTime", now("yyyy-MM-dd HH:mm:ss"));
+                }
+                b.addProperty("IsRead", "1");
+            }
         alerts.removeIf(a -> s(a, "UserGuid").equals(me) && s(a, "RelationGuid").equals(g));
         boolean sender = s(m, "FromUserGuid").equals(me);
         JsonObject info = obj("MailGuid", g, "Subject", s(m, "Subject"), "MailContent", s(m, "MailContent"), "FROMDISPNAME", userName(s(m, "FromUserGuid")),
