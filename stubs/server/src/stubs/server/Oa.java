@@ -226,7 +226,7 @@ final class Oa {
                         "SenderName", s(u, "DisplayName"), "GenerateDate", now("yyyy-MM-dd HH:mm"), "ProcessGuid", s(pr, "ProcessGuid"),
                         "ActivityName", "拟稿", "CanPDFSign", "0", "MessageType", "", "DocGuid", g);
                 t.addProperty("Done", false);
-                JsonObject op = obj("OperationGuid", "op-submit", "OperationName", "提交", "Is_RequireOpinion", "0", "Is_ShowOperationPage", "1",
+                JsonObject op = obj("OperationGuid", "op-submit", "OperationName", "提交", "Is_RequireOpinion", "20", "Is_ShowOperationPage", "1",
                         "DefaultOpinion", "请审批", "IsSongPY", "0", "PYNeedUsers", "0", "OperationType", "1");
                 JsonArray targets = new JsonArray();
                 targets.add(obj("ActivityGuid", "a-approve", "ActivityName", "审批", "Default", ""));
@@ -305,6 +305,8 @@ final class Oa {
                 for (JsonElement e : x.getAsJsonArray("feedback")) {
                     JsonObject f = e.getAsJsonObject().deepCopy();
                     f.addProperty("DISPNAME", userName(s(f, "UserGuid")));
+                    JsonObject ou = find(ous, "OUGuid", ouOf(s(f, "UserGuid")));
+                    f.addProperty("OUName", ou == null ? "" : s(ou, "OUName"));
                     a.add(wrap("FeedBackInfo", f));
                 }
                 return ok(ua("FeedBackList", a));
@@ -352,18 +354,31 @@ final class Oa {
                 return schedules.removeIf(x -> s(x, "UserGuid").equals(me) && s(x, "ActivityID").equals(s(p, "ActivityID")))
                         ? ok(new JsonObject()) : fail("日程不存在");
             case "NetHardDisk_GetFolersView_V6":
+                if (s(p, "ParentFolderGuid").isEmpty()) { // the roots: own files, own shares, the department's and the public shares
+                    JsonArray a = new JsonArray();
+                    String[] roots = {"user", "我的文件", "myshare", "我的共享", "ou", "部门共享", "all", "公共共享"};
+                    for (int i = 0; i < roots.length; i += 2) a.add(wrap("Info", obj("FolderID", roots[i], "FolderName", roots[i + 1])));
+                    return ok(ua("InfoList", a));
+                }
             case "NetHardDisk_GetFilesView_V6": {
                 boolean foldersOnly = n.contains("Folers");
+                String parent = s(p, "ParentFolderGuid"), myOu = ouOf(me);
+                Predicate<JsonObject> in = parent.equals("user") ? f -> s(f, "OwnerGuid").equals(me) && s(f, "ParentGuid").isEmpty()
+                        : parent.equals("myshare") ? f -> s(f, "OwnerGuid").equals(me) && s(f, "IsShare").equals("1")
+                        : parent.equals("ou") ? f -> !s(f, "OwnerGuid").equals(me) && s(f, "IsShare").equals("1") && s(f, "ShareType").equals("ou")
+                                && s(f, "ShareOus").contains(myOu)
+                        : parent.equals("all") ? f -> !s(f, "OwnerGuid").equals(me) && s(f, "IsShare").equals("1") && s(f, "ShareType").equals("all")
+                        : f -> s(f, "ParentGuid").equals(parent);
                 JsonArray a = new JsonArray();
-                for (JsonObject f : filter(disk, f -> s(f, "OwnerGuid").equals(me) && s(f, "ParentGuid").equals(s(p, "ParentFolderGuid"))
-                        && (!foldersOnly || s(f, "IsFolder").equals("1"))))
+                for (JsonObject f : filter(disk, f -> in.test(f) && (!foldersOnly || s(f, "IsFolder").equals("1"))))
                     a.add(wrap("Info", diskInfo(f)));
                 return ok(ua("InfoList", a));
             }
             case "NetHardDisk_CreatFolder_V6":
             case "NetHardDisk_CreatFile_V6": {
                 boolean folder = n.contains("Folder");
-                String name = s(p, folder ? "FolderName" : "FileName").trim(), parent = s(p, "ParentFolderGuid");
+                String name = s(p, folder ? "FolderName" : "FileName").trim(), given = s(p, "ParentFolderGuid");
+                String parent = given.equals("user") ? "" : given; // "user" is the root of one's own files
                 if (name.isEmpty()) return fail("名称不能为空");
                 if (!parent.isEmpty() && !any(disk, f -> s(f, "Guid").equals(parent) && s(f, "IsFolder").equals("1"))) return fail("上级文件夹不存在");
                 if (any(disk, f -> s(f, "OwnerGuid").equals(me) && s(f, "ParentGuid").equals(parent) && s(f, "Name").equals(name)))
@@ -390,6 +405,8 @@ final class Oa {
                 if (f == null) return fail("文件不存在");
                 boolean on = n.contains("Setting");
                 f.addProperty("IsShare", on ? "1" : "0");
+                f.addProperty("ShareType", on ? s(p, "FileType") : "");
+                f.addProperty("ShareOus", on ? s(p, "OuGuidList") : "");
                 f.addProperty("ShareUsers", on ? s(p, "UserGuidList") : "");
                 f.addProperty("ShareFrom", on ? s(p, "FromDateTime") : "");
                 f.addProperty("ShareTo", on ? s(p, "ToDateTime") : "");
@@ -421,8 +438,9 @@ final class Oa {
                 if (i == null) return fail("信息不存在");
                 infoRead.computeIfAbsent(me, k -> new ArrayList<>()).remove(s(i, "InfoGuid"));
                 infoRead.get(me).add(s(i, "InfoGuid"));
-                JsonObject d = obj("InfoGuid", s(i, "InfoGuid"), "title", s(i, "Title"), "infoProperty", s(i, "Author") + "  " + s(i, "InfoDate"),
-                        "InfoContent", s(i, "Content"), "LinkUrl", base + "/OA/webinfo/" + s(i, "InfoGuid"));
+                // infoProperty is the article's kind: "link" (a page at LinkUrl), "attach" (attachments only), else text
+                JsonObject d = obj("InfoGuid", s(i, "InfoGuid"), "title", s(i, "Title"), "infoProperty", i.has("Property") ? s(i, "Property") : "content",
+                        "OUName", s(i, "Author"), "InfoDate", s(i, "InfoDate"), "InfoContent", s(i, "Content"), "LinkUrl", base + "/OA/webinfo/" + s(i, "InfoGuid"));
                 JsonArray a = new JsonArray();
                 for (JsonElement g : i.getAsJsonArray("attachments")) {
                     JsonObject at = attachInfo(g.getAsString());
@@ -578,7 +596,7 @@ final class Oa {
                 "PDFDownloadUrl", t.has("pdf") ? "ReadAttachFile_V6?AttachGuid=" + s(t, "pdf") : "");
         w.add("WaitHandleInfo", obj("WorkItemGuid", "wi-" + s(t, "MessageItemGuid"), "ProcessVersionInstanceGuid", "pvi-" + doc, "MessageItemGuid", s(t, "MessageItemGuid")));
         w.add("ActivityInfo", obj("ActivityDispName", s(t, "ActivityName"), "ActivityGuid", "a-" + s(t, "MessageItemGuid"), "ActivityName", s(t, "ActivityName"),
-                "SplitType", "0", "CanPDFSign", s(t, "CanPDFSign"), "AttachCompetence", "1"));
+                "SplitType", t.has("SplitType") ? s(t, "SplitType") : "30", "CanPDFSign", s(t, "CanPDFSign"), "AttachCompetence", t.has("AttachCompetence") ? s(t, "AttachCompetence") : "20"));
         JsonArray mats = new JsonArray();
         for (JsonElement g : docMaterials.get(doc)) {
             JsonObject a = attachInfo(g.getAsString());
@@ -593,7 +611,7 @@ final class Oa {
             JsonArray targets = new JsonArray();
             for (JsonElement te : op.remove("targets").getAsJsonArray()) {
                 JsonObject ta = te.getAsJsonObject();
-                JsonObject x = obj("ActivityGuid", s(ta, "ActivityGuid"), "ActivityName", s(ta, "ActivityName"), "Is_TargetTransactor_Editable", "1",
+                JsonObject x = obj("ActivityGuid", s(ta, "ActivityGuid"), "ActivityName", s(ta, "ActivityName"), "Is_TargetTransactor_Editable", "10",
                         "TransactorAllowMaxCount", "0", "Is_ShowSelectUser", "1", "TransactorFilterList", "");
                 String d = s(ta, "Default");
                 if (d.isEmpty()) x.addProperty("DefaultTransactorList", "");
@@ -619,7 +637,7 @@ final class Oa {
             if (s(e.getAsJsonObject(), "OperationGuid").equals(s(p, "OperationGuid"))) op = e.getAsJsonObject();
         if (op == null) return fail("操作不存在");
         String opinion = s(p, "Opinion").trim();
-        if ("1".equals(s(op, "Is_RequireOpinion")) && opinion.isEmpty()) return fail("请填写意见");
+        if ("10".equals(s(op, "Is_RequireOpinion")) && opinion.isEmpty()) return fail("请填写意见");
         Map<String, List<String>> next = new HashMap<>();
         JsonArray tl = p.has("TargetActivityList") && p.get("TargetActivityList").isJsonArray() ? p.getAsJsonArray("TargetActivityList") : new JsonArray();
         for (JsonElement e : tl) {
@@ -657,7 +675,7 @@ final class Oa {
                 n.addProperty("Done", false);
                 n.remove("HandleDate");
                 JsonArray ops = new JsonArray();
-                JsonObject end = obj("OperationGuid", "op-end", "OperationName", e.getKey().equals("阅读") ? "已阅" : "办结", "Is_RequireOpinion", "0",
+                JsonObject end = obj("OperationGuid", "op-end", "OperationName", e.getKey().equals("阅读") ? "已阅" : "办结", "Is_RequireOpinion", "20",
                         "Is_ShowOperationPage", "0", "DefaultOpinion", "", "IsSongPY", "0", "PYNeedUsers", "0", "OperationType", "3");
                 end.add("targets", new JsonArray());
                 ops.add(end);
@@ -703,7 +721,15 @@ final class Oa {
     private JsonObject mailDetail(String me, String g) {
         JsonObject m = find(mails, "MailGuid", g);
         if (m == null || !any(boxes, b -> s(b, "MailGuid").equals(g) && s(b, "UserGuid").equals(me))) return fail("邮件不存在");
-        for (JsonObject b : boxes) if (s(b, "MailGuid").equals(g) && s(b, "UserGuid").equals(me)) b.addProperty("IsRead", "1");
+        for (JsonObject b : boxes)
+            if (s(b, "MailGuid").equals(g) && s(b, "UserGuid").equals(me)) {
+                // the app counts a read mail as signed (its list signs no read mail again)
+                if (s(b, "Box").equals("in") && !s(b, "IsSign").equals("1")) {
+                    b.addProperty("IsSign", "1");
+                    b.addProperty("SignTime", now("yyyy-MM-dd HH:mm:ss"));
+                }
+                b.addProperty("IsRead", "1");
+            }
         alerts.removeIf(a -> s(a, "UserGuid").equals(me) && s(a, "RelationGuid").equals(g));
         boolean sender = s(m, "FromUserGuid").equals(me);
         JsonObject info = obj("MailGuid", g, "Subject", s(m, "Subject"), "MailContent", s(m, "MailContent"), "FROMDISPNAME", userName(s(m, "FromUserGuid")),
@@ -785,6 +811,11 @@ final class Oa {
         return x;
     }
 
+    private String ouOf(String userGuid) {
+        JsonObject u = find(users, "UserGuid", userGuid);
+        return u == null ? "" : s(u, "OUGuid");
+    }
+
     private void deleteDisk(JsonObject f) {
         for (JsonObject c : filter(disk, c -> s(c, "ParentGuid").equals(s(f, "Guid")))) deleteDisk(c);
         disk.remove(f);
@@ -840,6 +871,11 @@ final class Oa {
         a.addProperty("ClientGuid", client);
         a.addProperty("type", type);
         files.put(g, part[1]);
+        if (type.equals("NetHardDisk") && !any(disk, f -> s(f, "AttachGuid").equals(g))) { // a file not registered first (the attachment library): filed into the folder named by ClientGuid
+            String parent = client.equals("user") ? "" : client;
+            if (parent.isEmpty() || any(disk, f -> s(f, "Guid").equals(parent) && s(f, "IsFolder").equals("1")))
+                disk.add(obj("Guid", guid("d"), "Name", name, "IsFolder", "0", "ParentGuid", parent, "OwnerGuid", q.getOrDefault("userguid", ""), "AttachGuid", g));
+        }
         if (type.equals("ZWWord")) {
             JsonObject t = find(todos, "MessageItemGuid", q.getOrDefault("MessageItemGuid", ""));
             if (t == null) return fail("待办不存在");

@@ -1,0 +1,134 @@
+package com.quaralia.mobileoa.actys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.quaralia.frame.R;
+
+import java.util.HashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.server.StubServers;
+
+/** B3: the next step of a todo, from the detail's 下一步 through the person chooser to submit. */
+@RunWith(RobolectricTestRunner.class)
+public class MOATodoNextStepActivityTest {
+    private StubServers servers;
+
+    @Before
+    public void start() throws Exception {
+        servers = StubServers.start();
+        servers.installClientSettings();
+    }
+
+    @After
+    public void stop() {
+        servers.stop();
+    }
+
+    /** The detail's 下一步 and the operation picked in its sheet. */
+    static MOATodoNextStepActivity nextStep(MOATodoDetailActivity detail, String operation) {
+        detail.onNBRight();
+        OaTodoSession.tapInLatestDialog(operation);
+        Intent intent = OaTodoSession.nextStarted(detail);
+        assertEquals(intent.toString(), MOATodoNextStepActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MOATodoNextStepActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void submitWithChosenHandlerMovesTodoToDone() {
+        OaTodoSession.login(servers, "zhangsan", "123456");
+        MOATodoDetailActivity detail = MOATodoDetailActivityTest.openFromList(1);
+        OaTodoSession.syncContacts(detail);
+        MOATodoNextStepActivity next = nextStep(detail, "同意");
+        assertEquals("领导签发", ((TextView) next.findViewById(R.id.moa_todonext_currenttarget)).getText().toString());
+        MOATodoNextStepActivity.ChoosePesronViewHolder row = next.choosePersonLst.get(0);
+        assertEquals("1", row.tvChoosedPerson.getText().toString());
+
+        row.ibadduser.performClick();
+        Intent chooserIntent = OaTodoSession.nextStarted(next);
+        assertEquals("a-lead", chooserIntent.getStringExtra("CheckTag"));
+        MOAChoosePersonActivity chooser = Robolectric.buildActivity(MOAChoosePersonActivity.class, chooserIntent).setup().get();
+        EditText search = chooser.findViewById(R.id.etKeyWord);
+        search.setText("赵六");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("赵六", ((HashMap<?, ?>) chooser.listView.getAdapter().getItem(0)).get("DisplayName"));
+        chooser.listView.performItemClick(null, 0, 0);
+        chooser.onNBRight();
+        assertEquals("2", row.tvChoosedPerson.getText().toString());
+
+        next.etOpinion.setText("同意上报");
+        next.onNBRight();
+        OaTodoSession.waitFor(next::isFinishing);
+
+        MOATodoListActivity todo = MOATodoListActivityTest.open();
+        OaTodoSession.waitFor(() -> todo.handleAdapter.getCount() == 1);
+        assertFalse(MOATodoListActivityTest.titles(todo).contains("预算编制"));
+        todo.segAction(1);
+        OaTodoSession.waitFor(() -> MOATodoListActivityTest.titles(todo).contains("预算编制"));
+        assertTrue(MOATodoListActivityTest.titles(todo).contains("第一季度工作总结"));
+    }
+
+    @Test
+    public void requiredOpinionLeftEmptyIsNotSent() {
+        OaTodoSession.login(servers, "zhangsan", "123456");
+        MOATodoNextStepActivity next = nextStep(MOATodoDetailActivityTest.openFromList(1), "同意");
+        next.etOpinion.setText("");
+        next.onNBRight();
+        assertEquals("请填写意见", OaTodoSession.latestToast());
+        assertFalse(next.isFinishing());
+    }
+
+    @Test
+    public void operationWithoutBranchesHasNothingToSubmit() {
+        OaTodoSession.login(servers, "zhangsan", "123456");
+        MOATodoNextStepActivity next = nextStep(MOATodoDetailActivityTest.openFromList(1), "办结");
+        assertEquals("未配置下一步活动分支", OaTodoSession.latestToast());
+        assertTrue(next.choosePersonLst.isEmpty());
+    }
+
+    /** Split type 20: the detail asks which branches (all ticked); the next step shows only those kept. */
+    @Test
+    public void splitType20ShowsOnlyTheBranchesKept() {
+        OaTodoSession.login(servers, "zhaoliu", "zl2024");
+        MOATodoDetailActivity detail = MOATodoDetailActivityTest.openFromList(0);
+        detail.onNBRight();
+        OaTodoSession.tapInLatestDialog("同意");
+        AlertDialog branches = ShadowAlertDialog.getLatestAlertDialog();
+        branches.getListView().performItemClick(null, 1, 1);
+        branches.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent intent = OaTodoSession.nextStarted(detail);
+        assertEquals("a-lead;", intent.getStringExtra("choosetargetguids"));
+        MOATodoNextStepActivity next = Robolectric.buildActivity(MOATodoNextStepActivity.class, intent).setup().get();
+        assertEquals(1, next.choosePersonLst.size());
+        assertEquals("领导签发", next.choosePersonLst.get(0).tvActivityName.getText().toString());
+    }
+
+    /** Split type 10 (here set by the reading copy): every branch at once, the reading one first; none chosen is refused. */
+    @Test
+    public void splitType10ShowsEveryBranch() {
+        OaTodoSession.login(servers, "zhangsan", "123456");
+        MOATodoNextStepActivity next = nextStep(MOATodoDetailActivityTest.openFromList(0), "同意");
+        assertEquals(2, next.choosePersonLst.size());
+        assertEquals("阅读", next.choosePersonLst.get(0).tvActivityName.getText().toString());
+        assertEquals("领导签发", next.choosePersonLst.get(1).tvActivityName.getText().toString());
+        assertEquals(android.view.View.GONE, next.linCurrentTarget.getVisibility());
+        next.onNBRight();
+        OaTodoSession.waitFor(() -> "请选择下一步处理人".equals(OaTodoSession.latestToast()));
+        assertFalse(next.isFinishing());
+    }
+}
