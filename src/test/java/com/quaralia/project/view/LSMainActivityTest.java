@@ -24,6 +24,7 @@ import com.quaralia.frame.core.db.service.FrmDBService;
 import com.quaralia.mobileoa.actys.MOADownloadAttachListActivity;
 import com.quaralia.mobileoa.actys.MOASettingActivity;
 import com.quaralia.project.widget.LS_QJModuleCard;
+import com.quaralia.project.widget.WebViewDialog;
 import com.quaralia.webloader.BaseWebLoader;
 import com.quaralia.wssb.actys.WSSBInitActivity;
 
@@ -271,8 +272,8 @@ public class LSMainActivityTest {
     @Test
     public void announcementShowsOncePerAnnouncement() throws Exception {
         LSMainActivity main = fromLauncher();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> announcement() != null);
+        Dialog dialog = announcement();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("系统维护公告"));
         TextView ok = dialog.findViewById(R.id.btn_confirm);
         assertFalse("closed only after the countdown", ok.isEnabled());
@@ -286,6 +287,10 @@ public class LSMainActivityTest {
         main.onRefresh();
         Thread.sleep(1500);
         ShadowLooper.idleMainLooper();
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(announcement());
+    }
+
+    private static Dialog announcement() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof WebViewDialog).findFirst().orElse(null);
     }
 }
