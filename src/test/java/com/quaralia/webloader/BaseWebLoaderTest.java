@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
@@ -23,7 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
 
 import stubs.server.StubServers;
 
@@ -114,5 +119,26 @@ public class BaseWebLoaderTest {
         }
         assertTrue(client.shouldOverrideUrlLoading(page.wv, "https://service.portal.example/next.html"));
         assertEquals("https://service.portal.example/next.html", shadowOf(page.wv).getLastLoadedUrl());
+    }
+
+    @Test
+    public void fileChooserOffersCameraAlbumAndFiles() {
+        EJSFragment page = open(new Intent(RuntimeEnvironment.getApplication(), BaseWebLoader.class)
+                .putExtra("PAGE_URL", "https://service.portal.example/upload.html"));
+        boolean[] answered = new boolean[1];
+        shadowOf(page.wv).getWebChromeClient().onShowFileChooser(page.wv, uris -> answered[0] = uris == null, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"*/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        });
+        assertTrue(LSMainActivityTest.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).containsAll(List.of("拍照", "相册", "文件", "取消")));
+        page.onItemClick(2);
+        ShadowActivity.IntentForResult files = shadowOf(page.getActivity()).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, files.intent.getAction());
+        page.onActivityResult(0x1003, android.app.Activity.RESULT_CANCELED, null);
+        assertTrue("the page hears that nothing was chosen", answered[0]);
     }
 }

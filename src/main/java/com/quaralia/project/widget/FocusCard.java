@@ -63,12 +63,13 @@ public class FocusCard extends LinearLayout implements BaseTask1.BaseTaskCallBac
         switchView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The displayed child index can run past the list when the list is empty or has
-                // shrunk.
-                if (switchView.getDisplayedChild() >= mFocusCards.size()) {
+                // The shown item's index (kept by the builder below; the switcher's own child index
+                // is 0 or 1) can run past the list when the list is empty or has shrunk.
+                int shown = switchView.getTag() instanceof Integer ? (Integer) switchView.getTag() : 0;
+                if (shown >= mFocusCards.size()) {
                     return;
                 }
-                String infoID = mFocusCards.get(switchView.getDisplayedChild()).infoID;
+                String infoID = mFocusCards.get(shown).infoID;
                 // Items without an infoID open nothing.
                 if (!TextUtils.isEmpty(infoID)) {
                     //跳转到详情
@@ -200,6 +201,7 @@ public class FocusCard extends LinearLayout implements BaseTask1.BaseTaskCallBac
                     switchView.initView(R.layout.switchview, mFocusCards.size(), new SwitchView.ViewBuilder() {
                         @Override
                         public void switchView(View view, int index) {
+                            switchView.setTag(index);
                             if (index < mFocusCards.size()) {
                                 ((TextView) view.findViewById(R.id.tv_info)).setText(mFocusCards.get(index).title);
                             } else {

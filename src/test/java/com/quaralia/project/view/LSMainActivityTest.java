@@ -135,6 +135,8 @@ public class LSMainActivityTest {
         waitFor(() -> texts(main.llContainer).containsAll(List.of("政务服务“一网通办”全面上线", "ཆུ་གླ་སྤྲོད་པ།", "སྤྱི་ཚོགས་འགན་ལེན།")));
         assertTrue(texts(main.llContainer).containsAll(List.of("水费缴纳", "社保查询", "出生")));
         assertEquals("拉萨市", main.tvArea.getText().toString());
+        tap(main, "政务服务“一网通办”全面上线");
+        assertTrue(next(main).getStringExtra("PAGE_URL").endsWith("ZWFW_news_detail.html?infoGuid=n-1"));
 
         main.tvArea.performClick();
         Intent area = shadowOf(main).getNextStartedActivity();
@@ -252,6 +254,8 @@ public class LSMainActivityTest {
         assertTrue(main.llContainer.getChildAt(main.llContainer.getChildCount() - 1) instanceof LS_QJModuleCard);
         assertEquals("qj-staff", FrmDBService.getConfigValue("qj_token"));
         assertFalse("the refresh token is renewed", "rt-staff".equals(FrmDBService.getConfigValue("WSSB_RefreshToken")));
+        tap(main, "请假申请");
+        assertEquals("https://service.portal.example/qj.html?soaToken=qj-staff", next(main).getStringExtra("PAGE_URL"));
 
         logIn("rt-citizen");
         main.onRefresh();
