@@ -131,7 +131,17 @@ public class JSBridgeTest {
         assertEquals(BaseWebLoader.class.getName(), one.getComponent().getClassName());
         assertEquals("甲", one.getStringExtra("PAGE_TITLE"));
         send("epoint_bridge", "openPage", "{\"data\":\"[{\\\"PAGE_URL\\\":\\\"https://a.example/1\\\",\\\"PAGE_TITLE\\\":\\\"一\\\"},{\\\"PAGE_URL\\\":\\\"https://a.example/2\\\",\\\"PAGE_TITLE\\\":\\\"二\\\"}]\"}");
-        assertEquals(BaseWebLoaders.class.getName(), started().getComponent().getClassName());
+        Intent two = started();
+        assertEquals(BaseWebLoaders.class.getName(), two.getComponent().getClassName());
+        BaseWebLoaders segs = Robolectric.buildActivity(BaseWebLoaders.class, two).setup().get();
+        ShadowLooper.idleMainLooper();
+        EJSFragment first = (EJSFragment) segs.getFragmentManager().findFragmentByTag(EJSFragment.class.getName() + 0);
+        assertEquals("https://a.example/1", shadowOf(first.wv).getLastLoadedUrl());
+        segs.segAction(1);
+        ShadowLooper.idleMainLooper();
+        EJSFragment second = (EJSFragment) segs.getFragmentManager().findFragmentByTag(EJSFragment.class.getName() + 1);
+        assertTrue(first.isHidden());
+        assertEquals("https://a.example/2", shadowOf(second.wv).getLastLoadedUrl());
         assertEquals(0, call("openPage", "{}").getInt("code"));
         send("epoint_bridge", "openLocal", "{\"localPageClassName\":\"com.quaralia.project.view.LSAreaActivity\"}");
         assertTrue(started().getComponent().getClassName().endsWith("LSAreaActivity"));
