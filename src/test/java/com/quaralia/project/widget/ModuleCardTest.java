@@ -111,4 +111,39 @@ public class ModuleCardTest {
         tap(main, "设立变更");
         assertTrue(next(main).getStringExtra("PAGE_URL").endsWith("&dictid=d-3&usertype=10"));
     }
+
+    /** The portal's answer for a list of n hot services, as LS_GetModuleTask hands it to the model. */
+    private static com.google.gson.JsonObject modules(int n) {
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (int i = 0; i < n; i++) {
+            com.google.gson.JsonObject m = new com.google.gson.JsonObject();
+            m.addProperty("modelname", "服务" + i);
+            m.addProperty("modelurl", "https://service.portal.example/s" + i + ".html");
+            m.addProperty("miniprogramtype", "");
+            list.add(m);
+        }
+        com.google.gson.JsonObject custom = new com.google.gson.JsonObject();
+        custom.add("modellist", list);
+        com.google.gson.JsonObject answer = new com.google.gson.JsonObject();
+        answer.add("custom", custom);
+        return answer;
+    }
+
+    @Test
+    public void hotServicesPagesOfTwelveWithIndicator() throws Exception {
+        ModuleCard card = new ModuleCard(main);
+        card.model.refresh(ModuleCardModel.GetModuleTaskID, modules(13));
+        assertEquals(2, card.vp.getAdapter().getCount());
+        assertEquals("one bar a page", 2, card.llPoint.getChildCount());
+        assertEquals(12, card.getDataByIndex(0).size());
+        assertEquals(1, card.getDataByIndex(1).size());
+        card.vp.setCurrentItem(1);
+        card.onItemClick(null, null, 0);
+        assertEquals("the 13th service", "https://service.portal.example/s12.html", next(main).getStringExtra("PAGE_URL"));
+
+        card.model.refresh(ModuleCardModel.GetModuleTaskID, modules(2));
+        assertEquals(1, card.vp.getAdapter().getCount());
+        assertEquals("no indicator for one page", 0, card.llPoint.getChildCount());
+        assertEquals("a short single page has as many columns as services", 2, card.getRealSpanCount(2));
+    }
 }
