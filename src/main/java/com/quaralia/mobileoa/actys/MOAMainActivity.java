@@ -45,14 +45,14 @@ public class MOAMainActivity extends MOABaseActivity {
 		if (leftMenu == null) {
 			final Class<?>[] pages = { MOAUserInfoShowActivity.class, MOAAppExtendActivity.class,
 					MOACommonAppActivity.class, MOASettingActivity.class };
-			String[] titles = { "个人信息", "应用管理", "常用应用", "设置" };
+			final String[] titles = { "个人信息", "应用管理", "常用应用", "设置" };
 			int[] imgs = { R.drawable.moa_leftmenu_icon, R.drawable.moa_leftmenu_icon, R.drawable.moa_leftmenu_icon,
 					R.drawable.moa_leftmenu_icon };
 			leftMenu = new EpointSideMenu(this, findViewById(R.id.vLeftMenuAnchor), titles, imgs,
 					new IconClickListener() {
 						@Override
 						public void iconClick(int position) {
-							startActivity(new Intent(getActivity(), pages[position]));
+							startActivity(new Intent(getActivity(), pages[position]).putExtra("viewtitle", titles[position]));
 						}
 					});
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -90,6 +91,8 @@ public class MOAMainActivityTest {
         ListView rows = pop.getContentView().findViewById(R.id.listIcon);
         assertEquals(4, rows.getCount());
         rows.performItemClick(rows.getAdapter().getView(3, null, rows), 3, 3);
-        assertEquals(MOASettingActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        Intent settings = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(MOASettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals("设置", settings.getStringExtra("viewtitle"));
     }
 }
