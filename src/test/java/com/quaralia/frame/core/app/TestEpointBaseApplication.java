@@ -38,6 +38,18 @@ public class TestEpointBaseApplication extends EpointBaseApplication implements 
 				throw new IllegalStateException(singleton[0] + "." + singleton[1], e);
 			}
 		}
+		try {
+			// A click whose re-enable never ran in the last test would leave every click of this one dead.
+			Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+			enabled.setAccessible(true);
+			enabled.set(null, true);
+			// FileProvider keeps the folders of the last test's Application.
+			Field cache = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
+			cache.setAccessible(true);
+			((java.util.Map<?, ?>) cache.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
 		super.onCreate();
 	}
 
