@@ -25,6 +25,7 @@ public class TestEpointBaseApplication extends EpointBaseApplication implements 
 			{"com.quaralia.plugin.router.PluginRouter", "instance"},
 			{"com.quaralia.epointpush.model.PushModel", "messageModel"},
 			{"com.quaralia.core.util.common.CommonInfo", "instance"},
+			{"com.selectphotos.util.AlbumHelper", "instance"},
 	};
 
 	@Override
