@@ -99,6 +99,21 @@ public class LSMainActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * Downloads as on a fresh start: FileProvider keeps the roots of an earlier test's folders, and the download
+     * manager the first context and page listener it was given.
+     */
+    public static void freshDownloads() throws Exception {
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        java.lang.reflect.Field manager = com.quaralia.frame.core.FrmDownLoadManager.class.getDeclaredField("downLoadManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        com.quaralia.frame.core.FrmDownLoadManager.downLoadListener = null;
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+    }
+
     /** The latest toast's text, plain or in its own view. */
     public static String toast() {
         android.widget.Toast t = ShadowToast.getLatestToast();
@@ -218,7 +233,7 @@ public class LSMainActivityTest {
         assertEquals("翻译信息", translated.getStringExtra("PAGE_TITLE"));
         assertEquals("https://service.portal.example/translate/tr-0001.html", translated.getStringExtra("PAGE_URL"));
 
-        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        freshDownloads();
         main.onActivityResult(rq, Activity.RESULT_OK, scanned("ZZ^540102-0001"));
         assertEquals("the licence PDF is downloaded and shown", MOADownloadAttachListActivity.class.getName(), next(main).getComponent().getClassName());
 

@@ -50,6 +50,7 @@ public class JSBridgeTest {
     public void start() throws Exception {
         servers = StubServers.start();
         servers.installClientSettings();
+        LSMainActivityTest.freshDownloads();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseWebLoader.class)
                 .putExtra("PAGE_URL", "https://service.portal.example/guide.html")
                 .putExtra("customAPIPath", "com.quaralia.webloader.jsbridge.CustomBridgeImpl");
@@ -231,9 +232,11 @@ public class JSBridgeTest {
 
     @Test
     public void downloadUpdateAndCache() throws Exception {
-        Robolectric.setupContentProvider(com.liulishuo.okdownload.OkDownloadProvider.class);
         assertEquals(1, call("downloadFile", "{\"url\":\"https://service.portal.example/files/guide.pdf\",\"fileName\":\"guide.pdf\",\"isBackground\":\"1\"}").getInt("code"));
-        assertEquals("the finished download is opened", Intent.ACTION_VIEW, started().getAction());
+        assertTrue(started().getComponent().getClassName().endsWith("MOADownloadAttachListActivity"));
+        Intent open = started();
+        assertEquals("the page's download listener opens the finished file", Intent.ACTION_VIEW, open.getAction());
+        assertTrue(open.getDataString().endsWith("guide.pdf"));
         assertEquals(1, call("updateApp", "{}").getInt("code"));
         assertEquals(1, call("clearCache", "{}").getInt("code"));
     }
