@@ -89,7 +89,7 @@ public class BaseWebLoaderTest {
     }
 
     @Test
-    public void offlineAndFailedLoadsShowTheStatusPageAndATapReloads() {
+    public void offlineFailedAndSlowLoadsShowTheStatusPageAndATapReloads() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseWebLoader.class)
@@ -103,6 +103,13 @@ public class BaseWebLoaderTest {
         client.onReceivedError(page.wv, -2, "net::ERR", "https://service.portal.example/guide.html");
         assertTrue(shadowOf(page.wv).getLastLoadedUrl().contains("_handleErrorFromNative({\"errorCode\":\"-2\""));
         assertEquals(View.VISIBLE, page.getStatusItem().getIvStatus().getVisibility());
+
+        // a page that does not finish in time (20 s; shortened here) gets the timeout page
+        java.lang.reflect.Field timeout = EJSFragment.class.getDeclaredField("loadUrlTimeout");
+        timeout.setAccessible(true);
+        timeout.setInt(page, 100);
+        client.onPageStarted(page.wv, "https://service.portal.example/slow.html", null);
+        LSMainActivityTest.waitFor(() -> LSMainActivityTest.texts(page.getView()).contains("页面加载超时"));
     }
 
     @Test

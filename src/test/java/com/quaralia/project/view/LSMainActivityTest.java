@@ -61,8 +61,9 @@ public class LSMainActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         servers.stop();
+        freshDownloads();
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -195,6 +196,11 @@ public class LSMainActivityTest {
         robot.performClick();
         assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("PAGE_URL").endsWith("#/robot"));
         assertTrue(robot.getTranslationX() < 0);
+        robot.performClick();
+        ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(0f, robot.getTranslationX(), 0.01);
+        ShadowLooper.idleMainLooper(12, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue("slides back after 10 s", robot.getTranslationX() < 0);
 
         // pull to refresh: the hot services card ends the spinner when its data is back
         main.swipeRefreshLayout.setRefreshing(true);

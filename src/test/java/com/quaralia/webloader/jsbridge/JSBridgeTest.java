@@ -59,8 +59,9 @@ public class JSBridgeTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         servers.stop();
+        LSMainActivityTest.freshDownloads();
     }
 
     /** What the page's prompt gets back at once. */
