@@ -271,6 +271,8 @@ public class LSMainActivityTest {
         logIn("rt-staff");
         LSMainActivity main = fromLauncher();
         assertEquals("王五", main.tvName.getText().toString());
+        main.llHead.performClick();
+        assertTrue("logged in: the my-page", shadowOf(main).getNextStartedActivity().getStringExtra("PAGE_URL").endsWith("ZWFW_my.html"));
         waitFor(() -> texts(main.llContainer).contains("请假申请"));
         assertTrue(main.llContainer.getChildAt(main.llContainer.getChildCount() - 1) instanceof LS_QJModuleCard);
         assertEquals("qj-staff", FrmDBService.getConfigValue("qj_token"));
