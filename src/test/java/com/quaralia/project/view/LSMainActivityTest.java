@@ -61,8 +61,9 @@ public class LSMainActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         servers.stop();
+        freshDownloads();
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -97,6 +98,21 @@ public class LSMainActivityTest {
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Downloads as on a fresh start: FileProvider keeps the roots of an earlier test's folders, and the download
+     * manager the first context and page listener it was given.
+     */
+    public static void freshDownloads() throws Exception {
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        java.lang.reflect.Field manager = com.quaralia.frame.core.FrmDownLoadManager.class.getDeclaredField("downLoadManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        com.quaralia.frame.core.FrmDownLoadManager.downLoadListener = null;
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
     }
 
     /** The latest toast's text, plain or in its own view. */
@@ -180,6 +196,11 @@ public class LSMainActivityTest {
         robot.performClick();
         assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("PAGE_URL").endsWith("#/robot"));
         assertTrue(robot.getTranslationX() < 0);
+        robot.performClick();
+        ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(0f, robot.getTranslationX(), 0.01);
+        ShadowLooper.idleMainLooper(12, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue("slides back after 10 s", robot.getTranslationX() < 0);
 
         // pull to refresh: the hot services card ends the spinner when its data is back
         main.swipeRefreshLayout.setRefreshing(true);
@@ -218,7 +239,7 @@ public class LSMainActivityTest {
         assertEquals("翻译信息", translated.getStringExtra("PAGE_TITLE"));
         assertEquals("https://service.portal.example/translate/tr-0001.html", translated.getStringExtra("PAGE_URL"));
 
-        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        freshDownloads();
         main.onActivityResult(rq, Activity.RESULT_OK, scanned("ZZ^540102-0001"));
         assertEquals("the licence PDF is downloaded and shown", MOADownloadAttachListActivity.class.getName(), next(main).getComponent().getClassName());
 
@@ -250,6 +271,8 @@ public class LSMainActivityTest {
         logIn("rt-staff");
         LSMainActivity main = fromLauncher();
         assertEquals("王五", main.tvName.getText().toString());
+        main.llHead.performClick();
+        assertTrue("logged in: the my-page", shadowOf(main).getNextStartedActivity().getStringExtra("PAGE_URL").endsWith("ZWFW_my.html"));
         waitFor(() -> texts(main.llContainer).contains("请假申请"));
         assertTrue(main.llContainer.getChildAt(main.llContainer.getChildCount() - 1) instanceof LS_QJModuleCard);
         assertEquals("qj-staff", FrmDBService.getConfigValue("qj_token"));
