@@ -35,7 +35,7 @@ public class MOADJSettingActivityTest {
 
     @After
     public void stop() {
-        servers.stop();
+        OaTodoSession.stop(servers);
     }
 
     @Test

@@ -33,7 +33,7 @@ public class MOATodoDetailActivityTest {
 
     @After
     public void stop() {
-        servers.stop();
+        OaTodoSession.stop(servers);
     }
 
     /** The list row's tap (position 1: t-1, the older of zhangsan's two todos) and the detail it opens. */

@@ -35,7 +35,7 @@ public class MOATodoListActivityTest {
 
     @After
     public void stop() {
-        servers.stop();
+        OaTodoSession.stop(servers);
     }
 
     /** The grid's intent for the module (class name and viewtitle). */

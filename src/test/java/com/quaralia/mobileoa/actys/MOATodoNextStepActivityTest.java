@@ -37,7 +37,7 @@ public class MOATodoNextStepActivityTest {
 
     @After
     public void stop() {
-        servers.stop();
+        OaTodoSession.stop(servers);
     }
 
     /** The detail's 下一步 and the operation picked in its sheet. */

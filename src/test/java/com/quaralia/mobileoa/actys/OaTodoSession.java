@@ -57,6 +57,13 @@ final class OaTodoSession {
         waitFor(() -> MOAMainActivity.class.getName().equals(nextClass(login)));
     }
 
+    /** Stops the stand-in and leaves no download manager or listener of this test's screens to the next test. */
+    static void stop(StubServers servers) {
+        servers.stop();
+        setStatic(FrmDownLoadManager.class, "downLoadManager", null);
+        FrmDownLoadManager.downLoadListener = null;
+    }
+
     private static void setStatic(Class<?> c, String name, Object value) {
         try {
             Field f = c.getDeclaredField(name);
