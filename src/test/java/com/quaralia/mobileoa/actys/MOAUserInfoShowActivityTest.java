@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quaralia.frame.R;
 import com.quaralia.mobileoa.OAStand;
+import com.quaralia.mobileoa.action.MOACommonAction;
+import com.quaralia.mobileoa.action.MOAUserSetAction;
+
+import java.io.InputStream;
+import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,11 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.StubServers;
 
 /**
- * A10: the user's own info from the stand-in, and its change screen (phone, e-mail, password).
+ * A10: the user's own info from the stand-in, its change screen (phone, e-mail, password), and a new photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MOAUserInfoShowActivityTest {
@@ -97,5 +108,28 @@ public class MOAUserInfoShowActivityTest {
             assertEquals(t[3], OAStand.toast());
         }
         assertTrue(set.isFinishing());
+    }
+
+    @Test
+    public void photoIsPickedCroppedAndUploaded() throws Exception {
+        show.findViewById(R.id.lin_userset_headimg).performClick();
+        ViewGroup sheet = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("拍照", ((TextView) sheet.getChildAt(0)).getText().toString());
+        sheet.getChildAt(0).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(show).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        show.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{0});
+        ShadowActivity.IntentForResult pick = shadowOf(show).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals(1, pick.requestCode);
+
+        Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888));
+        show.onActivityResult(MOAUserSetAction.SetPhotoZoomRequestCode, Activity.RESULT_OK, cropped);
+        assertEquals("头像修改成功!", OAStand.toast());
+        try (InputStream photo = new URL(MOACommonAction.getCurrentUserPhotoUrl()).openStream()) {
+            assertEquals(0xff, photo.read());
+            assertEquals(0xd8, photo.read());
+        }
     }
 }

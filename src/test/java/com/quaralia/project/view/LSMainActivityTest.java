@@ -24,6 +24,7 @@ import com.quaralia.frame.core.db.service.FrmDBService;
 import com.quaralia.mobileoa.actys.MOADownloadAttachListActivity;
 import com.quaralia.mobileoa.actys.MOASettingActivity;
 import com.quaralia.project.widget.LS_QJModuleCard;
+import com.quaralia.project.widget.WebViewDialog;
 import com.quaralia.webloader.BaseWebLoader;
 import com.quaralia.wssb.actys.WSSBInitActivity;
 
@@ -134,6 +135,8 @@ public class LSMainActivityTest {
         waitFor(() -> texts(main.llContainer).containsAll(List.of("政务服务“一网通办”全面上线", "ཆུ་གླ་སྤྲོད་པ།", "སྤྱི་ཚོགས་འགན་ལེན།")));
         assertTrue(texts(main.llContainer).containsAll(List.of("水费缴纳", "社保查询", "出生")));
         assertEquals("拉萨市", main.tvArea.getText().toString());
+        tap(main, "政务服务“一网通办”全面上线");
+        assertTrue(next(main).getStringExtra("PAGE_URL").endsWith("ZWFW_news_detail.html?infoGuid=n-1"));
 
         main.tvArea.performClick();
         Intent area = shadowOf(main).getNextStartedActivity();
@@ -251,6 +254,8 @@ public class LSMainActivityTest {
         assertTrue(main.llContainer.getChildAt(main.llContainer.getChildCount() - 1) instanceof LS_QJModuleCard);
         assertEquals("qj-staff", FrmDBService.getConfigValue("qj_token"));
         assertFalse("the refresh token is renewed", "rt-staff".equals(FrmDBService.getConfigValue("WSSB_RefreshToken")));
+        tap(main, "请假申请");
+        assertEquals("https://service.portal.example/qj.html?soaToken=qj-staff", next(main).getStringExtra("PAGE_URL"));
 
         logIn("rt-citizen");
         main.onRefresh();
@@ -271,8 +276,8 @@ public class LSMainActivityTest {
     @Test
     public void announcementShowsOncePerAnnouncement() throws Exception {
         LSMainActivity main = fromLauncher();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> announcement() != null);
+        Dialog dialog = announcement();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("系统维护公告"));
         TextView ok = dialog.findViewById(R.id.btn_confirm);
         assertFalse("closed only after the countdown", ok.isEnabled());
@@ -286,6 +291,10 @@ public class LSMainActivityTest {
         main.onRefresh();
         Thread.sleep(1500);
         ShadowLooper.idleMainLooper();
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(announcement());
+    }
+
+    private static Dialog announcement() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof WebViewDialog).findFirst().orElse(null);
     }
 }
