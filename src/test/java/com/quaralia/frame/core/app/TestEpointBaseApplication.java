@@ -48,6 +48,11 @@ public class TestEpointBaseApplication extends EpointBaseApplication implements 
 			Field cache = Class.forName("android.support.v4.content.FileProvider").getDeclaredField("sCache");
 			cache.setAccessible(true);
 			((java.util.Map<?, ?>) cache.get(null)).clear();
+			// The photo picker's selection and open screens of the last test.
+			Class<?> photos = Class.forName("com.selectphotos.action.SelectPhotosAction");
+			((java.util.List<?>) photos.getField("tempSelectBitmap").get(null)).clear();
+			((java.util.List<?>) photos.getField("activityList").get(null)).clear();
+			photos.getField("num").set(null, 9);
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException(e);
 		}
