@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,9 @@ import com.quaralia.frame.core.FrmDownLoadManager;
 import com.quaralia.frame.core.db.FrmDBOpenHelper;
 import com.quaralia.frame.core.db.service.FrmDBService;
 import com.quaralia.mobileoa.action.MOAConfigKeys;
+import com.quaralia.mobileoa.actys.MOAMainActivity;
+import com.quaralia.mobileoa.frgs.FrmMainTabbarFragment;
+import com.quaralia.mobileoa.model.MOAAppConfigModel;
 import com.quaralia.mobileoa.action.MOALoginAction;
 import com.quaralia.mobileoa.task.MOACheckLoginTask;
 
@@ -45,7 +49,7 @@ public final class OaSession {
 
     /** Starts the stand-ins and logs zhangsan in as the login screen does (platform check, UserLogin_V6, setUserInfo). */
     public static OaSession login() throws Exception {
-        freshInstall();
+        freshInstall(true);
         // A device creates the manifest's providers at start; Robolectric only when first asked for. okdownload needs its own.
         Robolectric.setupContentProvider(OkDownloadProvider.class);
         // A device has free space (okdownload checks it before writing); Robolectric reports none until told.
@@ -62,10 +66,13 @@ public final class OaSession {
 
     /**
      * The tests of one class share one JVM sandbox, so the app's process-wide singletons outlive a test: each test
-     * starts as a fresh install (its own data folder) with none of them left from the test before. butterknife's
+     * starts as a fresh install (its own data folder) with none of them left from the test before, and leaves none
+     * behind (a download screen left as the downloads' listener would open screens in later tests). butterknife's
      * click debounce is re-enabled by a post that Robolectric drops at a test's end.
      */
-    private static void freshInstall() throws Exception {
+    private static void freshInstall(boolean start) throws Exception {
+        // the application keeps the first instance it is given: this test's at the start, none (for the next) at the end
+        setStatic(com.quaralia.frame.core.app.EpointBaseApplication.class, "instance", start ? RuntimeEnvironment.getApplication() : null);
         FrmDBOpenHelper db = (FrmDBOpenHelper) setStatic(FrmDBOpenHelper.class, "instance", null);
         if (db != null) db.close();
         setStatic(FrmDownLoadManager.class, "downLoadManager", null);
@@ -74,6 +81,14 @@ public final class OaSession {
         setStatic(OkDownload.class, "singleton", null);
         ((java.util.Map<?, ?>) getStatic(FileProvider.class, "sCache")).clear();
         setStatic(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        newMainTabs();
+    }
+
+    /** The main screen's tab fragments are static: a new process (or test) starts with new ones, on the app tab. */
+    private static void newMainTabs() throws Exception {
+        FrmMainTabbarFragment.index = 1;
+        for (com.quaralia.frame.core.controls.model.FrmTabIconModel tab : FrmMainTabbarFragment.tabModels)
+            tab.fragment = tab.fragment.getClass().newInstance();
     }
 
     private static Object getStatic(Class<?> c, String name) throws Exception {
@@ -90,9 +105,23 @@ public final class OaSession {
         return old;
     }
 
-    /** The intent the OA app grid (FrmMainAppFragment) builds for a module. */
-    public static Intent gridIntent(Class<? extends Activity> cls, String moduleName) {
-        return new Intent(RuntimeEnvironment.getApplication(), cls).putExtra("viewtitle", moduleName);
+    /** Opens the OA main screen and taps the module in its app grid (FrmMainAppFragment): the intent the grid starts. */
+    public static Intent gridIntent(Class<? extends Activity> cls, String moduleName) throws Exception {
+        newMainTabs();
+        MOAMainActivity main = Robolectric.buildActivity(MOAMainActivity.class).setup().get();
+        GridView grid = main.findViewById(R.id.gv);
+        until(() -> module(grid, moduleName) >= 0);
+        int i = module(grid, moduleName);
+        grid.performItemClick(null, i, i);
+        Intent it = nextStarted(main);
+        if (!cls.getName().equals(it.getComponent().getClassName())) throw new AssertionError(it.toString());
+        return it;
+    }
+
+    private static int module(GridView grid, String moduleName) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++)
+            if (moduleName.equals(((MOAAppConfigModel) grid.getAdapter().getItem(i)).moduleName)) return i;
+        return -1;
     }
 
     /** Runs the main looper (its clock too: delayed posts come due) until the condition holds (background tasks post their results to it). */
@@ -141,7 +170,8 @@ public final class OaSession {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.messageItem)).getText().toString();
     }
 
-    public void stop() {
+    public void stop() throws Exception {
         servers.stop();
+        freshInstall(false);
     }
 }

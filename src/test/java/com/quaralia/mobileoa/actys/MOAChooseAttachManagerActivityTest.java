@@ -39,7 +39,7 @@ public class MOAChooseAttachManagerActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         oa.stop();
     }
 

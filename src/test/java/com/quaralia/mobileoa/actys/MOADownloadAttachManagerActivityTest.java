@@ -40,7 +40,7 @@ public class MOADownloadAttachManagerActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         oa.stop();
     }
 

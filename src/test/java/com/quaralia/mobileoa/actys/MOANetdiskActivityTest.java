@@ -43,7 +43,7 @@ public class MOANetdiskActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         oa.stop();
     }
 

@@ -42,7 +42,7 @@ public class MOAScheduleActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         oa.stop();
     }
 

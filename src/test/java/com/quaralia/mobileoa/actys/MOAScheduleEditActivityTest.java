@@ -34,7 +34,7 @@ public class MOAScheduleEditActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         oa.stop();
     }
 

@@ -40,7 +40,7 @@ public class MOAWebInfoCategoryActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         oa.stop();
     }
 
@@ -104,7 +104,7 @@ public class MOAWebInfoCategoryActivityTest {
         until(() -> lv.getAdapter().getCount() == 0);
         assertEquals("搜索为空!", toast());
 
-        oa.stop(); // the categories now come from the local copy
+        oa.servers.stop(); // the categories now come from the local copy
         categories("通知公告,工作动态");
         oa = OaSession.login();
     }
