@@ -130,6 +130,7 @@ public class MOADownLoadAction {
 			model.Type = type;
 			model.Status = 1;
 			model.fileDir = path;
+			model.LocalPath = path + "/" + fileName;
 			model.DownLoadId = FrmDownLoadManager.getInstance(context).genDownloadId();
 			addLocalBD(model);
 			downLoadManager.downLoad(model, mustDownload, isBackground);

@@ -153,6 +153,7 @@ public class MOADownloadAttachManagerActivity extends MOABaseActivity implements
     };
     // Each subfolder of attach becomes one row. titles and iconRes are read by the same position,
     // so every title added must be paired with exactly one icon.
+    IOHelp.FoldCreate(parentFolder + "/attach/"); // made by the first download otherwise: listFiles would give null
     File[] dirs = new File(parentFolder + "/attach/").listFiles(fileFilter);
     for (int i = 0; i < dirs.length; i++) {
       titles.add(dirs[i].getName());

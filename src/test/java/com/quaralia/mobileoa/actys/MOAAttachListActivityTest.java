@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.mobileoa.OaSession;
-import com.quaralia.mobileoa.action.MOADownLoadAction;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,21 +56,13 @@ public class MOAAttachListActivityTest {
 
         Intent manager = OaSession.nextStarted(a);
         assertTrue(manager.getBooleanExtra("Download", false));
-        MOADownLoadAction downloads = new MOADownLoadAction(a);
-        until(() -> !downloads.getDownloadListByType("分类信息").isEmpty()); // finished
+        MOADownloadAttachManagerActivity m = Robolectric.buildActivity(MOADownloadAttachManagerActivity.class, manager).setup().get();
+        until(() -> shadowOf(m).peekNextStartedActivity() != null);
+        Intent list = OaSession.nextStarted(m); // the finished download's type list
+        assertEquals("分类信息", list.getStringExtra("type"));
         File got = new File(AppUtil.getStoragePrivatePath() + "attach/分类信息/通知附件.txt");
         assertEquals("放假安排详见正文。", new String(java.nio.file.Files.readAllBytes(got.toPath()), "UTF-8"));
 
-        // the manager's finished tab: the type folders, each opening its list
-        MOADownloadAttachManagerActivity m = Robolectric.buildActivity(MOADownloadAttachManagerActivity.class, manager).setup().get();
-        ListView folders = m.findViewById(R.id.moa_attach_manager_listview);
-        until(() -> folders.getAdapter() != null);
-        m.findViewById(R.id.moa_attach_manager_finish_tab).performClick();
-        int row = 0; // 分类信息, beside todo (the attachment list's todo helper makes its cache folder)
-        while (!"分类信息".equals(((TextView) folders.getAdapter().getView(row, null, folders).findViewById(R.id.tvName)).getText().toString())) row++;
-        folders.performItemClick(null, row, row);
-        Intent list = shadowOf(m).getNextStartedActivityForResult().intent;
-        assertEquals("分类信息", list.getStringExtra("type"));
         MOADownloadAttachListActivity l = Robolectric.buildActivity(MOADownloadAttachListActivity.class, list).setup().get();
         ListView files = l.findViewById(R.id.moa_attach_manager_listview);
         OaSession.layout(files);

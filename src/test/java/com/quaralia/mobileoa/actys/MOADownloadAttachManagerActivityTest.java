@@ -69,6 +69,13 @@ public class MOADownloadAttachManagerActivityTest {
     @Test
     public void resumePauseAndCancel() throws Exception {
         // a 6 MB attachment on the OA server: two blocks of the resuming downloader
+        // a fresh install: no download folders yet
+        MOADownloadAttachManagerActivity fresh = Robolectric.buildActivity(MOADownloadAttachManagerActivity.class,
+                OaSession.gridIntent(MOADownloadAttachManagerActivity.class, "附件管理")).setup().get();
+        ListView none = fresh.findViewById(R.id.moa_attach_manager_listview);
+        until(() -> none.getAdapter() != null);
+        assertEquals(0, none.getCount());
+
         MOADownLoadAction a = new MOADownLoadAction(Robolectric.setupActivity(android.app.Activity.class));
         File big = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "big.zip");
         try (RandomAccessFile r = new RandomAccessFile(big, "rw")) {
