@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
 import android.widget.EditText;
 
 import com.quaralia.frame.R;
@@ -34,7 +35,7 @@ public class MOATodoListActivityTest {
 
     @After
     public void stop() {
-        servers.stop();
+        OaTodoSession.stop(servers);
     }
 
     /** The grid's intent for the module (class name and viewtitle). */
@@ -73,7 +74,8 @@ public class MOATodoListActivityTest {
         OaTodoSession.waitFor(() -> list.handleAdapter.getCount() == 1);
         assertEquals("关于2024年度预算编制的请示;", titles(list));
 
-        // pull to refresh (the layout's listener): page 1 again, with the keyword
+        // pull to refresh (what the gesture does: the spinner, then the layout's listener): page 1 again, with the keyword
+        list.mSwipeLayout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) field(list.mSwipeLayout, "mListener")).onRefresh();
         OaTodoSession.waitFor(() -> !list.mSwipeLayout.isRefreshing());
         assertEquals("关于2024年度预算编制的请示;", titles(list));
@@ -85,5 +87,26 @@ public class MOATodoListActivityTest {
         assertEquals(MOATodoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("t-3", detail.getStringExtra("messageitemguid"));
         assertEquals("0", detail.getStringExtra("istodo"));
+    }
+
+    /** Paging: a full page (20) keeps the footer, and coming to rest on the last row loads page 2; a short page drops it. */
+    @Test
+    public void fullPageKeepsFooterAndTheEndLoadsTheNext() {
+        MOATodoListActivity list = open();
+        OaTodoSession.waitFor(() -> list.handleAdapter.getCount() == 2);
+        int[] started = {0};
+        for (int i = 0; i < 19; i++) list.moaTodoAction.startProcess("p-leave", result -> started[0]++);
+        OaTodoSession.waitFor(() -> started[0] == 19);
+        EditText search = list.findViewById(R.id.etKeyWord);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        OaTodoSession.waitFor(() -> list.handleAdapter.getCount() == 20);
+        assertEquals(1, list.mlistview.getFooterViewsCount());
+
+        list.mlistview.setSelection(list.mlistview.getCount() - 1);
+        OaTodoSession.waitFor(() -> list.mlistview.getLastVisiblePosition() == list.mlistview.getCount() - 1);
+        list.onScrollStateChanged(list.mlistview, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        OaTodoSession.waitFor(() -> list.handleAdapter.getCount() == 21);
+        assertEquals(2, list.PageIndex);
+        assertEquals(0, list.mlistview.getFooterViewsCount());
     }
 }

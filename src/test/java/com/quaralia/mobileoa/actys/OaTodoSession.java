@@ -57,6 +57,13 @@ final class OaTodoSession {
         waitFor(() -> MOAMainActivity.class.getName().equals(nextClass(login)));
     }
 
+    /** Stops the stand-in and leaves no download manager or listener of this test's screens to the next test. */
+    static void stop(StubServers servers) {
+        servers.stop();
+        setStatic(FrmDownLoadManager.class, "downLoadManager", null);
+        FrmDownLoadManager.downLoadListener = null;
+    }
+
     private static void setStatic(Class<?> c, String name, Object value) {
         try {
             Field f = c.getDeclaredField(name);
@@ -117,9 +124,14 @@ final class OaTodoSession {
         return message != null ? message.getText().toString() : ShadowToast.getTextOfLatestToast();
     }
 
+    /**
+     * The next screen the app starts, past the downloaded-files list that a background download (the PDF
+     * form's) opens whenever it ends.
+     */
     static Intent nextStarted(Activity activity) {
         Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && !MOADownloadAttachListActivity.class.getName().equals(next[0].getComponent().getClassName()));
         return next[0];
     }
 }

@@ -24,6 +24,7 @@ import com.quaralia.frame.core.db.service.FrmDBService;
 import com.quaralia.mobileoa.actys.MOADownloadAttachListActivity;
 import com.quaralia.mobileoa.actys.MOASettingActivity;
 import com.quaralia.project.widget.LS_QJModuleCard;
+import com.quaralia.project.widget.WebViewDialog;
 import com.quaralia.webloader.BaseWebLoader;
 import com.quaralia.wssb.actys.WSSBInitActivity;
 
@@ -60,8 +61,9 @@ public class LSMainActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         servers.stop();
+        freshDownloads();
     }
 
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -96,6 +98,21 @@ public class LSMainActivityTest {
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Downloads as on a fresh start: FileProvider keeps the roots of an earlier test's folders, and the download
+     * manager the first context and page listener it was given.
+     */
+    public static void freshDownloads() throws Exception {
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        java.lang.reflect.Field manager = com.quaralia.frame.core.FrmDownLoadManager.class.getDeclaredField("downLoadManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        com.quaralia.frame.core.FrmDownLoadManager.downLoadListener = null;
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
     }
 
     /** The latest toast's text, plain or in its own view. */
@@ -134,6 +151,8 @@ public class LSMainActivityTest {
         waitFor(() -> texts(main.llContainer).containsAll(List.of("政务服务“一网通办”全面上线", "ཆུ་གླ་སྤྲོད་པ།", "སྤྱི་ཚོགས་འགན་ལེན།")));
         assertTrue(texts(main.llContainer).containsAll(List.of("水费缴纳", "社保查询", "出生")));
         assertEquals("拉萨市", main.tvArea.getText().toString());
+        tap(main, "政务服务“一网通办”全面上线");
+        assertTrue(next(main).getStringExtra("PAGE_URL").endsWith("ZWFW_news_detail.html?infoGuid=n-1"));
 
         main.tvArea.performClick();
         Intent area = shadowOf(main).getNextStartedActivity();
@@ -177,6 +196,11 @@ public class LSMainActivityTest {
         robot.performClick();
         assertTrue(shadowOf(main).getNextStartedActivity().getStringExtra("PAGE_URL").endsWith("#/robot"));
         assertTrue(robot.getTranslationX() < 0);
+        robot.performClick();
+        ShadowLooper.idleMainLooper(1100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertEquals(0f, robot.getTranslationX(), 0.01);
+        ShadowLooper.idleMainLooper(12, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue("slides back after 10 s", robot.getTranslationX() < 0);
 
         // pull to refresh: the hot services card ends the spinner when its data is back
         main.swipeRefreshLayout.setRefreshing(true);
@@ -215,7 +239,7 @@ public class LSMainActivityTest {
         assertEquals("翻译信息", translated.getStringExtra("PAGE_TITLE"));
         assertEquals("https://service.portal.example/translate/tr-0001.html", translated.getStringExtra("PAGE_URL"));
 
-        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        freshDownloads();
         main.onActivityResult(rq, Activity.RESULT_OK, scanned("ZZ^540102-0001"));
         assertEquals("the licence PDF is downloaded and shown", MOADownloadAttachListActivity.class.getName(), next(main).getComponent().getClassName());
 
@@ -247,10 +271,14 @@ public class LSMainActivityTest {
         logIn("rt-staff");
         LSMainActivity main = fromLauncher();
         assertEquals("王五", main.tvName.getText().toString());
+        main.llHead.performClick();
+        assertTrue("logged in: the my-page", shadowOf(main).getNextStartedActivity().getStringExtra("PAGE_URL").endsWith("ZWFW_my.html"));
         waitFor(() -> texts(main.llContainer).contains("请假申请"));
         assertTrue(main.llContainer.getChildAt(main.llContainer.getChildCount() - 1) instanceof LS_QJModuleCard);
         assertEquals("qj-staff", FrmDBService.getConfigValue("qj_token"));
         assertFalse("the refresh token is renewed", "rt-staff".equals(FrmDBService.getConfigValue("WSSB_RefreshToken")));
+        tap(main, "请假申请");
+        assertEquals("https://service.portal.example/qj.html?soaToken=qj-staff", next(main).getStringExtra("PAGE_URL"));
 
         logIn("rt-citizen");
         main.onRefresh();
@@ -271,8 +299,8 @@ public class LSMainActivityTest {
     @Test
     public void announcementShowsOncePerAnnouncement() throws Exception {
         LSMainActivity main = fromLauncher();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> announcement() != null);
+        Dialog dialog = announcement();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("系统维护公告"));
         TextView ok = dialog.findViewById(R.id.btn_confirm);
         assertFalse("closed only after the countdown", ok.isEnabled());
@@ -286,6 +314,10 @@ public class LSMainActivityTest {
         main.onRefresh();
         Thread.sleep(1500);
         ShadowLooper.idleMainLooper();
-        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(announcement());
+    }
+
+    private static Dialog announcement() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof WebViewDialog).findFirst().orElse(null);
     }
 }
