@@ -107,18 +107,18 @@ public class MOACollectionActivityTest {
         ((ListView) c.findViewById(R.id.lvCollection)).performItemClick(null, 0, 0);
         MOACollectFavActivity f = Robolectric.buildActivity(MOACollectFavActivity.class, OaSession.nextStarted(c)).setup().get();
         ListView lv = f.findViewById(R.id.lvCollection);
-        until(() -> names(lv).equals("关于端午节放假安排的通知,系统升级安排"));
+        until(() -> names(lv).equals("关于端午节放假安排的通知,周一例会通知"));
         lv.performItemClick(null, 0, 0);
         assertEquals("i-1", OaSession.nextStarted(f).getStringExtra("InfoGuid"));
         lv.performItemClick(null, 1, 1);
         Intent mail = OaSession.nextStarted(f);
         assertEquals(MOAMailDetailActivity.class.getName(), mail.getComponent().getClassName());
-        assertEquals("m-2", mail.getStringExtra("MAILGUID"));
+        assertEquals("m-1", mail.getStringExtra("MAILGUID"));
 
         EditText key = f.findViewById(R.id.etKeyWord);
-        key.setText("升级");
+        key.setText("例会");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        until(() -> names(lv).equals("系统升级安排"));
+        until(() -> names(lv).equals("周一例会通知"));
         OaSession.swipeMenu(lv, 0, 0); // delete it
         until(() -> lv.getAdapter().getCount() == 0);
         assertEquals("搜索为空", toast());
