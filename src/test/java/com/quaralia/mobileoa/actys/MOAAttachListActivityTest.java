@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.mobileoa.OaSession;
-import com.quaralia.mobileoa.action.MOADownLoadAction;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +39,7 @@ public class MOAAttachListActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         oa.stop();
     }
 
@@ -56,9 +55,6 @@ public class MOAAttachListActivityTest {
         lv.performItemClick(null, 0, 0);
 
         Intent manager = OaSession.nextStarted(a);
-        // the manager lists running downloads by their local path, which the download gets once it has started
-        MOADownLoadAction downloads = new MOADownLoadAction(a);
-        until(() -> downloads.getDownloadList().isEmpty() || downloads.getDownloadList().get(0).LocalPath != null);
         assertTrue(manager.getBooleanExtra("Download", false));
         MOADownloadAttachManagerActivity m = Robolectric.buildActivity(MOADownloadAttachManagerActivity.class, manager).setup().get();
         until(() -> shadowOf(m).peekNextStartedActivity() != null);

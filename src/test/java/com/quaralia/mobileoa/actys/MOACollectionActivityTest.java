@@ -35,7 +35,7 @@ public class MOACollectionActivityTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         oa.stop();
     }
 
