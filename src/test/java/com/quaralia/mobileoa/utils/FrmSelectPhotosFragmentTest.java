@@ -56,8 +56,9 @@ public class FrmSelectPhotosFragmentTest {
     @Test
     public void albumFolderPickGridAndPreviewDelete() throws Exception {
         photos();
-        SelectPhotosAction.clearCach(); // the picker's selection is process-wide: a new process starts with none
+        SelectPhotosAction.clearCach(); // the picker's state is process-wide: a new process starts with none selected
         SelectPhotosAction.activityList.clear();
+        SelectPhotosAction.num = 9; // and the library's limit (the web bridge sets another)
         FrmShowCaseActivity showCase = Robolectric.buildActivity(FrmShowCaseActivity.class).setup().get();
         ((ListView) showCase.findViewById(R.id.listCase)).performItemClick(null, 16, 0); // 多图片选择以及预览
         ActivityController<FrmCaseContentActivity> host = Robolectric.buildActivity(FrmCaseContentActivity.class,
