@@ -98,6 +98,8 @@ public class MOATodoDetailActivityTest {
     @Test
     public void doneItemHasNoNextStep() {
         MOATodoListActivity list = MOATodoListActivityTest.open();
+        // the todo page's answer first, so that it can't land after the done page's
+        OaTodoSession.waitFor(() -> list.handleAdapter.getCount() == 2);
         list.segAction(1);
         OaTodoSession.waitFor(() -> list.handleAdapter.getCount() == 1 && list.moaTodoAction.handleList.get(0).Title.contains("总结"));
         list.mlistview.performItemClick(null, 0, 0);
