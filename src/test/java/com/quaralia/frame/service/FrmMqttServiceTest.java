@@ -85,7 +85,7 @@ public class FrmMqttServiceTest {
         waitUntil(() -> service[0] != null || (service[0] = shadowOf(app).getNextStartedService()) != null);
         assertEquals(FrmMqttService.class.getName(), service[0].getComponent().getClassName());
         Robolectric.buildService(FrmMqttService.class, service[0]).create().startCommand(0, 1);
-        waitUntil(() -> FrmMqttService.isConncet());
+        waitUntil(() -> FrmMqttService.isConncet() && servers.subscribed(StubServers.PUSH_TOPIC));
 
         servers.publish(StubServers.PUSH_TOPIC, "您有一条新的待办");
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -98,6 +98,7 @@ public class OperationActionTest {
         waitUntil(() -> token[0] != null);
         assertTrue(token[0], token[0].startsWith("u-mqtt_") && token[0].endsWith(";mqtt"));
         assertTrue(servers.devices().contains(token[0]));
+        waitUntil(() -> servers.subscribed(PushModel.TOPIC_MESSAGE + "u-mqtt"));
 
         servers.publish(PushModel.TOPIC_MESSAGE + "u-mqtt",
                 "{\"title\":\"您有一条新的待办\",\"typename\":\"待办\",\"intent\":\"#Intent;end\"}");
