@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.utils.PhoneUtil;
-import com.quaralia.mobileoa.OAStand;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +21,6 @@ public class MOAAboutActivityTest {
 
     @Test
     public void namesTheAppAndOpensTheIntro() throws Exception {
-        OAStand.fresh();
         MOAAboutActivity about = Robolectric.buildActivity(MOAAboutActivity.class).setup().get();
         assertEquals("政务服务 V" + PhoneUtil.getVersionName(about),
                 ((TextView) about.findViewById(R.id.tv_appname)).getText().toString());

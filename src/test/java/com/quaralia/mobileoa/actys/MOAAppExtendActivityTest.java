@@ -10,11 +10,10 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quaralia.frame.R;
-import com.quaralia.mobileoa.OAStand;
+import com.quaralia.mobileoa.OaSession;
 import com.quaralia.mobileoa.frgs.FrmMainAppFragment;
 import com.quaralia.mobileoa.frgs.FrmMainTabbarFragment;
 
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.server.StubServers;
@@ -41,12 +39,12 @@ public class MOAAppExtendActivityTest {
 
     @Before
     public void start() throws Exception {
-        servers = OAStand.start();
-        OAStand.login("zhangsan", "123456");
+        servers = OaSession.start();
+        OaSession.login("zhangsan", "123456");
         FrmMainTabbarFragment.index = 1;
         main = Robolectric.buildActivity(MOAMainActivity.class).setup();
         grid = main.get().findViewById(R.id.gv);
-        OAStand.waitFor(() -> grid.getCount() == 10);
+        OaSession.waitFor(() -> grid.getCount() == 10);
     }
 
     @After
@@ -77,8 +75,7 @@ public class MOAAppExtendActivityTest {
         ViewGroup left = main.get().getFragmentManager().findFragmentByTag(FrmMainAppFragment.class.getName())
                 .getView().findViewById(R.id.navLeftCustom);
         left.getChildAt(left.getChildCount() - 1).performClick();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView menu = pop.getContentView().findViewById(R.id.listIcon);
+        ListView menu = OaSession.popup().findViewById(R.id.listIcon);
         menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
         Intent manage = shadowOf(main.get()).getNextStartedActivity();
         CheckBox shown = schedule(Robolectric.buildActivity(MOAAppExtendActivity.class, manage).setup().get());

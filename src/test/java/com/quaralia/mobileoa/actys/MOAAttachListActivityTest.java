@@ -1,7 +1,7 @@
 package com.quaralia.mobileoa.actys;
 
-import static com.quaralia.mobileoa.OaSession.tapDialog;
-import static com.quaralia.mobileoa.OaSession.until;
+import static com.quaralia.mobileoa.OaSession.tapInLatestDialog;
+import static com.quaralia.mobileoa.OaSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,26 +28,29 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
+import stubs.server.StubServers;
+
 /** B15: an article's attachment downloads through the manager into its type's list: open, rename, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MOAAttachListActivityTest {
-    private OaSession oa;
+    private StubServers servers;
 
     @Before
     public void login() throws Exception {
-        oa = OaSession.login();
+        servers = OaSession.start();
+        OaSession.login("zhangsan", "123456");
     }
 
     @After
     public void stop() throws Exception {
-        oa.stop();
+        OaSession.stop(servers);
     }
 
     @Test
     public void downloadThenOpenRenameDelete() throws Exception {
         MOAWebInfoDetailActivity d = Robolectric.buildActivity(MOAWebInfoDetailActivity.class,
                 new Intent().putExtra("InfoGuid", "i-1")).setup().get();
-        until(() -> "1".equals(((TextView) d.findViewById(R.id.tvTips)).getText().toString()));
+        waitFor(() -> "1".equals(((TextView) d.findViewById(R.id.tvTips)).getText().toString()));
         d.findViewById(R.id.rlBlock).performClick();
         MOAAttachListActivity a = Robolectric.buildActivity(MOAAttachListActivity.class, OaSession.nextStarted(d)).setup().get();
         ListView lv = a.findViewById(com.quaralia.push.R.id.lv);
@@ -57,7 +60,7 @@ public class MOAAttachListActivityTest {
         Intent manager = OaSession.nextStarted(a);
         assertTrue(manager.getBooleanExtra("Download", false));
         MOADownloadAttachManagerActivity m = Robolectric.buildActivity(MOADownloadAttachManagerActivity.class, manager).setup().get();
-        until(() -> shadowOf(m).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(m).peekNextStartedActivity() != null);
         Intent list = OaSession.nextStarted(m); // the finished download's type list
         assertEquals("分类信息", list.getStringExtra("type"));
         File got = new File(AppUtil.getStoragePrivatePath() + "attach/分类信息/通知附件.txt");
@@ -71,7 +74,7 @@ public class MOAAttachListActivityTest {
         assertEquals(Intent.ACTION_VIEW, OaSession.nextStarted(l).getAction());
 
         files.getChildAt(0).findViewById(R.id.moa_download_adapter_status_icon).performClick();
-        tapDialog("重命名");
+        tapInLatestDialog("重命名");
         ((EditText) ((android.view.ViewGroup) ShadowAlertDialog.getLatestDialog().findViewById(android.R.id.custom)).getChildAt(0)).setText("端午放假.txt");
         ((android.app.AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -81,7 +84,7 @@ public class MOAAttachListActivityTest {
         assertEquals("端午放假.txt", ((TextView) files.getChildAt(0).findViewById(R.id.moa_download_adapter_filename)).getText().toString());
 
         files.getChildAt(0).findViewById(R.id.moa_download_adapter_status_icon).performClick();
-        tapDialog("删除");
+        tapInLatestDialog("删除");
         assertEquals(0, files.getCount());
         assertFalse(renamed.exists());
     }

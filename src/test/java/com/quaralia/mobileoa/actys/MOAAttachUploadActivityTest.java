@@ -1,7 +1,7 @@
 package com.quaralia.mobileoa.actys;
 
-import static com.quaralia.mobileoa.actys.MailTestSupport.tap;
-import static com.quaralia.mobileoa.actys.MailTestSupport.toast;
+import static com.quaralia.mobileoa.OaSession.latestToast;
+import static com.quaralia.mobileoa.OaSession.tapInLatestDialog;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,12 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Map;
 import java.io.RandomAccessFile;
 
 /** B7's attachment picker: a photo from the camera is listed; a missing file or one over 8 MB is refused. */
@@ -35,13 +31,11 @@ public class MOAAttachUploadActivityTest {
 
     private static void pick(MOAAttachUploadActivity upload, String item) {
         upload.getNbBar().nbRightText.performClick();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
+        tapInLatestDialog(item);
     }
 
     @Test
     public void listsCameraPhotoRefusesMissingAndOversizedFiles() throws Exception {
-        // FileProvider keeps the storage roots it read first; each Robolectric test has storage of its own
-        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         MOAAttachUploadActivity upload = Robolectric.buildActivity(MOAAttachUploadActivity.class,
                 new Intent().putExtra("viewtitle", "附件")).setup().get();
         pick(upload, "拍照");
@@ -58,13 +52,13 @@ public class MOAAttachUploadActivityTest {
         pick(upload, "本地文件");
         int request = shadowOf(upload).getNextStartedActivityForResult().requestCode;
         shadowOf(upload).callOnActivityResult(request, Activity.RESULT_OK, new Intent().putExtra("path", "/no/such/file.doc"));
-        assertEquals("您选择的文件不存在!", toast());
+        assertEquals("您选择的文件不存在!", latestToast());
         File big = File.createTempFile("big", ".zip");
         try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
             f.setLength(8 * 1024 * 1024 + 1);
         }
         shadowOf(upload).callOnActivityResult(request, Activity.RESULT_OK, new Intent().putExtra("path", big.getPath()));
-        assertEquals("请选择小于8M的文件!", toast());
+        assertEquals("请选择小于8M的文件!", latestToast());
         assertEquals(1, lv.getCount());
     }
 }

@@ -1,6 +1,6 @@
 package com.quaralia.mobileoa.actys;
 
-import static com.quaralia.mobileoa.OaSession.until;
+import static com.quaralia.mobileoa.OaSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,24 +23,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubs.server.StubServers;
+
 /** B15: the attachment library picks a downloaded file for the net disk's upload. */
 @RunWith(RobolectricTestRunner.class)
 public class MOAChooseAttachManagerActivityTest {
-    private OaSession oa;
+    private StubServers servers;
 
     @Before
     public void login() throws Exception {
-        oa = OaSession.login();
+        servers = OaSession.start();
+        OaSession.login("zhangsan", "123456");
     }
 
     @After
     public void stop() throws Exception {
-        oa.stop();
+        OaSession.stop(servers);
     }
 
     @Test
@@ -48,11 +50,11 @@ public class MOAChooseAttachManagerActivityTest {
         MOANetdiskActivity n = Robolectric.buildActivity(MOANetdiskActivity.class,
                 OaSession.gridIntent(MOANetdiskActivity.class, "网络硬盘")).setup().get();
         ListView roots = n.findViewById(R.id.lvNetDisk);
-        until(() -> roots.getAdapter() != null);
+        waitFor(() -> roots.getAdapter() != null);
         roots.performItemClick(null, 0, 0);
         MOANetDiskChildFilesActivity c = Robolectric.buildActivity(MOANetDiskChildFilesActivity.class, OaSession.nextStarted(n)).setup().get();
         ListView files = c.findViewById(R.id.lvNetDisk);
-        until(() -> files.getAdapter().getCount() == 2);
+        waitFor(() -> files.getAdapter().getCount() == 2);
 
         // a finished download of an article's attachment
         FrmDownLoadModel done = new FrmDownLoadModel();
@@ -68,9 +70,9 @@ public class MOAChooseAttachManagerActivityTest {
         new MOADownLoadAction(c).addLocalBD(done);
 
         c.findViewById(R.id.navRightItem).performClick();
-        GridView icons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gvIcon);
+        GridView icons = OaSession.popup().findViewById(R.id.gvIcon);
         icons.performItemClick(null, 1, 1); // 上传文件
-        OaSession.tapDialog("附件库");
+        OaSession.tapInLatestDialog("附件库");
         MOAChooseAttachManagerActivity m = Robolectric.buildActivity(MOAChooseAttachManagerActivity.class, OaSession.nextStarted(c)).setup().get();
         ((ListView) m.findViewById(R.id.moa_attach_manager_listview)).performItemClick(null, 2, 2); // 分类信息
         Intent pick = shadowOf(m).getNextStartedActivityForResult().intent;
@@ -85,7 +87,7 @@ public class MOAChooseAttachManagerActivityTest {
         shadowOf(m).receiveResult(pick, shadowOf(l).getResultCode(), null);
         assertTrue(m.isFinishing());
 
-        until(() -> files.getAdapter().getCount() == 3);
+        waitFor(() -> files.getAdapter().getCount() == 3);
         assertEquals("通知附件.txt", ((MOANetDiskFileInfoModel) files.getAdapter().getItem(2)).Name);
     }
 }

@@ -1,10 +1,10 @@
 package com.quaralia.mobileoa.actys;
 
-import static com.quaralia.mobileoa.actys.MailTestSupport.click;
-import static com.quaralia.mobileoa.actys.MailTestSupport.login;
-import static com.quaralia.mobileoa.actys.MailTestSupport.popup;
-import static com.quaralia.mobileoa.actys.MailTestSupport.tap;
-import static com.quaralia.mobileoa.actys.MailTestSupport.waitFor;
+import static com.quaralia.mobileoa.OaSession.click;
+import static com.quaralia.mobileoa.OaSession.login;
+import static com.quaralia.mobileoa.OaSession.popup;
+import static com.quaralia.mobileoa.OaSession.tap;
+import static com.quaralia.mobileoa.OaSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaralia.frame.R;
+import com.quaralia.mobileoa.OaSession;
 import com.quaralia.mobileoa.model.MOAUserModel;
 
 import org.junit.After;
@@ -38,11 +39,10 @@ public class MOAChoosePersonActivityTest {
 
     @Before
     public void start() throws Exception {
-        servers = StubServers.start();
-        servers.installClientSettings();
-        login(servers, "zhangsan", "123456");
+        servers = OaSession.start();
+        login("zhangsan", "123456");
         edit = Robolectric.buildActivity(MOAMailEditActivity.class, new Intent().putExtra("viewtitle", "写邮件")).setup().get();
-        MailTestSupport.syncContacts(edit);
+        OaSession.syncContacts(edit);
     }
 
     @After

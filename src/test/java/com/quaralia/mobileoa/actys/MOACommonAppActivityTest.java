@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.app.AppUtil;
-import com.quaralia.mobileoa.OAStand;
+import com.quaralia.mobileoa.OaSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +30,7 @@ public class MOACommonAppActivityTest {
 
     @Before
     public void start() throws Exception {
-        servers = OAStand.start();
+        servers = OaSession.start();
     }
 
     @After
@@ -42,12 +42,12 @@ public class MOACommonAppActivityTest {
     public void listsAppsAndDownloadsTheTappedOne() {
         MOACommonAppActivity apps = Robolectric.buildActivity(MOACommonAppActivity.class).setup().get();
         ListView list = apps.findViewById(R.id.appList);
-        OAStand.waitFor(() -> list.getAdapter() != null);
+        OaSession.waitFor(() -> list.getAdapter() != null);
         assertEquals(2, list.getCount());
         assertEquals("政务通", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvAppTitle)).getText().toString());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         File apk = new File(AppUtil.getStoragePrivatePath() + "/apps/政务通.apk");
-        OAStand.waitFor(() -> apk.length() > 0);
+        OaSession.waitFor(() -> apk.length() > 0);
         assertTrue(apk.length() > 0);
     }
 }

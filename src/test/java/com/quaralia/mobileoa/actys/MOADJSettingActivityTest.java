@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.caltemex.showpdf.DJContentView;
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.db.service.FrmDBService;
+import com.quaralia.mobileoa.OaSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,26 +29,25 @@ public class MOADJSettingActivityTest {
 
     @Before
     public void start() throws Exception {
-        servers = StubServers.start();
-        servers.installClientSettings();
-        OaTodoSession.login(servers, "zhangsan", "123456");
+        servers = OaSession.start();
+        OaSession.loginOnScreen("zhangsan", "123456");
     }
 
     @After
     public void stop() {
-        OaTodoSession.stop(servers);
+        OaSession.stop(servers);
     }
 
     @Test
     public void panelPenSettingsAndRefusedLicence() throws Exception {
         MOATodoDetailActivity detail = MOATodoDetailActivityTest.openFromList(0);
-        OaTodoSession.waitFor(() -> detail.pdfForm.getChildCount() > 0 && detail.linShouxie.getChildCount() > 0);
+        OaSession.waitFor(() -> detail.pdfForm.getChildCount() > 0 && detail.linShouxie.getChildCount() > 0);
         DJContentView panel = (DJContentView) detail.pdfForm.getChildAt(0);
         assertEquals(1, panel.getPageCount());
 
         detail.linShouxie.findViewById(R.id.linSetting).performClick();
         IntentForResult[] asked = new IntentForResult[1];
-        OaTodoSession.waitFor(() -> (asked[0] = shadowOf(detail).getNextStartedActivityForResult()) != null
+        OaSession.waitFor(() -> (asked[0] = shadowOf(detail).getNextStartedActivityForResult()) != null
                 && asked[0].requestCode == 21);
         assertEquals(MOADJSettingActivity.class.getName(), asked[0].intent.getComponent().getClassName());
         MOADJSettingActivity settings = Robolectric.buildActivity(MOADJSettingActivity.class, asked[0].intent).setup().get();

@@ -1,6 +1,6 @@
 package com.quaralia.mobileoa.actys;
 
-import static com.quaralia.mobileoa.OaSession.until;
+import static com.quaralia.mobileoa.OaSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,19 +29,22 @@ import java.io.RandomAccessFile;
 import java.util.Collections;
 import java.util.HashMap;
 
+import stubs.server.StubServers;
+
 /** B15: the download manager's running downloads: resume (from a partial file), pause, cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class MOADownloadAttachManagerActivityTest {
-    private OaSession oa;
+    private StubServers servers;
 
     @Before
     public void login() throws Exception {
-        oa = OaSession.login();
+        servers = OaSession.start();
+        OaSession.login("zhangsan", "123456");
     }
 
     @After
     public void stop() throws Exception {
-        oa.stop();
+        OaSession.stop(servers);
     }
 
     /** A download left unfinished (status 1) with {@code have} bytes on disk, as the download records keep it. */
@@ -73,7 +76,7 @@ public class MOADownloadAttachManagerActivityTest {
         MOADownloadAttachManagerActivity fresh = Robolectric.buildActivity(MOADownloadAttachManagerActivity.class,
                 OaSession.gridIntent(MOADownloadAttachManagerActivity.class, "附件管理")).setup().get();
         ListView none = fresh.findViewById(R.id.moa_attach_manager_listview);
-        until(() -> none.getAdapter() != null);
+        waitFor(() -> none.getAdapter() != null);
         assertEquals(0, none.getCount());
 
         MOADownLoadAction a = new MOADownLoadAction(Robolectric.setupActivity(android.app.Activity.class));
@@ -91,24 +94,24 @@ public class MOADownloadAttachManagerActivityTest {
         MOADownloadAttachManagerActivity m = Robolectric.buildActivity(MOADownloadAttachManagerActivity.class,
                 OaSession.gridIntent(MOADownloadAttachManagerActivity.class, "附件管理")).setup().get();
         ListView lv = m.findViewById(R.id.moa_attach_manager_listview);
-        until(() -> lv.getAdapter() != null);
+        waitFor(() -> lv.getAdapter() != null);
         assertEquals(2, lv.getCount()); // the finished tab: the folders 邮件 and 待办
         m.findViewById(R.id.moa_attach_manager_download_tab).performClick();
         assertEquals(3, lv.getCount());
 
         lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1); // cancel 待办's
-        assertEquals("取消下载", OaSession.toast());
+        assertEquals("取消下载", OaSession.latestToast());
         assertFalse(new File(todo.LocalPath).exists());
         assertNull(a.getDownloadModelByUrl(todo.Url));
 
         tapStatus(lv, 1); // big.zip: resume, then pause while it runs
-        until(() -> a.getDownloadModelById(zip.DownLoadId).Status == 0);
+        waitFor(() -> a.getDownloadModelById(zip.DownLoadId).Status == 0);
         tapStatus(lv, 1);
-        until(() -> a.getDownloadModelById(zip.DownLoadId).Status == 1);
+        waitFor(() -> a.getDownloadModelById(zip.DownLoadId).Status == 1);
         assertEquals(1, a.getDownloadModelById(zip.DownLoadId).Status);
 
         tapStatus(lv, 0); // 会议议程.txt: resumes after its first 9 bytes
-        until(() -> a.getDownloadModelById(mail.DownLoadId).Status == 4);
+        waitFor(() -> a.getDownloadModelById(mail.DownLoadId).Status == 4);
         byte[] got = java.nio.file.Files.readAllBytes(new File(mail.LocalPath).toPath()), all = "会议议程：一、通报情况；二、部署工作。".getBytes("UTF-8");
         assertEquals(0, got[0]); // the first 9 bytes were kept: only the rest was fetched
         assertEquals(new String(all, 9, all.length - 9, "UTF-8"), new String(got, 9, got.length - 9, "UTF-8"));

@@ -1,10 +1,10 @@
 package com.quaralia.mobileoa.actys;
 
+import static com.quaralia.mobileoa.OaSession.latestToast;
+import static com.quaralia.mobileoa.OaSession.login;
+import static com.quaralia.mobileoa.OaSession.waitFor;
 import static com.quaralia.mobileoa.actys.MOAMailDetailActivityTest.html;
 import static com.quaralia.mobileoa.actys.MOAMailDetailActivityTest.more;
-import static com.quaralia.mobileoa.actys.MailTestSupport.login;
-import static com.quaralia.mobileoa.actys.MailTestSupport.toast;
-import static com.quaralia.mobileoa.actys.MailTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 
 import com.quaralia.frame.R;
+import com.quaralia.mobileoa.OaSession;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +32,8 @@ public class MOAFeedBackActivityTest {
 
     @Before
     public void start() throws Exception {
-        servers = StubServers.start();
-        servers.installClientSettings();
-        login(servers, "zhangsan", "123456");
+        servers = OaSession.start();
+        login("zhangsan", "123456");
     }
 
     @After
@@ -51,7 +51,7 @@ public class MOAFeedBackActivityTest {
 
         text.setText("   ");
         feedback.getNbBar().nbRightText.performClick();
-        assertEquals("反馈信息不能为空", toast());
+        assertEquals("反馈信息不能为空", latestToast());
         assertFalse(feedback.isFinishing());
 
         text.setText("已知悉，周六不用系统。");
@@ -59,7 +59,7 @@ public class MOAFeedBackActivityTest {
         waitFor(feedback::isFinishing);
         shadowOf(detail).callOnActivityResult(started.requestCode, shadowOf(feedback).getResultCode(), null);
         waitFor(() -> html(detail).contains("已知悉，周六不用系统。"));
-        assertEquals("反馈成功！", toast());
+        assertEquals("反馈成功！", latestToast());
         assertTrue(html(detail).contains("张三"));
     }
 }

@@ -10,7 +10,7 @@ import android.content.Intent;
 
 import com.quaralia.frame.action.FrmLockPatternAction;
 import com.quaralia.frame.core.db.service.FrmDBService;
-import com.quaralia.mobileoa.OAStand;
+import com.quaralia.mobileoa.OaSession;
 import com.quaralia.mobileoa.action.MOAConfigKeys;
 
 import org.junit.Test;
@@ -43,7 +43,7 @@ public class MOAInitActivityTest {
     public void patternThenMain() {
         loggedIn("1", "123");
         MOAInitActivity init = Robolectric.buildActivity(MOAInitActivity.class).setup().get();
-        OAStand.drawPattern(init, "123");
+        OaSession.drawPattern(init, "123");
         assertEquals(MOAMainActivity.class.getName(), next(init));
         assertTrue(init.isFinishing());
     }
@@ -66,7 +66,7 @@ public class MOAInitActivityTest {
     public void wrongPatternAsksToLogInAgain() {
         loggedIn("1", "123");
         MOAInitActivity init = Robolectric.buildActivity(MOAInitActivity.class).setup().get();
-        OAStand.drawPattern(init, "321");
+        OaSession.drawPattern(init, "321");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("是否忘记密码?", shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -12,7 +12,7 @@ import com.quaralia.frame.R;
 import com.quaralia.frame.action.FrmConfigKeys;
 import com.quaralia.frame.core.db.service.FrmDBService;
 import com.quaralia.frame.core.utils.PhoneUtil;
-import com.quaralia.mobileoa.OAStand;
+import com.quaralia.mobileoa.OaSession;
 import com.quaralia.mobileoa.action.MOACommonAction;
 import com.quaralia.mobileoa.utils.MOABaseInfo;
 
@@ -39,7 +39,7 @@ public class MOALoginActivityTest {
 
     @Before
     public void start() throws Exception {
-        servers = OAStand.start();
+        servers = OaSession.start();
         FrmDBService.setConfigValue(FrmConfigKeys.IsFirstOpenApp, "1");
     }
 
@@ -59,7 +59,7 @@ public class MOALoginActivityTest {
     @Test
     public void seededUserOpensMain() {
         MOALoginActivity activity = login("ZhangSan ", "123456");
-        assertEquals(MOAMainActivity.class.getName(), OAStand.next(activity).getComponent().getClassName());
+        assertEquals(MOAMainActivity.class.getName(), OaSession.nextStarted(activity).getComponent().getClassName());
         assertTrue(MOACommonAction.isLogin());
         assertEquals("zhangsan", MOABaseInfo.getUserLoginId());
         assertEquals(servers.oaUrl(), MOABaseInfo.getOAInterfaceURL());
@@ -70,9 +70,9 @@ public class MOALoginActivityTest {
     @Test
     public void refusalsShowTheServersDescription() {
         MOALoginActivity activity = login("zhangsan", "bad");
-        assertEquals("密码错误", OAStand.toast());
+        assertEquals("密码错误", OaSession.latestToast());
         activity = login("nobody", "123456");
-        assertEquals("用户未授权使用移动办公", OAStand.toast());
+        assertEquals("用户未授权使用移动办公", OaSession.latestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertTrue(!MOACommonAction.isLogin());
     }
@@ -80,7 +80,7 @@ public class MOALoginActivityTest {
     @Test
     public void emptyFieldsAskForThem() {
         login("zhangsan", "");
-        assertEquals("请输入用户名和密码", OAStand.toast());
+        assertEquals("请输入用户名和密码", OaSession.latestToast());
     }
 
     @Test
@@ -96,14 +96,14 @@ public class MOALoginActivityTest {
 
     @Test
     public void typedLoginIdShowsThatUsersPhoto() {
-        OAStand.login("zhangsan", "123456");
-        OAStand.syncContacts();
+        OaSession.login("zhangsan", "123456");
+        OaSession.syncContacts();
         MOACommonAction.quitLogin();
         MOALoginActivity activity = Robolectric.buildActivity(MOALoginActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.etLoginId)).setText("lisi");
         activity.findViewById(R.id.etPsw).requestFocus();
         String photo = MOACommonAction.getRealPhotoUrl("u-li");
-        OAStand.waitFor(() -> DiskCacheUtils.findInCache(photo, ImageLoader.getInstance().getDiskCache()) != null);
+        OaSession.waitFor(() -> DiskCacheUtils.findInCache(photo, ImageLoader.getInstance().getDiskCache()) != null);
         assertTrue(DiskCacheUtils.findInCache(photo, ImageLoader.getInstance().getDiskCache()) != null);
     }
 }

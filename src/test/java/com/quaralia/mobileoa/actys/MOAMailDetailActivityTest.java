@@ -1,11 +1,12 @@
 package com.quaralia.mobileoa.actys;
 
-import static com.quaralia.mobileoa.actys.MailTestSupport.click;
-import static com.quaralia.mobileoa.actys.MailTestSupport.login;
-import static com.quaralia.mobileoa.actys.MailTestSupport.parcelled;
-import static com.quaralia.mobileoa.actys.MailTestSupport.tap;
-import static com.quaralia.mobileoa.actys.MailTestSupport.toast;
-import static com.quaralia.mobileoa.actys.MailTestSupport.waitFor;
+import static com.quaralia.mobileoa.OaSession.click;
+import static com.quaralia.mobileoa.OaSession.latestToast;
+import static com.quaralia.mobileoa.OaSession.login;
+import static com.quaralia.mobileoa.OaSession.parcelled;
+import static com.quaralia.mobileoa.OaSession.tap;
+import static com.quaralia.mobileoa.OaSession.tapInLatestDialog;
+import static com.quaralia.mobileoa.OaSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaralia.frame.R;
+import com.quaralia.mobileoa.OaSession;
 import com.quaralia.mobileoa.model.MOAEmailDetailModel;
 
 import org.junit.After;
@@ -28,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -42,9 +43,8 @@ public class MOAMailDetailActivityTest {
 
     @Before
     public void start() throws Exception {
-        servers = StubServers.start();
-        servers.installClientSettings();
-        login(servers, "zhangsan", "123456");
+        servers = OaSession.start();
+        login("zhangsan", "123456");
     }
 
     @After
@@ -77,7 +77,7 @@ public class MOAMailDetailActivityTest {
     /** Picks an item of the detail's more menu (ActionSheet). */
     static void more(MOAMailDetailActivity detail, String item) {
         click(detail.findViewById(R.id.ivRight));
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item);
+        tapInLatestDialog(item);
     }
 
     @Test
@@ -101,20 +101,20 @@ public class MOAMailDetailActivityTest {
     @Test
     public void addsReceiverAndTurnsIntoTaskMail() {
         MOAMailDetailActivity detail = open("周一例会通知");
-        MailTestSupport.syncContacts(detail);
+        OaSession.syncContacts(detail);
         more(detail, "添加收件人");
         Activity chooser = Robolectric.buildActivity(MOAChoosePersonActivity.class,
                 parcelled(shadowOf(detail).getNextStartedActivity())).setup().get();
         ((MOAChoosePersonActivity) chooser).search("赵六");
         tap(chooser.getWindow().getDecorView(), "赵六");
         ((MOABaseActivity) chooser).getNbBar().nbRightText.performClick();
-        waitFor(() -> "添加收件人成功！".equals(toast()));
+        waitFor(() -> "添加收件人成功！".equals(latestToast()));
         waitFor(() -> text(detail, R.id.mail_detail_receivePersons).equals("张三;王五;赵六"));
 
         more(detail, "转任务邮件");
-        waitFor(() -> "已转为任务邮件！".equals(toast()));
+        waitFor(() -> "已转为任务邮件！".equals(latestToast()));
         more(detail, "结束任务邮件");
-        waitFor(() -> "已结束任务邮件！".equals(toast()));
+        waitFor(() -> "已结束任务邮件！".equals(latestToast()));
     }
 
     @Test
@@ -127,12 +127,12 @@ public class MOAMailDetailActivityTest {
         tap(categories.findViewById(R.id.lvCollection), "常用文件");
         waitFor(categories::isFinishing);
         shadowOf(detail).callOnActivityResult(fav.requestCode, shadowOf(categories).getResultCode(), null);
-        assertEquals("收藏成功！", toast());
+        assertEquals("收藏成功！", latestToast());
         assertEquals(R.drawable.moa_email_collected_btn, detail.findViewById(R.id.ivMiddle).getTag());
 
         click(detail.findViewById(R.id.ivMiddle));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "已取消收藏！".equals(toast()));
+        waitFor(() -> "已取消收藏！".equals(latestToast()));
         assertEquals(R.drawable.moa_email_collect_btn, detail.findViewById(R.id.ivMiddle).getTag());
     }
 
@@ -152,7 +152,7 @@ public class MOAMailDetailActivityTest {
         assertEquals("1", text(edit, R.id.tvAddAttachTips));
         assertEquals("会议议程.txt", ((MOAEmailDetailModel) forward.getSerializableExtra("detailInfo")).attachList.get(0).ATTACHFILENAME);
 
-        MailTestSupport.syncContacts(edit);
+        OaSession.syncContacts(edit);
         click(edit.findViewById(R.id.ibReceiver));
         MOAChoosePersonActivity chooser = Robolectric.buildActivity(MOAChoosePersonActivity.class,
                 shadowOf(edit).getNextStartedActivity()).setup().get();
@@ -161,7 +161,7 @@ public class MOAMailDetailActivityTest {
         chooser.getNbBar().nbRightText.performClick();
         edit.getNbBar().nbRightText.performClick();
         waitFor(edit::isFinishing);
-        login(servers, "zhaoliu", "zl2024");
+        login("zhaoliu", "zl2024");
         MOAMailDetailActivity received = open("转发:周一例会通知");
         assertEquals("1", text(received, R.id.tvTips));
         assertTrue(html(received).contains("原始邮件") && html(received).contains("请于周一上午九点到三楼会议室参加例会。"));

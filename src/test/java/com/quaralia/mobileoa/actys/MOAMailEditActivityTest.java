@@ -1,11 +1,12 @@
 package com.quaralia.mobileoa.actys;
 
-import static com.quaralia.mobileoa.actys.MailTestSupport.click;
-import static com.quaralia.mobileoa.actys.MailTestSupport.login;
-import static com.quaralia.mobileoa.actys.MailTestSupport.parcelled;
-import static com.quaralia.mobileoa.actys.MailTestSupport.popup;
-import static com.quaralia.mobileoa.actys.MailTestSupport.tap;
-import static com.quaralia.mobileoa.actys.MailTestSupport.waitFor;
+import static com.quaralia.mobileoa.OaSession.click;
+import static com.quaralia.mobileoa.OaSession.latestToast;
+import static com.quaralia.mobileoa.OaSession.login;
+import static com.quaralia.mobileoa.OaSession.parcelled;
+import static com.quaralia.mobileoa.OaSession.popup;
+import static com.quaralia.mobileoa.OaSession.tap;
+import static com.quaralia.mobileoa.OaSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quaralia.frame.R;
+import com.quaralia.mobileoa.OaSession;
 import com.quaralia.mobileoa.task.MOAEmailGetListTask;
 
 import org.junit.After;
@@ -42,11 +44,10 @@ public class MOAMailEditActivityTest {
 
     @Before
     public void start() throws Exception {
-        servers = StubServers.start();
-        servers.installClientSettings();
-        login(servers, "zhangsan", "123456");
+        servers = OaSession.start();
+        login("zhangsan", "123456");
         list = Robolectric.buildActivity(MOAMailListActivity.class, new Intent().putExtra("viewtitle", "内部邮件")).setup().get();
-        MailTestSupport.syncContacts(list);
+        OaSession.syncContacts(list);
     }
 
     @After
@@ -90,9 +91,9 @@ public class MOAMailEditActivityTest {
 
         edit.getNbBar().nbRightText.performClick();
         waitFor(edit::isFinishing);
-        assertEquals("邮件发送成功!", MailTestSupport.toast());
+        assertEquals("邮件发送成功!", latestToast());
 
-        login(servers, "lisi", "654321");
+        login("lisi", "654321");
         MOAEmailGetListTask inbox = new MOAEmailGetListTask(1, null);
         inbox.boxType = MOAMailListActivity.boxType_receive;
         JsonObject mail = ((JsonObject) inbox.execute()).getAsJsonObject("UserArea").getAsJsonArray("MailList")
@@ -114,7 +115,7 @@ public class MOAMailEditActivityTest {
         ((EditText) edit.findViewById(R.id.etSubject)).setText("机房巡检");
         edit.getNbBar().nbRightText.performClick();
         waitFor(edit::isFinishing);
-        login(servers, "wangwu", "abc123");
+        login("wangwu", "abc123");
         MOAEmailGetListTask unread = new MOAEmailGetListTask(1, null);
         unread.boxType = MOAMailListActivity.boxType_unread;
         JsonObject mail = ((JsonObject) unread.execute()).getAsJsonObject("UserArea").getAsJsonArray("MailList")
@@ -128,7 +129,7 @@ public class MOAMailEditActivityTest {
         MOAMailEditActivity edit = openEditor();
         ((EditText) edit.findViewById(R.id.etSubject)).setText("无收件人");
         edit.getNbBar().nbRightText.performClick();
-        assertEquals("请选择收件人!", MailTestSupport.toast());
+        assertEquals("请选择收件人!", latestToast());
         assertFalse(edit.isFinishing());
     }
 }

@@ -1,11 +1,11 @@
 package com.quaralia.mobileoa.actys;
 
-import static com.quaralia.mobileoa.actys.MailTestSupport.click;
-import static com.quaralia.mobileoa.actys.MailTestSupport.login;
-import static com.quaralia.mobileoa.actys.MailTestSupport.popup;
-import static com.quaralia.mobileoa.actys.MailTestSupport.tap;
-import static com.quaralia.mobileoa.actys.MailTestSupport.toast;
-import static com.quaralia.mobileoa.actys.MailTestSupport.waitFor;
+import static com.quaralia.mobileoa.OaSession.click;
+import static com.quaralia.mobileoa.OaSession.latestToast;
+import static com.quaralia.mobileoa.OaSession.login;
+import static com.quaralia.mobileoa.OaSession.popup;
+import static com.quaralia.mobileoa.OaSession.tap;
+import static com.quaralia.mobileoa.OaSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaralia.frame.R;
+import com.quaralia.mobileoa.OaSession;
 import com.quaralia.mobileoa.task.MOAEmailSendTask;
 
 import org.junit.After;
@@ -35,8 +36,7 @@ public class MOAMailListActivityTest {
 
     @Before
     public void start() throws Exception {
-        servers = StubServers.start();
-        servers.installClientSettings();
+        servers = OaSession.start();
     }
 
     @After
@@ -46,7 +46,7 @@ public class MOAMailListActivityTest {
 
     /** zhangsan sends mails to lisi with the app's send task. */
     private void mailsToLisi(int count) {
-        login(servers, "zhangsan", "123456");
+        login("zhangsan", "123456");
         for (int i = 1; i <= count; i++) {
             MOAEmailSendTask send = new MOAEmailSendTask(1, null);
             send.subject = "周报" + i;
@@ -56,7 +56,7 @@ public class MOAMailListActivityTest {
             send.outboxGuid = "c-" + i;
             send.execute();
         }
-        login(servers, "lisi", "654321");
+        login("lisi", "654321");
     }
 
     private MOAMailListActivity openList() {
@@ -91,11 +91,11 @@ public class MOAMailListActivityTest {
         assertEquals(View.INVISIBLE, lv.getChildAt(0).findViewById(R.id.ivUnread).getVisibility());
 
         tap(lv.getChildAt(1), "签收");
-        waitFor(() -> "签收成功".equals(toast()));
+        waitFor(() -> "签收成功".equals(latestToast()));
         shadowOf(lv).populateItems();
         assertEquals(View.INVISIBLE, lv.getChildAt(1).findViewById(R.id.ivUnread).getVisibility());
         tap(lv.getChildAt(1), "删除");
-        waitFor(() -> "删除成功".equals(toast()));
+        waitFor(() -> "删除成功".equals(latestToast()));
         assertEquals(2, lv.getCount());
 
         list.search("周报");
@@ -105,7 +105,7 @@ public class MOAMailListActivityTest {
 
     @Test
     public void menuOpensTaskMailInboxAndFavourites() {
-        login(servers, "zhangsan", "123456");
+        login("zhangsan", "123456");
         MOAMailListActivity list = openList();
         ListView lv = list.findViewById(R.id.lv);
         list.getNbBar().nbRight.performClick();

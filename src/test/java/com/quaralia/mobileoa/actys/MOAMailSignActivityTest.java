@@ -1,10 +1,10 @@
 package com.quaralia.mobileoa.actys;
 
-import static com.quaralia.mobileoa.actys.MailTestSupport.login;
-import static com.quaralia.mobileoa.actys.MailTestSupport.popup;
-import static com.quaralia.mobileoa.actys.MailTestSupport.tap;
-import static com.quaralia.mobileoa.actys.MailTestSupport.toast;
-import static com.quaralia.mobileoa.actys.MailTestSupport.waitFor;
+import static com.quaralia.mobileoa.OaSession.latestToast;
+import static com.quaralia.mobileoa.OaSession.login;
+import static com.quaralia.mobileoa.OaSession.popup;
+import static com.quaralia.mobileoa.OaSession.tap;
+import static com.quaralia.mobileoa.OaSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.quaralia.frame.R;
+import com.quaralia.mobileoa.OaSession;
 import com.quaralia.mobileoa.task.MOAEmailGetListTask;
 import com.quaralia.mobileoa.task.MOAEmailSendTask;
 
@@ -35,8 +36,7 @@ public class MOAMailSignActivityTest {
 
     @Before
     public void start() throws Exception {
-        servers = StubServers.start();
-        servers.installClientSettings();
+        servers = OaSession.start();
     }
 
     @After
@@ -72,7 +72,7 @@ public class MOAMailSignActivityTest {
 
     @Test
     public void senderSeesWhoSignedAndTakesTheMailBack() {
-        login(servers, "zhangsan", "123456");
+        login("zhangsan", "123456");
         MOAEmailSendTask send = new MOAEmailSendTask(1, null);
         send.subject = "会议纪要";
         send.mailContent = "见附件";
@@ -80,10 +80,10 @@ public class MOAMailSignActivityTest {
         send.ifNotice = "0";
         send.outboxGuid = "c-1";
         send.execute();
-        login(servers, "lisi", "654321");
+        login("lisi", "654321");
         MOAMailDetailActivityTest.open("会议纪要");
 
-        login(servers, "zhangsan", "123456");
+        login("zhangsan", "123456");
         MOAMailSignActivity sign = openSignInfo("会议纪要");
         ListView signs = sign.findViewById(R.id.lv);
         assertEquals("李四", ((TextView) signs.getChildAt(0).findViewById(R.id.tvName)).getText().toString());
@@ -95,16 +95,16 @@ public class MOAMailSignActivityTest {
         sign.getNbBar().nbRight.performClick();
         tap(popup(), "收回");
         waitFor(sign::isFinishing);
-        assertEquals("收回成功!", toast());
-        login(servers, "wangwu", "abc123");
+        assertEquals("收回成功!", latestToast());
+        login("wangwu", "abc123");
         assertEquals(1, inboxSize()); // the seeded 周一例会通知 only
-        login(servers, "lisi", "654321");
+        login("lisi", "654321");
         assertEquals(3, inboxSize());
     }
 
     @Test
     public void takeBackWithNobodySelectedSendsNothing() {
-        login(servers, "zhangsan", "123456");
+        login("zhangsan", "123456");
         MOAMailSignActivity sign = openSignInfo("预算材料已报送");
         sign.getNbBar().nbRight.performClick();
         tap(popup(), "全选");
@@ -113,7 +113,7 @@ public class MOAMailSignActivityTest {
         sign.getNbBar().nbRight.performClick();
         tap(popup(), "收回");
         assertTrue(sign.isFinishing());
-        login(servers, "lisi", "654321");
+        login("lisi", "654321");
         assertEquals(2, inboxSize());
     }
 }

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quaralia.frame.R;
-import com.quaralia.mobileoa.OAStand;
+import com.quaralia.mobileoa.OaSession;
 import com.quaralia.mobileoa.frgs.FrmContactsFragment;
 import com.quaralia.mobileoa.frgs.FrmMainAppFragment;
 import com.quaralia.mobileoa.frgs.FrmMainTabbarFragment;
@@ -39,8 +39,8 @@ public class MOAMainActivityTest {
 
     @Before
     public void start() throws Exception {
-        servers = OAStand.start();
-        OAStand.login("zhangsan", "123456");
+        servers = OaSession.start();
+        OaSession.login("zhangsan", "123456");
         FrmMainTabbarFragment.index = 1;
         main = Robolectric.buildActivity(MOAMainActivity.class).setup();
     }
@@ -71,13 +71,13 @@ public class MOAMainActivityTest {
         assertEquals("提醒应用通讯录", titles);
         assertEquals("FrmMainAppFragment", shown());
         TextView badge = tabs.getChildAt(0).findViewById(R.id.tvTabTips);
-        OAStand.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        OaSession.waitFor(() -> badge.getVisibility() == View.VISIBLE);
         assertEquals("1", badge.getText().toString());
         tabs.getChildAt(0).performClick();
-        OAStand.idle();
+        OaSession.idle();
         assertEquals("FrmMessage2AlertsFragment", shown());
         tabs.getChildAt(2).performClick();
-        OAStand.idle();
+        OaSession.idle();
         assertEquals("FrmContactsFragment", shown());
     }
 

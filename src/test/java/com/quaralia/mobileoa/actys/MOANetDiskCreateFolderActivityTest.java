@@ -1,6 +1,6 @@
 package com.quaralia.mobileoa.actys;
 
-import static com.quaralia.mobileoa.OaSession.toast;
+import static com.quaralia.mobileoa.OaSession.latestToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stubs.server.StubServers;
+
 /** The folder name rules: blank names are cleared and refused, at most 50 characters. */
 @RunWith(RobolectricTestRunner.class)
 public class MOANetDiskCreateFolderActivityTest {
@@ -27,22 +29,23 @@ public class MOANetDiskCreateFolderActivityTest {
 
     @Test
     public void folderNameMustBeGivenAndAtMostFiftyCharacters() throws Exception {
-        OaSession oa = OaSession.login();
+        StubServers servers = OaSession.start();
+        OaSession.login("zhangsan", "123456");
         try {
             MOANetDiskCreateFolderActivity f = Robolectric.buildActivity(MOANetDiskCreateFolderActivity.class,
                     new Intent().putExtra("parentguid", "user")).setup().get();
             save(f, " \n ");
-            assertEquals("请输入文件夹名称", toast());
+            assertEquals("请输入文件夹名称", latestToast());
             assertEquals("", ((EditText) f.findViewById(R.id.etFolderName)).getText().toString());
             String fifty = new String(new char[50]).replace('\0', '文');
             save(f, fifty + "件");
-            assertEquals("文件夹名称过长", toast());
+            assertEquals("文件夹名称过长", latestToast());
             assertFalse(f.isFinishing());
             save(f, " " + fifty + " \n");
-            OaSession.until(f::isFinishing);
+            OaSession.waitFor(f::isFinishing);
             assertTrue(f.isFinishing());
         } finally {
-            oa.stop();
+            OaSession.stop(servers);
         }
     }
 }

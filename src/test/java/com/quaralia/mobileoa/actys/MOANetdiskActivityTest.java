@@ -1,8 +1,8 @@
 package com.quaralia.mobileoa.actys;
 
-import static com.quaralia.mobileoa.OaSession.tapDialog;
-import static com.quaralia.mobileoa.OaSession.toast;
-import static com.quaralia.mobileoa.OaSession.until;
+import static com.quaralia.mobileoa.OaSession.latestToast;
+import static com.quaralia.mobileoa.OaSession.tapInLatestDialog;
+import static com.quaralia.mobileoa.OaSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,26 +25,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
 
+import stubs.server.StubServers;
+
 /** B12: net disk roots, browsing with the back stack, share / unshare, delete, new folder, upload, download. */
 @RunWith(RobolectricTestRunner.class)
 public class MOANetdiskActivityTest {
-    private OaSession oa;
+    private StubServers servers;
 
     @Before
     public void login() throws Exception {
-        oa = OaSession.login();
+        servers = OaSession.start();
+        OaSession.login("zhangsan", "123456");
     }
 
     @After
     public void stop() throws Exception {
-        oa.stop();
+        OaSession.stop(servers);
     }
 
     private static String names(ListView lv) {
@@ -62,13 +64,13 @@ public class MOANetdiskActivityTest {
         MOANetdiskActivity n = Robolectric.buildActivity(MOANetdiskActivity.class,
                 OaSession.gridIntent(MOANetdiskActivity.class, "网络硬盘")).setup().get();
         ListView roots = n.findViewById(R.id.lvNetDisk);
-        until(() -> roots.getAdapter() != null);
+        waitFor(() -> roots.getAdapter() != null);
         assertEquals("我的文件,我的共享,部门共享,公共共享", names(roots));
         roots.performItemClick(null, index, index);
         MOANetDiskChildFilesActivity c = Robolectric.buildActivity(MOANetDiskChildFilesActivity.class,
                 OaSession.nextStarted(n)).setup().get();
         ListView lv = c.findViewById(R.id.lvNetDisk);
-        until(() -> names(lv).equals(expected));
+        waitFor(() -> names(lv).equals(expected));
         assertEquals(expected, names(lv));
         return c;
     }
@@ -76,9 +78,9 @@ public class MOANetdiskActivityTest {
     /** The bar's 上传文件, then 本地文件: the file chooser answers with the file's path. */
     private static void upload(MOANetDiskChildFilesActivity c, File file) {
         c.findViewById(R.id.navRightItem).performClick();
-        GridView icons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gvIcon);
+        GridView icons = OaSession.popup().findViewById(R.id.gvIcon);
         icons.performItemClick(null, 1, 1);
-        tapDialog("本地文件");
+        tapInLatestDialog("本地文件");
         Intent choose = shadowOf(c).getNextStartedActivityForResult().intent;
         shadowOf(c).receiveResult(choose, Activity.RESULT_OK, new Intent().putExtra("path", file.getPath()));
     }
@@ -88,27 +90,27 @@ public class MOANetdiskActivityTest {
         MOANetDiskChildFilesActivity c = root(0, "我的文档,图片");
         ListView lv = c.findViewById(R.id.lvNetDisk);
         lv.performItemClick(null, 0, 0);
-        until(() -> names(lv).startsWith("工作资料"));
+        waitFor(() -> names(lv).startsWith("工作资料"));
         assertEquals("工作资料,通讯录.txt", names(lv));
         c.findViewById(R.id.navBackItem).performClick();
-        until(() -> names(lv).equals("我的文档,图片"));
+        waitFor(() -> names(lv).equals("我的文档,图片"));
         assertFalse(c.isFinishing());
 
         OaSession.swipeMenu(lv, 1, 0); // 图片: share
-        tapDialog("仅对本部门");
-        until(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("共享成功!", toast());
+        tapInLatestDialog("仅对本部门");
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("共享成功!", latestToast());
 
         MOANetDiskChildFilesActivity shares = root(1, "图片");
         OaSession.swipeMenu(shares.findViewById(R.id.lvNetDisk), 0, 0);
-        tapDialog("取消共享");
-        until(shares::isFinishing);
-        assertEquals("取消共享成功!", toast());
+        tapInLatestDialog("取消共享");
+        waitFor(shares::isFinishing);
+        assertEquals("取消共享成功!", latestToast());
         root(1, "");
         root(2, "处室共享资料"); // 李四's, shared with the department
 
         OaSession.swipeMenu(lv, 1, 1); // 图片: delete
-        until(() -> toast().equals("删除成功!"));
+        waitFor(() -> latestToast().equals("删除成功!"));
         root(0, "我的文档");
     }
 
@@ -117,29 +119,29 @@ public class MOANetdiskActivityTest {
         MOANetDiskChildFilesActivity c = root(0, "我的文档,图片");
         ListView lv = c.findViewById(R.id.lvNetDisk);
         c.findViewById(R.id.navRightItem).performClick();
-        GridView icons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.gvIcon);
+        GridView icons = OaSession.popup().findViewById(R.id.gvIcon);
         icons.performItemClick(null, 0, 0); // 创建文件夹
         Intent create = shadowOf(c).getNextStartedActivityForResult().intent;
         MOANetDiskCreateFolderActivity f = Robolectric.buildActivity(MOANetDiskCreateFolderActivity.class, create).setup().get();
         ((EditText) f.findViewById(R.id.etFolderName)).setText(" 会议\n纪要 ");
         f.findViewById(R.id.navRightTextItem).performClick();
-        until(f::isFinishing);
+        waitFor(f::isFinishing);
         shadowOf(c).receiveResult(create, shadowOf(f).getResultCode(), null);
-        until(() -> names(lv).contains("会议 纪要"));
+        waitFor(() -> names(lv).contains("会议 纪要"));
 
         File local = new File(c.getCacheDir(), "周报.txt");
         try (FileOutputStream out = new FileOutputStream(local)) {
             out.write("本周完成预算初稿。".getBytes("UTF-8"));
         }
         upload(c, local);
-        until(() -> names(lv).contains("周报.txt"));
-        assertEquals("上传成功!", toast());
+        waitFor(() -> names(lv).contains("周报.txt"));
+        assertEquals("上传成功!", latestToast());
 
         int row = names(lv).split(",").length - 1;
         lv.performItemClick(null, row, row); // download
         assertEquals(MOADownloadAttachManagerActivity.class.getName(), OaSession.nextStarted(c).getComponent().getClassName());
         File got = new File(AppUtil.getStoragePrivatePath() + "attach/网络硬盘/周报.txt");
-        until(() -> got.length() > 0);
+        waitFor(() -> got.length() > 0);
         assertEquals(local.length(), got.length());
     }
 
@@ -151,7 +153,7 @@ public class MOANetdiskActivityTest {
             r.setLength(8405001);
         }
         upload(c, big);
-        assertEquals("文件过大,无法上传!", toast());
+        assertEquals("文件过大,无法上传!", latestToast());
         root(0, "我的文档,图片");
     }
 }

@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,19 +30,22 @@ import org.robolectric.shadows.ShadowLooper;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import stubs.server.StubServers;
+
 /** B10: the schedule month grid with lunar days, month swipe, back to today, a day's entries and their delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MOAScheduleActivityTest {
-    private OaSession oa;
+    private StubServers servers;
 
     @Before
     public void login() throws Exception {
-        oa = OaSession.login();
+        servers = OaSession.start();
+        OaSession.login("zhangsan", "123456");
     }
 
     @After
     public void stop() throws Exception {
-        oa.stop();
+        OaSession.stop(servers);
     }
 
     private static void swipe(View v, float from, float to) {
@@ -85,15 +87,12 @@ public class MOAScheduleActivityTest {
         assertEquals("立夏", ((MOAScheduleCalendarModel) grid.getAdapter().getItem(7)).chineseDay); // 5 May
         assertEquals("四月", ((MOAScheduleCalendarModel) grid.getAdapter().getItem(10)).chineseDay); // 8 May, 四月初一
         ListView lv = a.findViewById(com.quaralia.push.R.id.lv);
-        OaSession.until(() -> lv.getAdapter().getCount() > 0);
+        OaSession.waitFor(() -> lv.getAdapter().getCount() > 0);
         assertEquals("部门例会", ((MOAScheduleModel) lv.getAdapter().getItem(0)).Subject);
 
         // swipe-menu delete of the entry
-        lv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        lv.layout(0, 0, 1080, 1920);
-        ViewGroup row = (ViewGroup) lv.getChildAt(0);
-        ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
-        OaSession.until(() -> lv.getAdapter().getCount() == 0);
+        OaSession.swipeMenu(lv, 0, 0);
+        OaSession.waitFor(() -> lv.getAdapter().getCount() == 0);
         assertEquals(0, lv.getAdapter().getCount());
     }
 }

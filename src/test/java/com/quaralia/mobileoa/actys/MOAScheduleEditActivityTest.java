@@ -21,21 +21,23 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.StubServers;
 
 /** B11: add and update a schedule entry from the schedule screen, and the edit screen's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class MOAScheduleEditActivityTest {
-    private OaSession oa;
+    private StubServers servers;
 
     @Before
     public void login() throws Exception {
-        oa = OaSession.login();
+        servers = OaSession.start();
+        OaSession.login("zhangsan", "123456");
     }
 
     @After
     public void stop() throws Exception {
-        oa.stop();
+        OaSession.stop(servers);
     }
 
     private static MOAScheduleEditActivity save(Intent it, String subject, String location) throws Exception {
@@ -43,7 +45,7 @@ public class MOAScheduleEditActivityTest {
         ((EditText) e.findViewById(R.id.etSubject)).setText(subject);
         ((EditText) e.findViewById(R.id.etLocation)).setText(location);
         e.findViewById(R.id.navRightTextItem).performClick();
-        OaSession.until(e::isFinishing);
+        OaSession.waitFor(e::isFinishing);
         return e;
     }
 
@@ -56,7 +58,7 @@ public class MOAScheduleEditActivityTest {
         Intent add = shadowOf(s).getNextStartedActivityForResult().intent;
         assertTrue(save(add, "项目评审", "二楼会议室").isFinishing());
         shadowOf(s).receiveResult(add, Activity.RESULT_OK, null);
-        OaSession.until(() -> lv.getAdapter().getCount() == 1);
+        OaSession.waitFor(() -> lv.getAdapter().getCount() == 1);
         assertEquals("项目评审", ((MOAScheduleModel) lv.getAdapter().getItem(0)).Subject);
 
         lv.performItemClick(null, 0, 0);
@@ -65,7 +67,7 @@ public class MOAScheduleEditActivityTest {
         MOAScheduleEditActivity e = save(edit, "项目评审（改期）", "二楼会议室");
         assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());
         shadowOf(s).receiveResult(edit, Activity.RESULT_OK, null);
-        OaSession.until(() -> "项目评审（改期）".equals(((MOAScheduleModel) lv.getAdapter().getItem(0)).Subject));
+        OaSession.waitFor(() -> "项目评审（改期）".equals(((MOAScheduleModel) lv.getAdapter().getItem(0)).Subject));
         assertEquals(1, lv.getAdapter().getCount());
         assertEquals("项目评审（改期）", ((MOAScheduleModel) lv.getAdapter().getItem(0)).Subject);
     }
@@ -75,7 +77,7 @@ public class MOAScheduleEditActivityTest {
         ((EditText) e.findViewById(R.id.etLocation)).setText(location);
         e.findViewById(R.id.navRightTextItem).performClick();
         assertFalse(e.isFinishing());
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.messageItem)).getText().toString();
+        return OaSession.latestToast();
     }
 
     @Test

@@ -7,7 +7,7 @@ import android.widget.Switch;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.action.FrmLockPatternAction;
-import com.quaralia.mobileoa.OAStand;
+import com.quaralia.mobileoa.OaSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +31,11 @@ public class MOASecuritySettingActivityTest {
         Switch lock = security.findViewById(R.id.swLockPattern);
         assertTrue(!lock.isChecked());
         lock.setChecked(true);
-        OAStand.drawPattern(security, "1475");
+        OaSession.drawPattern(security, "1475");
         assertEquals("1475", FrmLockPatternAction.getLockPattern());
         lock.setChecked(false);
-        OAStand.drawPattern(security, "1475");
-        assertEquals("验证成功", OAStand.toast());
+        OaSession.drawPattern(security, "1475");
+        assertEquals("验证成功", OaSession.latestToast());
         assertEquals("", FrmLockPatternAction.getLockPattern());
         assertTrue(!lock.isChecked());
     }
@@ -46,8 +46,8 @@ public class MOASecuritySettingActivityTest {
         Switch lock = security.findViewById(R.id.swLockPattern);
         assertTrue(lock.isChecked());
         lock.setChecked(false);
-        OAStand.drawPattern(security, "9");
-        assertEquals("手势密码验证失败", OAStand.toast());
+        OaSession.drawPattern(security, "9");
+        assertEquals("手势密码验证失败", OaSession.latestToast());
         assertTrue(lock.isChecked());
         assertEquals("123", FrmLockPatternAction.getLockPattern());
         FrmLockPatternAction.cleanLockPattern();

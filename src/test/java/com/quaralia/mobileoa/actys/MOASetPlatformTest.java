@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 import com.quaralia.frame.R;
 import com.quaralia.frame.action.FrmConfigKeys;
 import com.quaralia.frame.core.db.service.FrmDBService;
-import com.quaralia.mobileoa.OAStand;
+import com.quaralia.mobileoa.OaSession;
 import com.quaralia.mobileoa.utils.MOABaseInfo;
 
 import org.junit.After;
@@ -34,7 +34,7 @@ public class MOASetPlatformTest {
 
     @Before
     public void start() throws Exception {
-        servers = OAStand.start();
+        servers = OaSession.start();
         FrmDBService.setConfigValue(FrmConfigKeys.IsFirstOpenApp, "1");
     }
 
@@ -56,12 +56,12 @@ public class MOASetPlatformTest {
     public void testsAndSavesAddressAndJavaInterface() {
         MOASetPlatform set = open(servers.platformUrl());
         set.findViewById(R.id.btTestConnect).performClick();
-        assertEquals("连接成功", OAStand.toast());
+        assertEquals("连接成功", OaSession.latestToast());
         ((RadioButton) set.findViewById(R.id.rb_java)).setChecked(true);
         assertEquals(View.VISIBLE, set.findViewById(R.id.etJavaWS).getVisibility());
         ((EditText) set.findViewById(R.id.etJavaWS)).setText(servers.frameUrl());
         set.findViewById(R.id.btSave).performClick();
-        assertEquals("保存成功", OAStand.toast());
+        assertEquals("保存成功", OaSession.latestToast());
         assertTrue(set.isFinishing());
         assertEquals(servers.platformUrl(), MOABaseInfo.getPlatformURL());
         assertTrue(MOABaseInfo.isJAVAInterface());
@@ -72,14 +72,14 @@ public class MOASetPlatformTest {
     public void onlySuccessCountsAsConnected() {
         MOASetPlatform set = open(servers.oaUrl());
         set.findViewById(R.id.btTestConnect).performClick();
-        assertEquals("连接失败", OAStand.toast());
+        assertEquals("连接失败", OaSession.latestToast());
     }
 
     @Test
     public void emptyAddressIsAskedForAndNotSaved() {
         MOASetPlatform set = open("");
         set.findViewById(R.id.btSave).performClick();
-        assertEquals("请输入配置地址", OAStand.toast());
+        assertEquals("请输入配置地址", OaSession.latestToast());
         assertTrue(!set.isFinishing());
         assertEquals(servers.platformUrl(), MOABaseInfo.getPlatformURL());
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.db.service.FrmDBService;
 import com.quaralia.frame.service.FrmMqttService;
-import com.quaralia.mobileoa.OAStand;
+import com.quaralia.mobileoa.OaSession;
 import com.quaralia.mobileoa.action.MOACommonAction;
 import com.quaralia.mobileoa.action.MOAContactAction;
 import com.quaralia.mobileoa.utils.MOABaseInfo;
@@ -43,8 +43,8 @@ public class MOASettingActivityTest {
 
     @Before
     public void start() throws Exception {
-        servers = OAStand.start();
-        OAStand.login("zhangsan", "123456");
+        servers = OaSession.start();
+        OaSession.login("zhangsan", "123456");
         open();
     }
 
@@ -71,7 +71,7 @@ public class MOASettingActivityTest {
     public void syncStoresContactsThenStartsPush() {
         FrmDBService.setConfigValue(MOAContactAction.Key_Syn_Time, "");
         click(3);
-        assertEquals("同步成功", OAStand.toast());
+        assertEquals("同步成功", OaSession.latestToast());
         MOAContactAction contacts = new MOAContactAction(settings.get());
         assertEquals(4, contacts.getAllUser().size());
         assertEquals("u-li", contacts.getUserGuidByLoginId("lisi"));
@@ -87,9 +87,9 @@ public class MOASettingActivityTest {
         servers.stop();
         click(3);
         View ring = settings.get().findViewById(R.id.circleProgressbarLayout);
-        OAStand.waitFor(() -> ring.getVisibility() == View.GONE);
+        OaSession.waitFor(() -> ring.getVisibility() == View.GONE);
         assertEquals(View.GONE, ring.getVisibility());
-        assertTrue(!"同步成功".equals(OAStand.toast()));
+        assertTrue(!"同步成功".equals(OaSession.latestToast()));
     }
 
     @Test
@@ -100,7 +100,7 @@ public class MOASettingActivityTest {
         open();
         assertTrue(!"0B".equals(tips(4)));
         click(4);
-        assertEquals("清除成功", OAStand.toast());
+        assertEquals("清除成功", OaSession.latestToast());
         assertEquals("0B", tips(4));
         assertTrue(!cached.exists());
         Class<?>[] pages = {MOASettingMessagePushActivity.class, MOASecuritySettingActivity.class,

@@ -9,13 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.quaralia.mobileoa.OaSession;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServers;
 
@@ -26,33 +27,31 @@ public class MOATodoDetailActivityTest {
 
     @Before
     public void start() throws Exception {
-        servers = StubServers.start();
-        servers.installClientSettings();
-        OaTodoSession.login(servers, "zhangsan", "123456");
+        servers = OaSession.start();
+        OaSession.loginOnScreen("zhangsan", "123456");
     }
 
     @After
     public void stop() {
-        OaTodoSession.stop(servers);
+        OaSession.stop(servers);
     }
 
     /** The list row's tap (position 1: t-1, the older of zhangsan's two todos) and the detail it opens. */
     static MOATodoDetailActivity openFromList(int position) {
         MOATodoListActivity list = MOATodoListActivityTest.open();
-        OaTodoSession.waitFor(() -> list.handleAdapter.getCount() > position);
+        OaSession.waitFor(() -> list.handleAdapter.getCount() > position);
         list.mlistview.performItemClick(null, position, position);
-        Intent intent = OaTodoSession.nextStarted(list);
+        Intent intent = OaSession.nextStarted(list, MOADownloadAttachListActivity.class);
         MOATodoDetailActivity detail = Robolectric.buildActivity(MOATodoDetailActivity.class, intent).setup().get();
-        OaTodoSession.waitFor(() -> detail.btnOperate.getVisibility() == View.VISIBLE);
+        OaSession.waitFor(() -> detail.btnOperate.getVisibility() == View.VISIBLE);
         return detail;
     }
 
     private static Intent operateMenu(MOATodoDetailActivity detail, int item) {
         detail.OperateOnclick();
-        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(com.quaralia.frame.R.id.lvOperate);
+        ListView menu = OaSession.popup().findViewById(com.quaralia.frame.R.id.lvOperate);
         menu.performItemClick(null, item, item);
-        return OaTodoSession.nextStarted(detail);
+        return OaSession.nextStarted(detail, MOADownloadAttachListActivity.class);
     }
 
     @Test
@@ -77,8 +76,8 @@ public class MOATodoDetailActivityTest {
         Intent intent = operateMenu(openFromList(1), 1);
         MOAAttachListActivity attachments = Robolectric.buildActivity(MOAAttachListActivity.class, intent).setup().get();
         ViewGroup row = (ViewGroup) attachments.lv.getAdapter().getView(0, null, attachments.lv);
-        ((View) OaTodoSession.find(row, "删除").getParent()).performClick();
-        OaTodoSession.waitFor(() -> "删除成功".equals(OaTodoSession.latestToast()));
+        ((View) OaSession.find(row, "删除").getParent()).performClick();
+        OaSession.waitFor(() -> "删除成功".equals(OaSession.latestToast()));
         assertEquals(0, attachments.lv.getAdapter().getCount());
         MOATodoDetailActivity again = openFromList(1);
         assertEquals(0, com.quaralia.mobileoa.action.MOATodoAction.Detail_materialList.size());
@@ -91,7 +90,7 @@ public class MOATodoDetailActivityTest {
         assertEquals("20", intent.getStringExtra("attachtype"));
         MOAAttachListActivity attachments = Robolectric.buildActivity(MOAAttachListActivity.class, intent).setup().get();
         ViewGroup row = (ViewGroup) attachments.lv.getAdapter().getView(0, null, attachments.lv);
-        assertEquals(null, OaTodoSession.find(row, "删除"));
+        assertEquals(null, OaSession.find(row, "删除"));
     }
 
     /** A done item (from the done list) shows its form and steps but no 下一步. */
@@ -99,14 +98,14 @@ public class MOATodoDetailActivityTest {
     public void doneItemHasNoNextStep() {
         MOATodoListActivity list = MOATodoListActivityTest.open();
         // the todo page's answer first, so that it can't land after the done page's
-        OaTodoSession.waitFor(() -> list.handleAdapter.getCount() == 2);
+        OaSession.waitFor(() -> list.handleAdapter.getCount() == 2);
         list.segAction(1);
-        OaTodoSession.waitFor(() -> list.handleAdapter.getCount() == 1 && list.moaTodoAction.handleList.get(0).Title.contains("总结"));
+        OaSession.waitFor(() -> list.handleAdapter.getCount() == 1 && list.moaTodoAction.handleList.get(0).Title.contains("总结"));
         list.mlistview.performItemClick(null, 0, 0);
-        Intent intent = OaTodoSession.nextStarted(list);
+        Intent intent = OaSession.nextStarted(list, MOADownloadAttachListActivity.class);
         assertEquals("0", intent.getStringExtra("istodo"));
         MOATodoDetailActivity detail = Robolectric.buildActivity(MOATodoDetailActivity.class, intent).setup().get();
-        OaTodoSession.waitFor(() -> (servers.oaUrl() + "/form/t-3").equals(shadowOf(detail.webViewForm).getLastLoadedUrl()));
+        OaSession.waitFor(() -> (servers.oaUrl() + "/form/t-3").equals(shadowOf(detail.webViewForm).getLastLoadedUrl()));
         assertEquals(View.GONE, detail.getNbBar().nbRightText.getVisibility());
         assertEquals("已办详情", detail.getNbBar().nbTitle.getText().toString());
     }

@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 
 import com.quaralia.frame.R;
+import com.quaralia.mobileoa.OaSession;
 import com.quaralia.mobileoa.model.MOATodoHandleModel;
 
 import org.junit.After;
@@ -28,14 +29,13 @@ public class MOATodoListActivityTest {
 
     @Before
     public void start() throws Exception {
-        servers = StubServers.start();
-        servers.installClientSettings();
-        OaTodoSession.login(servers, "zhangsan", "123456");
+        servers = OaSession.start();
+        OaSession.loginOnScreen("zhangsan", "123456");
     }
 
     @After
     public void stop() {
-        OaTodoSession.stop(servers);
+        OaSession.stop(servers);
     }
 
     /** The grid's intent for the module (class name and viewtitle). */
@@ -64,26 +64,26 @@ public class MOATodoListActivityTest {
     @Test
     public void todoDoneSearchAndRowOpensDetail() {
         MOATodoListActivity list = open();
-        OaTodoSession.waitFor(() -> list.handleAdapter.getCount() == 2);
+        OaSession.waitFor(() -> list.handleAdapter.getCount() == 2);
         assertEquals("信息中心机房改造方案;关于2024年度预算编制的请示;", titles(list));
         assertEquals(0, list.mlistview.getFooterViewsCount());
 
         EditText search = list.findViewById(R.id.etKeyWord);
         search.setText("预算");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        OaTodoSession.waitFor(() -> list.handleAdapter.getCount() == 1);
+        OaSession.waitFor(() -> list.handleAdapter.getCount() == 1);
         assertEquals("关于2024年度预算编制的请示;", titles(list));
 
         // pull to refresh (what the gesture does: the spinner, then the layout's listener): page 1 again, with the keyword
         list.mSwipeLayout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) field(list.mSwipeLayout, "mListener")).onRefresh();
-        OaTodoSession.waitFor(() -> !list.mSwipeLayout.isRefreshing());
+        OaSession.waitFor(() -> !list.mSwipeLayout.isRefreshing());
         assertEquals("关于2024年度预算编制的请示;", titles(list));
 
         list.segAction(1);
-        OaTodoSession.waitFor(() -> titles(list).equals("第一季度工作总结;"));
+        OaSession.waitFor(() -> titles(list).equals("第一季度工作总结;"));
         list.mlistview.performItemClick(null, 0, 0);
-        Intent detail = OaTodoSession.nextStarted(list);
+        Intent detail = OaSession.nextStarted(list, MOADownloadAttachListActivity.class);
         assertEquals(MOATodoDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("t-3", detail.getStringExtra("messageitemguid"));
         assertEquals("0", detail.getStringExtra("istodo"));
@@ -93,19 +93,19 @@ public class MOATodoListActivityTest {
     @Test
     public void fullPageKeepsFooterAndTheEndLoadsTheNext() {
         MOATodoListActivity list = open();
-        OaTodoSession.waitFor(() -> list.handleAdapter.getCount() == 2);
+        OaSession.waitFor(() -> list.handleAdapter.getCount() == 2);
         int[] started = {0};
         for (int i = 0; i < 19; i++) list.moaTodoAction.startProcess("p-leave", result -> started[0]++);
-        OaTodoSession.waitFor(() -> started[0] == 19);
+        OaSession.waitFor(() -> started[0] == 19);
         EditText search = list.findViewById(R.id.etKeyWord);
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        OaTodoSession.waitFor(() -> list.handleAdapter.getCount() == 20);
+        OaSession.waitFor(() -> list.handleAdapter.getCount() == 20);
         assertEquals(1, list.mlistview.getFooterViewsCount());
 
         list.mlistview.setSelection(list.mlistview.getCount() - 1);
-        OaTodoSession.waitFor(() -> list.mlistview.getLastVisiblePosition() == list.mlistview.getCount() - 1);
+        OaSession.waitFor(() -> list.mlistview.getLastVisiblePosition() == list.mlistview.getCount() - 1);
         list.onScrollStateChanged(list.mlistview, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        OaTodoSession.waitFor(() -> list.handleAdapter.getCount() == 21);
+        OaSession.waitFor(() -> list.handleAdapter.getCount() == 21);
         assertEquals(2, list.PageIndex);
         assertEquals(0, list.mlistview.getFooterViewsCount());
     }

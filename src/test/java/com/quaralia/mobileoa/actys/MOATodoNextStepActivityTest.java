@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quaralia.frame.R;
+import com.quaralia.mobileoa.OaSession;
 
 import java.util.HashMap;
 
@@ -31,36 +32,35 @@ public class MOATodoNextStepActivityTest {
 
     @Before
     public void start() throws Exception {
-        servers = StubServers.start();
-        servers.installClientSettings();
+        servers = OaSession.start();
     }
 
     @After
     public void stop() {
-        OaTodoSession.stop(servers);
+        OaSession.stop(servers);
     }
 
     /** The detail's 下一步 and the operation picked in its sheet. */
     static MOATodoNextStepActivity nextStep(MOATodoDetailActivity detail, String operation) {
         detail.onNBRight();
-        OaTodoSession.tapInLatestDialog(operation);
-        Intent intent = OaTodoSession.nextStarted(detail);
+        OaSession.tapInLatestDialog(operation);
+        Intent intent = OaSession.nextStarted(detail, MOADownloadAttachListActivity.class);
         assertEquals(intent.toString(), MOATodoNextStepActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(MOATodoNextStepActivity.class, intent).setup().get();
     }
 
     @Test
     public void submitWithChosenHandlerMovesTodoToDone() {
-        OaTodoSession.login(servers, "zhangsan", "123456");
+        OaSession.loginOnScreen("zhangsan", "123456");
         MOATodoDetailActivity detail = MOATodoDetailActivityTest.openFromList(1);
-        OaTodoSession.syncContacts(detail);
+        OaSession.syncContacts(detail);
         MOATodoNextStepActivity next = nextStep(detail, "同意");
         assertEquals("领导签发", ((TextView) next.findViewById(R.id.moa_todonext_currenttarget)).getText().toString());
         MOATodoNextStepActivity.ChoosePesronViewHolder row = next.choosePersonLst.get(0);
         assertEquals("1", row.tvChoosedPerson.getText().toString());
 
         row.ibadduser.performClick();
-        Intent chooserIntent = OaTodoSession.nextStarted(next);
+        Intent chooserIntent = OaSession.nextStarted(next, MOADownloadAttachListActivity.class);
         assertEquals("a-lead", chooserIntent.getStringExtra("CheckTag"));
         MOAChoosePersonActivity chooser = Robolectric.buildActivity(MOAChoosePersonActivity.class, chooserIntent).setup().get();
         EditText search = chooser.findViewById(R.id.etKeyWord);
@@ -73,45 +73,45 @@ public class MOATodoNextStepActivityTest {
 
         next.etOpinion.setText("同意上报");
         next.onNBRight();
-        OaTodoSession.waitFor(next::isFinishing);
+        OaSession.waitFor(next::isFinishing);
 
         MOATodoListActivity todo = MOATodoListActivityTest.open();
-        OaTodoSession.waitFor(() -> todo.handleAdapter.getCount() == 1);
+        OaSession.waitFor(() -> todo.handleAdapter.getCount() == 1);
         assertFalse(MOATodoListActivityTest.titles(todo).contains("预算编制"));
         todo.segAction(1);
-        OaTodoSession.waitFor(() -> MOATodoListActivityTest.titles(todo).contains("预算编制"));
+        OaSession.waitFor(() -> MOATodoListActivityTest.titles(todo).contains("预算编制"));
         assertTrue(MOATodoListActivityTest.titles(todo).contains("第一季度工作总结"));
     }
 
     @Test
     public void requiredOpinionLeftEmptyIsNotSent() {
-        OaTodoSession.login(servers, "zhangsan", "123456");
+        OaSession.loginOnScreen("zhangsan", "123456");
         MOATodoNextStepActivity next = nextStep(MOATodoDetailActivityTest.openFromList(1), "同意");
         next.etOpinion.setText("");
         next.onNBRight();
-        assertEquals("请填写意见", OaTodoSession.latestToast());
+        assertEquals("请填写意见", OaSession.latestToast());
         assertFalse(next.isFinishing());
     }
 
     @Test
     public void operationWithoutBranchesHasNothingToSubmit() {
-        OaTodoSession.login(servers, "zhangsan", "123456");
+        OaSession.loginOnScreen("zhangsan", "123456");
         MOATodoNextStepActivity next = nextStep(MOATodoDetailActivityTest.openFromList(1), "办结");
-        assertEquals("未配置下一步活动分支", OaTodoSession.latestToast());
+        assertEquals("未配置下一步活动分支", OaSession.latestToast());
         assertTrue(next.choosePersonLst.isEmpty());
     }
 
     /** Split type 20: the detail asks which branches (all ticked); the next step shows only those kept. */
     @Test
     public void splitType20ShowsOnlyTheBranchesKept() {
-        OaTodoSession.login(servers, "zhaoliu", "zl2024");
+        OaSession.loginOnScreen("zhaoliu", "zl2024");
         MOATodoDetailActivity detail = MOATodoDetailActivityTest.openFromList(0);
         detail.onNBRight();
-        OaTodoSession.tapInLatestDialog("同意");
+        OaSession.tapInLatestDialog("同意");
         AlertDialog branches = ShadowAlertDialog.getLatestAlertDialog();
         branches.getListView().performItemClick(null, 1, 1);
         branches.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent intent = OaTodoSession.nextStarted(detail);
+        Intent intent = OaSession.nextStarted(detail, MOADownloadAttachListActivity.class);
         assertEquals("a-lead;", intent.getStringExtra("choosetargetguids"));
         MOATodoNextStepActivity next = Robolectric.buildActivity(MOATodoNextStepActivity.class, intent).setup().get();
         assertEquals(1, next.choosePersonLst.size());
@@ -121,28 +121,28 @@ public class MOATodoNextStepActivityTest {
     /** Split type 10 (here set by the reading copy): every branch at once, the reading one first; none chosen is refused. */
     @Test
     public void splitType10ShowsEveryBranch() {
-        OaTodoSession.login(servers, "zhangsan", "123456");
+        OaSession.loginOnScreen("zhangsan", "123456");
         MOATodoNextStepActivity next = nextStep(MOATodoDetailActivityTest.openFromList(0), "同意");
         assertEquals(2, next.choosePersonLst.size());
         assertEquals("阅读", next.choosePersonLst.get(0).tvActivityName.getText().toString());
         assertEquals("领导签发", next.choosePersonLst.get(1).tvActivityName.getText().toString());
         assertEquals(android.view.View.GONE, next.linCurrentTarget.getVisibility());
         next.onNBRight();
-        OaTodoSession.waitFor(() -> "请选择下一步处理人".equals(OaTodoSession.latestToast()));
+        OaSession.waitFor(() -> "请选择下一步处理人".equals(OaSession.latestToast()));
         assertFalse(next.isFinishing());
     }
 
     /** The common opinions (Opinion_GetComm_V6) append the one picked; an empty personal list has no templates. */
     @Test
     public void opinionTemplates() {
-        OaTodoSession.login(servers, "zhangsan", "123456");
+        OaSession.loginOnScreen("zhangsan", "123456");
         MOATodoNextStepActivity next = nextStep(MOATodoDetailActivityTest.openFromList(1), "同意");
         next.etOpinion.setText("");
         next.btnCommOpinion.performClick();
-        OaTodoSession.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        OaSession.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
         assertEquals("请修改后再报", next.etOpinion.getText().toString());
         next.btnPersonOpinion.performClick();
-        OaTodoSession.waitFor(() -> "无模板!".equals(OaTodoSession.latestToast()));
+        OaSession.waitFor(() -> "无模板!".equals(OaSession.latestToast()));
     }
 }

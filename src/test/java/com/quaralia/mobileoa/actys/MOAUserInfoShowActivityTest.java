@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.quaralia.frame.R;
-import com.quaralia.mobileoa.OAStand;
+import com.quaralia.mobileoa.OaSession;
 import com.quaralia.mobileoa.action.MOACommonAction;
 import com.quaralia.mobileoa.action.MOAUserSetAction;
 
@@ -42,8 +42,8 @@ public class MOAUserInfoShowActivityTest {
 
     @Before
     public void start() throws Exception {
-        servers = OAStand.start();
-        OAStand.login("zhangsan", "123456");
+        servers = OaSession.start();
+        OaSession.login("zhangsan", "123456");
         show = Robolectric.buildActivity(MOAUserInfoShowActivity.class).setup().get();
     }
 
@@ -67,7 +67,7 @@ public class MOAUserInfoShowActivityTest {
 
     @Test
     public void showsInfoAndChangesThePhone() {
-        OAStand.waitFor(() -> mobile().getText().length() > 0);
+        OaSession.waitFor(() -> mobile().getText().length() > 0);
         assertEquals("13800000001", mobile().getText().toString());
         assertEquals("zhangsan@oa.example", ((TextView) show.findViewById(R.id.tv_userset_email)).getText().toString());
         MOAUserInfoSetActivity set = change(R.id.lin_userset_mobile);
@@ -75,10 +75,10 @@ public class MOAUserInfoShowActivityTest {
         assertEquals("13800000001", value.getText().toString());
         value.setText("13900000009");
         save(set);
-        assertEquals("修改完成", OAStand.toast());
+        assertEquals("修改完成", OaSession.latestToast());
         assertTrue(set.isFinishing());
         shadowOf(show).receiveResult(shadowOf(show).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
-        OAStand.waitFor(() -> mobile().getText().toString().equals("13900000009"));
+        OaSession.waitFor(() -> mobile().getText().toString().equals("13900000009"));
         assertEquals("13900000009", mobile().getText().toString());
     }
 
@@ -87,11 +87,11 @@ public class MOAUserInfoShowActivityTest {
         MOAUserInfoSetActivity set = change(R.id.lin_userset_mobile);
         ((EditText) set.findViewById(R.id.et_setuserinfo)).setText("");
         save(set);
-        assertEquals("手机号码不能为空!", OAStand.toast());
+        assertEquals("手机号码不能为空!", OaSession.latestToast());
         set = change(R.id.lin_userset_email);
         ((EditText) set.findViewById(R.id.et_setuserinfo)).setText("not-a-mail");
         save(set);
-        assertEquals("邮箱格式不正确", OAStand.toast());
+        assertEquals("邮箱格式不正确", OaSession.latestToast());
         assertTrue(!set.isFinishing());
     }
 
@@ -105,7 +105,7 @@ public class MOAUserInfoShowActivityTest {
             ((EditText) set.findViewById(R.id.et_newpwd1)).setText(t[1]);
             ((EditText) set.findViewById(R.id.et_newpwd2)).setText(t[2]);
             save(set);
-            assertEquals(t[3], OAStand.toast());
+            assertEquals(t[3], OaSession.latestToast());
         }
         assertTrue(set.isFinishing());
     }
@@ -126,7 +126,7 @@ public class MOAUserInfoShowActivityTest {
 
         Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888));
         show.onActivityResult(MOAUserSetAction.SetPhotoZoomRequestCode, Activity.RESULT_OK, cropped);
-        assertEquals("头像修改成功!", OAStand.toast());
+        assertEquals("头像修改成功!", OaSession.latestToast());
         try (InputStream photo = new URL(MOACommonAction.getCurrentUserPhotoUrl()).openStream()) {
             assertEquals(0xff, photo.read());
             assertEquals(0xd8, photo.read());

@@ -1,7 +1,7 @@
 package com.quaralia.mobileoa.actys;
 
-import static com.quaralia.mobileoa.OaSession.toast;
-import static com.quaralia.mobileoa.OaSession.until;
+import static com.quaralia.mobileoa.OaSession.latestToast;
+import static com.quaralia.mobileoa.OaSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,19 +29,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.server.StubServers;
+
 /** B13: information categories (server, then the local copy) -> list (search, paging) -> detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MOAWebInfoCategoryActivityTest {
-    private OaSession oa;
+    private StubServers servers;
 
     @Before
     public void login() throws Exception {
-        oa = OaSession.login();
+        servers = OaSession.start();
+        OaSession.login("zhangsan", "123456");
     }
 
     @After
     public void stop() throws Exception {
-        oa.stop();
+        OaSession.stop(servers);
     }
 
     private static String names(ListView lv) {
@@ -59,7 +62,7 @@ public class MOAWebInfoCategoryActivityTest {
         MOAWebInfoCategoryActivity c = Robolectric.buildActivity(MOAWebInfoCategoryActivity.class,
                 OaSession.gridIntent(MOAWebInfoCategoryActivity.class, "信息发布")).setup().get();
         ListView lv = c.findViewById(com.quaralia.push.R.id.lv);
-        until(() -> names(lv).equals(expected));
+        waitFor(() -> names(lv).equals(expected));
         assertEquals(expected, names(lv));
         return c;
     }
@@ -89,35 +92,36 @@ public class MOAWebInfoCategoryActivityTest {
         MOAWebInfoListActivity l = open(c, 0);
         assertEquals("市内动态", l.getIntent().getStringExtra("viewtitle"));
         ListView lv = l.findViewById(com.quaralia.push.R.id.lv);
-        until(() -> lv.getAdapter().getCount() >= 20);
+        waitFor(() -> lv.getAdapter().getCount() >= 20);
         assertEquals(21, lv.getCount()); // a full page and the load-more footer
         lv.setSelection(lv.getCount() - 1);
         OaSession.layout(lv);
         l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        until(() -> names(lv).split(",").length == 22);
+        waitFor(() -> names(lv).split(",").length == 22);
         assertEquals(22, lv.getCount()); // the second page ends it: no footer
 
         search(l, "自助终端");
-        until(() -> names(lv).equals("市政务服务中心新增自助终端"));
+        waitFor(() -> names(lv).equals("市政务服务中心新增自助终端"));
         assertEquals("市政务服务中心新增自助终端", names(lv));
         search(l, "没有这条");
-        until(() -> lv.getAdapter().getCount() == 0);
-        assertEquals("搜索为空!", toast());
+        waitFor(() -> lv.getAdapter().getCount() == 0);
+        assertEquals("搜索为空!", latestToast());
 
-        oa.servers.stop(); // the categories now come from the local copy
+        servers.stop(); // the categories now come from the local copy
         categories("通知公告,工作动态");
-        oa = OaSession.login();
+        servers = OaSession.start();
+        OaSession.login("zhangsan", "123456");
     }
 
     @Test
     public void detailFavouriteFontFeedbackAttachments() throws Exception {
         MOAWebInfoListActivity l = open(categories("通知公告,工作动态"), 0);
         ListView lv = l.findViewById(com.quaralia.push.R.id.lv);
-        until(() -> lv.getAdapter().getCount() == 2);
+        waitFor(() -> lv.getAdapter().getCount() == 2);
         lv.performItemClick(null, 0, 0);
         MOAWebInfoDetailActivity d = Robolectric.buildActivity(MOAWebInfoDetailActivity.class, OaSession.nextStarted(l)).setup().get();
         WebView web = d.findViewById(R.id.mail_detail_webview);
-        until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         String page = shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains("关于端午节放假安排的通知") && page.contains("端午节放假三天") && page.contains("font_small.css"));
         assertEquals("1", ((TextView) d.findViewById(R.id.tvTips)).getText().toString());
@@ -126,15 +130,15 @@ public class MOAWebInfoCategoryActivityTest {
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("font_big.css"));
 
         d.findViewById(R.id.ivMiddle).performClick(); // already a favourite (seed): take it off
-        OaSession.tapDialog("确定");
-        until(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null && "已取消收藏！".equals(toast()));
+        OaSession.tapInLatestDialog("确定");
+        waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null && "已取消收藏！".equals(latestToast()));
         ShadowLooper.idleMainLooper();
         d.findViewById(R.id.ivMiddle).performClick(); // and back on, through the favourites screen
         Intent fav = shadowOf(d).getNextStartedActivityForResult().intent;
         assertEquals(MOACollectionActivity.class.getName(), fav.getComponent().getClassName());
         assertEquals("2", fav.getStringExtra("flag"));
         shadowOf(d).receiveResult(fav, Activity.RESULT_OK, null);
-        assertEquals("收藏成功！", toast());
+        assertEquals("收藏成功！", latestToast());
 
         ShadowLooper.idleMainLooper(); // the bar's buttons take one click per main-loop turn (butterknife's debounce)
         d.findViewById(R.id.ivRight).performClick(); // feedback
@@ -142,9 +146,9 @@ public class MOAWebInfoCategoryActivityTest {
         MOAFeedBackActivity f = Robolectric.buildActivity(MOAFeedBackActivity.class, it).setup().get();
         ((EditText) f.findViewById(R.id.etFeedback)).setText("已知悉，按时返岗。");
         f.findViewById(R.id.navRightTextItem).performClick();
-        until(f::isFinishing);
+        waitFor(f::isFinishing);
         shadowOf(d).receiveResult(it, shadowOf(f).getResultCode(), null);
-        until(() -> shadowOf(web).getLastLoadDataWithBaseURL().data.contains("已知悉，按时返岗。"));
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL().data.contains("已知悉，按时返岗。"));
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("张三"));
 
         ShadowLooper.idleMainLooper();

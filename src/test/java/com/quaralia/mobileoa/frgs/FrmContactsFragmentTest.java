@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.actys.common.EpointCommonSearchActivity;
-import com.quaralia.mobileoa.OAStand;
+import com.quaralia.mobileoa.OaSession;
 import com.quaralia.mobileoa.actys.MOAContactsDetailActivity;
 import com.quaralia.mobileoa.actys.MOAMailEditActivity;
 import com.quaralia.mobileoa.actys.MOAMainActivity;
@@ -41,9 +41,9 @@ public class FrmContactsFragmentTest {
 
     @Before
     public void start() throws Exception {
-        servers = OAStand.start();
-        OAStand.login("zhangsan", "123456");
-        OAStand.syncContacts();
+        servers = OaSession.start();
+        OaSession.login("zhangsan", "123456");
+        OaSession.syncContacts();
         FrmMainTabbarFragment.index = 2;
         main = Robolectric.buildActivity(MOAMainActivity.class).setup();
         contacts = main.get().getFragmentManager().findFragmentByTag(FrmContactsFragment.class.getName());
@@ -57,7 +57,7 @@ public class FrmContactsFragmentTest {
     }
 
     private String names() {
-        OAStand.idle();
+        OaSession.idle();
         String names = "";
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             names += ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.tvName)).getText() + " ";
@@ -99,7 +99,7 @@ public class FrmContactsFragmentTest {
         ViewGroup seg = (ViewGroup) ((ViewGroup) contacts.getView().findViewById(R.id.navCustom)).getChildAt(0);
         seg.getChildAt(1).performClick();
         assertEquals(View.VISIBLE, letters.getVisibility());
-        OAStand.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4);
+        OaSession.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4);
         assertEquals("李四 王五 张三 赵六", names());
         assertEquals("王五", ((java.util.HashMap<?, ?>) open(1).getSerializableExtra("userMap")).get("DisplayName"));
     }
@@ -114,7 +114,7 @@ public class FrmContactsFragmentTest {
         search.findViewById(R.id.btSearch).performClick();
         assertEquals("赵六", names());
         EpointCommonSearchActivity.targetHost.searchResult("nobody");
-        assertEquals("没有相关的查询结果", OAStand.toast());
+        assertEquals("没有相关的查询结果", OaSession.latestToast());
         assertEquals("", names());
     }
 }

@@ -8,12 +8,11 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.app.AppUtil;
-import com.quaralia.mobileoa.OAStand;
+import com.quaralia.mobileoa.OaSession;
 import com.quaralia.mobileoa.actys.MOAMainActivity;
 import com.quaralia.mobileoa.actys.MOAScheduleEditActivity;
 import com.quaralia.mobileoa.actys.MOATodoListActivity;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -44,12 +42,12 @@ public class FrmMainAppFragmentTest {
 
     @Before
     public void start() throws Exception {
-        servers = OAStand.start();
-        OAStand.login("zhangsan", "123456");
+        servers = OaSession.start();
+        OaSession.login("zhangsan", "123456");
         FrmMainTabbarFragment.index = 1;
         main = Robolectric.buildActivity(MOAMainActivity.class).setup();
         grid = main.get().findViewById(R.id.gv);
-        OAStand.waitFor(() -> grid.getCount() == 10);
+        OaSession.waitFor(() -> grid.getCount() == 10);
     }
 
     @After
@@ -74,7 +72,7 @@ public class FrmMainAppFragmentTest {
             names += ((TextView) cell(i).findViewById(R.id.tvName)).getText() + " ";
         }
         assertEquals("待办事宜 内部邮件 日程安排 网络硬盘 信息发布 我的收藏 附件管理 办事指南 移动审批 应用管理 ", names);
-        OAStand.waitFor(() -> cell(0).findViewById(R.id.tvTips).getVisibility() == View.VISIBLE);
+        OaSession.waitFor(() -> cell(0).findViewById(R.id.tvTips).getVisibility() == View.VISIBLE);
         assertEquals("2", ((TextView) cell(0).findViewById(R.id.tvTips)).getText().toString());
         Intent todo = tap(0);
         assertEquals(MOATodoListActivity.class.getName(), todo.getComponent().getClassName());
@@ -96,7 +94,7 @@ public class FrmMainAppFragmentTest {
         assertEquals("是否下载approve.apk?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         File apk = new File(AppUtil.getStoragePrivatePath() + "/apps/approve.apk");
-        OAStand.waitFor(() -> apk.length() > 0);
+        OaSession.waitFor(() -> apk.length() > 0);
         assertTrue(apk.length() > 0);
     }
 
@@ -104,8 +102,7 @@ public class FrmMainAppFragmentTest {
     public void navBarPlusWritesMailOrAddsSchedule() {
         main.get().getFragmentManager().findFragmentByTag(FrmMainAppFragment.class.getName())
                 .getView().findViewById(R.id.navRightItem).performClick();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        GridView items = pop.getContentView().findViewById(R.id.gvIcon);
+        GridView items = OaSession.popup().findViewById(R.id.gvIcon);
         items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
         Intent add = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(MOAScheduleEditActivity.class.getName(), add.getComponent().getClassName());

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quaralia.frame.R;
-import com.quaralia.mobileoa.OAStand;
+import com.quaralia.mobileoa.OaSession;
 import com.quaralia.mobileoa.actys.MOAMainActivity;
 
 import org.junit.After;
@@ -31,8 +31,8 @@ public class FrmMessage2AlertsFragmentTest {
 
     @Before
     public void start() throws Exception {
-        servers = OAStand.start();
-        OAStand.login("zhangsan", "123456");
+        servers = OaSession.start();
+        OaSession.login("zhangsan", "123456");
         FrmMainTabbarFragment.index = 0;
         main = Robolectric.buildActivity(MOAMainActivity.class).setup();
     }
@@ -47,7 +47,7 @@ public class FrmMessage2AlertsFragmentTest {
     public void listsAlertsAndClearsThem() {
         View alerts = main.get().getFragmentManager().findFragmentByTag(FrmMessage2AlertsFragment.class.getName()).getView();
         ListView list = alerts.findViewById(R.id.lvAlerts);
-        OAStand.waitFor(() -> list.getCount() > 0);
+        OaSession.waitFor(() -> list.getCount() > 0);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("您有一条待办：关于2024年度预算编制的请示", ((TextView) row.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("2024-05-06 09:30:00", ((TextView) row.findViewById(R.id.tvDate)).getText().toString());
@@ -55,7 +55,7 @@ public class FrmMessage2AlertsFragmentTest {
         assertEquals("清空", clear.getText().toString());
         clear.performClick();
         View empty = alerts.findViewById(R.id.tvEmpty);
-        OAStand.waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        OaSession.waitFor(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(0, list.getCount());
         ViewGroup tabs = main.get().findViewById(R.id.llTabbar);
         assertEquals(View.GONE, tabs.getChildAt(0).findViewById(R.id.tvTabTips).getVisibility());

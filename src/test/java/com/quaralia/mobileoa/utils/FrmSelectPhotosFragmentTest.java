@@ -1,7 +1,7 @@
 package com.quaralia.mobileoa.utils;
 
-import static com.quaralia.mobileoa.OaSession.tapDialog;
-import static com.quaralia.mobileoa.OaSession.toast;
+import static com.quaralia.mobileoa.OaSession.latestToast;
+import static com.quaralia.mobileoa.OaSession.tapInLatestDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -56,9 +56,6 @@ public class FrmSelectPhotosFragmentTest {
     @Test
     public void albumFolderPickGridAndPreviewDelete() throws Exception {
         photos();
-        SelectPhotosAction.clearCach(); // the picker's state is process-wide: a new process starts with none selected
-        SelectPhotosAction.activityList.clear();
-        SelectPhotosAction.num = 9; // and the library's limit (the web bridge sets another)
         FrmShowCaseActivity showCase = Robolectric.buildActivity(FrmShowCaseActivity.class).setup().get();
         ((ListView) showCase.findViewById(R.id.listCase)).performItemClick(null, 16, 0); // 多图片选择以及预览
         ActivityController<FrmCaseContentActivity> host = Robolectric.buildActivity(FrmCaseContentActivity.class,
@@ -67,7 +64,7 @@ public class FrmSelectPhotosFragmentTest {
         GridView grid = picker.noScrollgridview;
         assertEquals(1, grid.getAdapter().getCount()); // the add cell
         grid.performItemClick(null, 0, 0);
-        tapDialog("本地相册");
+        tapInLatestDialog("本地相册");
 
         FrmPhotoAlbumActivity album = Robolectric.buildActivity(FrmPhotoAlbumActivity.class, OaSession.nextStarted(host.get())).setup().get();
         GridView folders = album.findViewById(R.id.fileGridView);
@@ -80,7 +77,7 @@ public class FrmSelectPhotosFragmentTest {
         GridView photos = all.findViewById(R.id.gvPhotos);
         assertEquals(10, photos.getAdapter().getCount());
         for (int i = 0; i < 10; i++) photos.performItemClick(null, i, i);
-        assertEquals("最多选择9张图片", toast());
+        assertEquals("最多选择9张图片", latestToast());
         photos.performItemClick(null, 0, 0); // a second tap takes one off
         TextView done = all.findViewById(R.id.navRightTextItem);
         assertEquals("完成(8/9)", done.getText().toString());
@@ -94,10 +91,10 @@ public class FrmSelectPhotosFragmentTest {
         assertEquals(2, preview.getIntExtra("ID", -1));
         FrmGalleryPreviewActivity g = Robolectric.buildActivity(FrmGalleryPreviewActivity.class, preview).setup().get();
         g.findViewById(R.id.ib_operation).performClick();
-        tapDialog("删除");
+        tapInLatestDialog("删除");
         assertEquals(7, SelectPhotosAction.tempSelectBitmap.size());
         g.findViewById(R.id.ib_operation).performClick();
-        tapDialog("完成");
+        tapInLatestDialog("完成");
         assertTrue(g.isFinishing());
         host.pause().resume();
         assertEquals(8, grid.getAdapter().getCount());
