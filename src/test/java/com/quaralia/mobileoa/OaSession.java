@@ -79,18 +79,17 @@ public final class OaSession {
         return servers;
     }
 
-    /** stops the stand-ins and leaves no download manager or listener of this test's screens to the next test */
+    /** stops the stand-ins and leaves no download listener of this test's screens to the next test */
     public static void stop(StubServers servers) {
         servers.stop();
         forgetDownloads();
     }
 
     /**
-     * the downloads outlive a test: a download screen left as the downloads' listener would open screens in later
-     * tests, and okdownload keeps the first application it was given
+     * the downloads' listeners outlive a test (a download screen left as one would open screens in later tests),
+     * and okdownload keeps the first application it was given
      */
     private static void forgetDownloads() {
-        ReflectionHelpers.setStaticField(FrmDownLoadManager.class, "downLoadManager", null);
         FrmDownLoadManager.downLoadListener = null;
         com.quaralia.frame.core.download.FrmDownLoadThread.setDownloadListener(null);
         ReflectionHelpers.setStaticField(OkDownload.class, "singleton", null);
@@ -224,6 +223,7 @@ public final class OaSession {
         return it;
     }
 
+    /** the position of the module in the app grid, or -1 while the grid hasn't it */
     private static int module(GridView grid, String moduleName) {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             if (moduleName.equals(((MOAAppConfigModel) grid.getAdapter().getItem(i)).moduleName)) {
@@ -281,6 +281,7 @@ public final class OaSession {
         ShadowLooper.idleMainLooper();
     }
 
+    /** taps the nearest view with a click listener around the one shown, else its row in a list or grid, else itself */
     private static boolean tapNearest(View shown) {
         View v = shown;
         while (!v.hasOnClickListeners() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
