@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StubServers;
 
@@ -79,6 +80,9 @@ public class MOAMailListActivityTest {
         list.getNbBar().nbRight.performClick();
         tap(popup(), "未读邮件");
         waitFor(() -> "未读邮件".equals(list.getNbBar().nbTitle.getText().toString()));
+        // the inbox has these 3 mails too: the unread list's answer sets the rows' box type when it lands
+        waitFor(() -> MOAMailListActivity.boxType_unread.equals(
+                ReflectionHelpers.getField(ReflectionHelpers.getField(list, "mAdapter"), "boxType")));
         waitFor(() -> lv.getCount() == 3);
         assertEquals("周报1", subject(lv, 0));
         assertEquals(View.VISIBLE, lv.getChildAt(0).findViewById(R.id.ivUnread).getVisibility());
