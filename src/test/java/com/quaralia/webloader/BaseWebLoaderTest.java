@@ -8,11 +8,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.webkit.DownloadListener;
 import android.webkit.WebChromeClient;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.quaralia.frame.core.app.AppUtil;
 import com.quaralia.frame.core.db.service.FrmDBService;
+import com.quaralia.mobileoa.OaSession;
+import com.quaralia.mobileoa.actys.MOADownloadAttachListActivity;
 import com.quaralia.project.view.LSMainActivity;
 import com.quaralia.project.view.LSMainActivityTest;
 import com.quaralia.webloader.view.EJSFragment;
@@ -27,7 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import stubs.server.StubServers;
@@ -126,6 +133,29 @@ public class BaseWebLoaderTest {
         }
         assertTrue(client.shouldOverrideUrlLoading(page.wv, "https://service.portal.example/next.html"));
         assertEquals("https://service.portal.example/next.html", shadowOf(page.wv).getLastLoadedUrl());
+    }
+
+    @Test
+    public void downloadLinkOpensInABrowserOrDownloadsTheFile() throws Exception {
+        LSMainActivityTest.freshDownloads();
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19); // okdownload writes only where it sees free space
+        EJSFragment page = open(new Intent(RuntimeEnvironment.getApplication(), BaseWebLoader.class)
+                .putExtra("PAGE_URL", "https://service.portal.example/guide.html"));
+        String url = servers.oaUrl() + "/OAWebService/ReadAttachFile_V6?AttachGuid=att-mail";
+        DownloadListener link = shadowOf(page.wv).getDownloadListener();
+        link.onDownloadStart(url, "", "attachment", "text/plain", 57);
+        OaSession.tapInLatestDialog("跳转浏览器");
+        Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(url, browser.getDataString());
+
+        link.onDownloadStart(url, "", "attachment", "text/plain", 57);
+        OaSession.tapInLatestDialog("下载附件");
+        assertEquals(MOADownloadAttachListActivity.class.getName(), LSMainActivityTest.next(page.getActivity()).getComponent().getClassName());
+        File file = new File(AppUtil.getStoragePrivatePath() + "attach/其他/ReadAttachFile_V6");
+        LSMainActivityTest.waitFor(() -> file.length() > 0);
+        assertEquals("会议议程：一、通报情况；二、部署工作。", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        LSMainActivityTest.freshDownloads();
     }
 
     @Test

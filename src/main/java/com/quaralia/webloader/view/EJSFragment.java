@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.webkit.GeolocationPermissions;
+import android.webkit.DownloadListener;
 import android.webkit.JsPromptResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
@@ -457,6 +458,16 @@ public class EJSFragment extends MOABaseFragment
                 return true;
             }
 
+        });
+        wv.setDownloadListener(new DownloadListener() {
+            @Override
+            public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
+                                        long contentLength) {
+                downloadUrl = url;
+                whichTag = 1;
+                items = new String[]{"跳转浏览器", "下载附件"};
+                showSelect();
+            }
         });
     }
 
