@@ -73,6 +73,9 @@ public class MOASetPlatformTest {
         MOASetPlatform set = open(servers.oaUrl());
         set.findViewById(R.id.btTestConnect).performClick();
         assertEquals("连接失败", OaSession.latestToast());
+        set = open("http://127.0.0.1:1/MobilePlatform"); // nothing listens there
+        set.findViewById(R.id.btTestConnect).performClick();
+        assertEquals("连接失败", OaSession.latestToast());
     }
 
     @Test
