@@ -11,8 +11,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.quaralia.frame.R;
+import com.quaralia.frame.core.db.service.FrmDBService;
 import com.quaralia.mobileoa.OaSession;
+import com.quaralia.mobileoa.action.MOACommonAction;
+import com.quaralia.mobileoa.action.MOAConfigKeys;
 import com.quaralia.mobileoa.frgs.FrmContactsFragment;
 import com.quaralia.mobileoa.frgs.FrmMainAppFragment;
 import com.quaralia.mobileoa.frgs.FrmMainTabbarFragment;
@@ -26,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.StubServers;
 
@@ -94,5 +100,17 @@ public class MOAMainActivityTest {
         Intent settings = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(MOASettingActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals("设置", settings.getStringExtra("viewtitle"));
+    }
+
+    /** A photo that fails to load (a user the OA server has none for: 404) gives the placeholder head, cached for its address
+     * (NATIVE graphics decode the drawable as a device does). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void failedPhotoShowsThePlaceholderHead() {
+        FrmDBService.setConfigValue(MOAConfigKeys.UserGuid, "u-none");
+        main.pause().resume();
+        String url = MOACommonAction.getCurrentUserPhotoUrl();
+        OaSession.waitFor(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache()).isEmpty());
+        assertEquals(96, MemoryCacheUtils.findCachedBitmapsForImageUri(url, ImageLoader.getInstance().getMemoryCache()).get(0).getWidth());
     }
 }
