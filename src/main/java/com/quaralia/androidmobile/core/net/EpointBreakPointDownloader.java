@@ -92,6 +92,7 @@ public class EpointBreakPointDownloader {
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
 						t.printStackTrace();
+						progressDialog.dismiss();
 						if (errorNo == 416) {
 							// 416：请求的范围无法满足，本地文件已存在时直接打开该文件
 							File f = new File(path);
