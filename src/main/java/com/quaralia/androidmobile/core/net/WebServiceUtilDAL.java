@@ -9,22 +9,23 @@ import org.kxml2.kdom.Element;
 import org.kxml2.kdom.Node;
 
 /**
- * All fields are static. Each constructor overwrites the shared URL, namespace, method and
- * request, so the most recently built instance decides what every instance sends.
+ * Each instance keeps its own URL, namespace, method and request. Only the default port is
+ * shared between instances.
  */
 public class WebServiceUtilDAL {
-	private static String httpURL = "";
-	private static String ip = "";
-	private static String fileName = "";
-	private static int port = 443; // 端口
-	private static String nameSpace = "";
-	private static String method = "";
-	private static SoapObject request;
+	private String httpURL = "";
+	private String ip = "";
+	private String fileName = "";
+	private static volatile int port = 443; // 端口
+	private int instancePort = 443;
+	private String nameSpace = "";
+	private String method = "";
+	private SoapObject request;
 
 	public WebServiceUtilDAL(String httpURL, String method, String nameSpace) {
-		WebServiceUtilDAL.httpURL = httpURL;
-		WebServiceUtilDAL.nameSpace = nameSpace;
-		WebServiceUtilDAL.method = method;
+		this.httpURL = httpURL;
+		this.nameSpace = nameSpace;
+		this.method = method;
 		request = new SoapObject(nameSpace, method);
 	}
 	
@@ -33,13 +34,16 @@ public class WebServiceUtilDAL {
 	 * changed.
 	 */
 	public WebServiceUtilDAL(String ip, String fileName,String method, String nameSpace,int port) {
-		WebServiceUtilDAL.ip = ip;
+		this.ip = ip;
 		if(port > 0){
 			WebServiceUtilDAL.port = port;
+			this.instancePort = port;
+		} else {
+			this.instancePort = WebServiceUtilDAL.port;
 		}
-		WebServiceUtilDAL.fileName = fileName;
-		WebServiceUtilDAL.nameSpace = nameSpace;
-		WebServiceUtilDAL.method = method;
+		this.fileName = fileName;
+		this.nameSpace = nameSpace;
+		this.method = method;
 		request = new SoapObject(nameSpace, method);
 	}
 
@@ -85,7 +89,7 @@ public class WebServiceUtilDAL {
         envelope.headerOut = header;
         envelope.setOutputSoapObject(request);
         // Timeout of 5000 ms.
-        HttpsTransportSE androidHttpTransport = new HttpsTransportSE(ip,port,fileName,5000);
+        HttpsTransportSE androidHttpTransport = new HttpsTransportSE(ip,instancePort,fileName,5000);
         androidHttpTransport.debug = true;
 		try {
 			androidHttpTransport.call(nameSpace + method, envelope);
