@@ -93,6 +93,7 @@ public class EpointDownloadUtils {
 			record.put("Url", cr.getString(7));
 			fileList.add(record);
 		}
+		cr.close();
 		DatabaseManager.getInstance().closeDatabase();
 		return fileList;
 	}
