@@ -100,9 +100,9 @@ public class EpointDownloader extends Thread {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						// Long arithmetic, because fileLength is long; e.g. 300 of 1200 bytes
-						// gives 25.
-						progressDialog.setProgress((int) (total * 100 / fileLength));
+						// Long arithmetic, because total is widened before multiplying; e.g. 300
+						// of 1200 bytes gives 25.
+						progressDialog.setProgress((int) ((long) total * 100 / fileLength));
 					}
 				});
 			}
