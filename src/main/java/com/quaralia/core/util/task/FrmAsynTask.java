@@ -27,6 +27,7 @@ public class FrmAsynTask {
                         @Override
                         public void run() {
                             try {
+                                if (result == null) throw new ClassCastException("result is null");
                                 callback.onSuccess((T) result);
                             } catch (ClassCastException e) {
                                 callback.onFailed(e);
