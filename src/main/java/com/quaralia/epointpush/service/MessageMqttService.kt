@@ -69,6 +69,16 @@ class MessageMqttService : Service(), EpointMqttClientServiceCallback {
                 val mqttConfig: MqttConfig? = PushModel.getInstance().mqttConfig
                 // A null config, as left by stopMqttService, means no client is created.
                 if (mqttConfig != null) {
+                    epointMqttClientService?.let {
+                        // An unconnected old client is stopped forcibly before it is replaced.
+                        Thread {
+                            try {
+                                it.stopForcibly()
+                            } catch (e: Exception) {
+                                e.printStackTrace()
+                            }
+                        }.start()
+                    }
                     epointMqttClientService = EpointMqttClientServiceImpl(mqttConfig, this)
                     if (epointMqttClientService?.isConnected == false) {
                         epointMqttClientService?.start()
