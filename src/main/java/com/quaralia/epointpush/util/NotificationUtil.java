@@ -82,7 +82,7 @@ public class NotificationUtil {
             intent = RuntimeUtil.getLaunchAppIntent(context);
         }
 
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, position, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (TextUtils.isEmpty(ticker)) {
             ticker = "您收到了一条新消息";
         }
