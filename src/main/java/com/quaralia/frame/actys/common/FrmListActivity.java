@@ -143,6 +143,10 @@ public abstract class FrmListActivity extends MOABaseActivity implements FrmSear
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // A tap on the footer gives a position equal to the list size and is ignored.
+        if (position >= dataList.size()) {
+            return;
+        }
         itemClick(parent, view, position);
     }
 
@@ -161,6 +165,8 @@ public abstract class FrmListActivity extends MOABaseActivity implements FrmSear
         if (MOACommonAction.checkReturn(object, true, getActivity())) {
             MOACommonAction.updateListView(getActivity(), isRefresh, dataList, object,
                     modelClass, keyWord, pageSize, currentPageIndex, listView, footLoadView, adapter);
+        } else if (!isRefresh) {
+            currentPageIndex--;
         }
     }
 
