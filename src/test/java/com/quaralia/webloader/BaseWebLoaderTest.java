@@ -31,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -138,7 +137,6 @@ public class BaseWebLoaderTest {
     @Test
     public void downloadLinkOpensInABrowserOrDownloadsTheFile() throws Exception {
         LSMainActivityTest.freshDownloads();
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19); // okdownload writes only where it sees free space
         EJSFragment page = open(new Intent(RuntimeEnvironment.getApplication(), BaseWebLoader.class)
                 .putExtra("PAGE_URL", "https://service.portal.example/guide.html"));
         String url = servers.oaUrl() + "/OAWebService/ReadAttachFile_V6?AttachGuid=att-mail";

@@ -228,10 +228,16 @@ public class FrmDownLoadManager {
                 @Override
                 public void taskEnd(DownloadTask task, EndCause cause, Exception realCause,
                                     SpeedCalculator taskSpeed) {
-                    // Runs for every EndCause. It marks status 4 and fires onFinish unless
-                    // progress already did.
-                    if (!endMap.get(model.DownLoadId)) {
+                    // Runs for every EndCause. On COMPLETED it marks status 4 and fires onFinish
+                    // unless progress already did; any other cause reports onError.
+                    if (!Boolean.TRUE.equals(endMap.get(model.DownLoadId))) {
                         endMap.put(model.DownLoadId, true);
+                        if (cause != EndCause.COMPLETED) {
+                            if (downLoadListener != null) {
+                                downLoadListener.onError(model.DownLoadId, "下载文件失败");
+                            }
+                            return;
+                        }
                         updateDownloadStatus(4, (int) totalLength, model);
                         if (downLoadListener != null) {
                             downLoadListener.onFinish(model.DownLoadId, model.LocalPath);

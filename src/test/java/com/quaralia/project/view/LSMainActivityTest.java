@@ -113,6 +113,7 @@ public class LSMainActivityTest {
         manager.set(null, null);
         com.quaralia.frame.core.FrmDownLoadManager.downLoadListener = null;
         Robolectric.setupContentProvider(OkDownloadProvider.class);
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19); // okdownload writes only where it sees free space
     }
 
     /** The latest toast's text, plain or in its own view. */
