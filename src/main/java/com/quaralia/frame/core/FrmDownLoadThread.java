@@ -201,7 +201,7 @@ public class FrmDownLoadThread extends Thread {
 
             // A partial last block needs one more range, e.g. a fresh 12 MiB download gives 2 full
             // blocks plus 1.
-            if (fileSize % (PerSize * 1024 * 1024) != 0) {
+            if ((fileSize - lastFileSize) % (PerSize * 1024 * 1024) != 0) {
                 threadNum += 1;
             }
 
