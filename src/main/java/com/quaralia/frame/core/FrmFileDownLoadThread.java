@@ -58,14 +58,16 @@ public class FrmFileDownLoadThread extends Thread {
             download206();
         } catch (Exception e) {
            
-           // Any exception in the ranged download falls back to a whole-file download. Exceptions
-           // are only printed, so isError is set only for an unexpected response code.
+           // Any exception in the ranged download falls back to a whole-file download. If that
+           // also fails, isError is set.
            e.printStackTrace();
            try {
         	   //下载小文件
                 download200();
             } catch (Exception e2) {           
                 e2.printStackTrace();
+                isError = true;
+                errorMsg = e2.toString();
 
             }
             
@@ -156,8 +158,8 @@ public class FrmFileDownLoadThread extends Thread {
 
                 // 开始循环以流的形式读写文件
                 int len = 0;
-                // Stops once curPosition reaches endPosition, even if the stream still has data.
-                while ( curPosition < endPosition && (len = bis.read(buf, 0, BUFFER_SIZE)) != -1) {
+                // Stops once curPosition passes endPosition, even if the stream still has data.
+                while ( curPosition <= endPosition && (len = bis.read(buf, 0, BUFFER_SIZE)) != -1) {
                     randomFile.write(buf, 0, len);
                     curPosition += len;
                     // Only bytes up to endPosition count. With start 0, end 1023 and one 1024-byte
