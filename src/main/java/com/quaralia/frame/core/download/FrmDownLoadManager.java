@@ -195,9 +195,9 @@ public class FrmDownLoadManager {
 	 */
 	public void contineDownlaod(FrmDownLoadModel downloadModel) {
 		FrmDownLoadThread thread = idKeyAndThreadValue.get(downloadModel.DownLoadId);
-		// Restarts only when no thread is known or the last one was cancelled. The id and path are
-		// reused, and with no setContext call no finish broadcast is sent.
-		if (thread == null || thread.cancelDownload) {
+		// Restarts only when no thread is known or the last one was cancelled or has ended. The id
+		// and path are reused, and with no setContext call no finish broadcast is sent.
+		if (thread == null || thread.cancelDownload || !thread.isAlive()) {
 			thread = new FrmDownLoadThread(downloadModel.Url, downloadModel.LocalPath, downloadModel.DownLoadId);
 			thread.start();
 			idKeyAndThreadValue.put(downloadModel.DownLoadId, thread);
