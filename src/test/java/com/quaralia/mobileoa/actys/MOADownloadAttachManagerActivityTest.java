@@ -71,7 +71,7 @@ public class MOADownloadAttachManagerActivityTest {
 
     @Test
     public void resumePauseAndCancel() throws Exception {
-        // a 6 MB attachment on the OA server: two blocks of the resuming downloader
+        // a 10 MB attachment on the OA server: two blocks of the resuming downloader
         // a fresh install: no download folders yet
         MOADownloadAttachManagerActivity fresh = Robolectric.buildActivity(MOADownloadAttachManagerActivity.class,
                 OaSession.gridIntent(MOADownloadAttachManagerActivity.class, "附件管理")).setup().get();
@@ -82,7 +82,7 @@ public class MOADownloadAttachManagerActivityTest {
         MOADownLoadAction a = new MOADownLoadAction(Robolectric.setupActivity(android.app.Activity.class));
         File big = new File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "big.zip");
         try (RandomAccessFile r = new RandomAccessFile(big, "rw")) {
-            r.setLength(6 << 20);
+            r.setLength(10 << 20);
         }
         HttpUtil.post(MOACommonAction.getMobileOARequestUrl("UpdateAttachFile_V6")
                 + "?AttachGuid=att-big&AttachName=big.zip&ClientGuid=&ValidateData=t&type=DBMail&userguid=u-zhang",
@@ -105,10 +105,13 @@ public class MOADownloadAttachManagerActivityTest {
         assertNull(a.getDownloadModelByUrl(todo.Url));
 
         tapStatus(lv, 1); // big.zip: resume, then pause while it runs
-        waitFor(() -> a.getDownloadModelById(zip.DownLoadId).Status == 0);
+        waitFor(() -> a.getDownloadModelById(zip.DownLoadId).Status == 0 && new File(zip.LocalPath).length() > 0);
         tapStatus(lv, 1);
         waitFor(() -> a.getDownloadModelById(zip.DownLoadId).Status == 1);
         assertEquals(1, a.getDownloadModelById(zip.DownLoadId).Status);
+        tapStatus(lv, 1); // and resumed again: what is missing, to the last byte
+        waitFor(() -> a.getDownloadModelById(zip.DownLoadId).Status == 4);
+        assertEquals(10 << 20, new File(zip.LocalPath).length());
 
         tapStatus(lv, 0); // 会议议程.txt: resumes after its first 9 bytes
         waitFor(() -> a.getDownloadModelById(mail.DownLoadId).Status == 4);

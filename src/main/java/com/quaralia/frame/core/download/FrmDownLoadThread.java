@@ -177,6 +177,7 @@ public class FrmDownLoadThread extends Thread {
 					FrmDownLoadManager.getInstance(context).nextDownloadModel(downloadId);
 					return;
 				}
+				return;
 
 			} else if (localfileSize != 0) {
 				// Block count from the bytes still missing. For example, a 12 MiB file with no
@@ -186,7 +187,7 @@ public class FrmDownLoadThread extends Thread {
 				threadNum = this.fileSize / (PerSize * 1024 * 1024);
 			}
 
-			if ((this.fileSize % (PerSize * 1024 * 1024)) != 0) {
+			if (((this.fileSize - localfileSize) % (PerSize * 1024 * 1024)) != 0) {
 				threadNum++;
 			}
 
@@ -243,10 +244,12 @@ public class FrmDownLoadThread extends Thread {
 
 					if (fileDownLoadThread.isError()) {
 						localFile.delete();
+						updateDownloadStatus(2, downloadedSize);
 						if (downLoadListener != null) {
 							downLoadListener.onError(downloadId, fileDownLoadThread.getErrorMsg());
 						}
 
+						FrmDownLoadManager.getInstance(context).nextDownloadModel(downloadId);
 						return;
 					}
 
