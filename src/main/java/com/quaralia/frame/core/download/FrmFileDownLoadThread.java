@@ -130,7 +130,7 @@ public class FrmFileDownLoadThread extends Thread {
 		}else if(code == 206){
 			BufferedInputStream bis = new BufferedInputStream(http
 					.getInputStream());
-			while (curPosition < endPosition) {
+			while (curPosition <= endPosition) {
 				int size = bis.read(buffer, 0, BUFFER_SIZE);
 				if (size == -1) {
 					break;
