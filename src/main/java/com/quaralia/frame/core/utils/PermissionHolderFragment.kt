@@ -102,7 +102,8 @@ class PermissionHolderFragment : Fragment() {
      * 结束
      */
     fun callBack(granted: Boolean) {
-        PermissionRequestUtil.requestCallback?.invoke(granted)
+        val callback = PermissionRequestUtil.requestCallback
         PermissionRequestUtil.requestCallback = null
+        callback?.invoke(granted)
     }
 }
