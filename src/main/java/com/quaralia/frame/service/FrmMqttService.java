@@ -37,7 +37,7 @@ public class FrmMqttService extends Service {
                 mqTqos = new int[] { 1 };
             }
             else {
-                mqTqos = new int[] { 1, 1 };
+                mqTqos = new int[] { 1 };
                 mqTtopic = new String[] { "EpointAllClientTopic" };
             }
             EpointMqttConnectModel connectModel = new EpointMqttConnectModel(mqTtopic, mqTqos, 20, 30, true);

@@ -16,6 +16,8 @@ import android.widget.Switch;
 
 import com.quaralia.frame.R;
 import com.quaralia.frame.core.db.service.FrmDBService;
+import com.quaralia.mobileoa.OaSession;
+import com.quaralia.mobileoa.action.MOAConfigKeys;
 import com.quaralia.mobileoa.actys.MOAInitActivity;
 import com.quaralia.mobileoa.actys.MOALoginActivity;
 import com.quaralia.mobileoa.actys.MOAMainActivity;
@@ -94,6 +96,18 @@ public class FrmMqttServiceTest {
         assertEquals("您有一条新的待办", n.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(MOAInitActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
         setting.findViewById(R.id.rl_quitButton).performClick();
+        waitUntil(() -> !FrmMqttService.isConncet());
+    }
+
+    /** With the message centre chosen on the platform screen (WXX type 1) the push topic is subscribed too. */
+    @Test
+    public void subscribesWithTheMessageCentreChosen() throws Exception {
+        FrmDBService.setConfigValue("MOA_PLATFORM_ADDRESS", servers.platformUrl());
+        OaSession.login("zhangsan", "123456");
+        FrmDBService.setConfigValue(MOAConfigKeys.WXX_TYPE, "1");
+        Robolectric.buildService(FrmMqttService.class).create().startCommand(0, 1);
+        waitUntil(() -> FrmMqttService.isConncet() && servers.subscribed(StubServers.PUSH_TOPIC));
+        FrmMqttService.stopMqttService(RuntimeEnvironment.getApplication());
         waitUntil(() -> !FrmMqttService.isConncet());
     }
 
