@@ -13,6 +13,9 @@ import com.quaralia.frame.core.controls.EpointProgressDialog;
  */
 public class SMPEpointProgressFragment extends SMPBaseFragment {
 
+	private final Handler handler = new Handler();
+	private EpointProgressDialog progressDialog;
+
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
@@ -24,11 +27,22 @@ public class SMPEpointProgressFragment extends SMPBaseFragment {
 	public void onNBRight() {
 		final EpointProgressDialog dialog = new EpointProgressDialog(getActivity());
 		dialog.show();
-		new Handler().postDelayed(new Runnable() {
+		progressDialog = dialog;
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				dialog.dismiss();
 			}
 		}, 2000);
+	}
+
+	@Override
+	public void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
+		super.onDestroy();
 	}
 }
