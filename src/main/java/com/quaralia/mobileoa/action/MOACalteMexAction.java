@@ -184,7 +184,6 @@ public class MOACalteMexAction implements View.OnClickListener {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			Log.d("caltemex", "获取assets资源错误！");
-			return;
 		}
 
 		/** 获取屏幕高度的 */
@@ -326,7 +325,8 @@ public class MOACalteMexAction implements View.OnClickListener {
 	void copyFiles(String[] filenames) throws IOException {
 		for (String name : filenames) {
 			String target = SEAL_FILE.equals(name) || PFX_FILE.equals(name)
-					? new File(context.getFilesDir(), name).getPath() : SDPATH + name;
+					? new File(context.getFilesDir(), name).getPath()
+					: Environment.getExternalStorageDirectory() + File.separator + "caltemex" + File.separator + name;
 			saveTo(context.getAssets().open("caltemex" + File.separator + name), target);
 		}
 	}
