@@ -332,6 +332,9 @@ public class MOAContactAction extends MOABaseAction implements
 		db.delete("MOA_OU", null, null);
 		db.delete("MOA_User", null, null);
 		db.delete("MOA_PartTimeJober", null, null);
+		currentIndex = 1;
+		synCount = 0;
+		allUserCount = 0;
 		getAllOUList();
 	}
 	/**
