@@ -365,6 +365,7 @@ public class MOATodoAction extends MOABaseAction
 		{
 		}
 
+		Detail_flowinfoList.clear();
 		Class classs = workflowinfojson.get("FlowInfoLst").getClass();
 		if (JsonArray.class == classs)
 		{
