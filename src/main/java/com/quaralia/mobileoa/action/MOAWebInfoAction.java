@@ -3,6 +3,7 @@ package com.quaralia.mobileoa.action;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.TextUtils;
 
 import com.quaralia.frame.core.db.FrmDBOpenHelper;
 import com.quaralia.frame.core.utils.JsonUtil;
@@ -138,7 +139,7 @@ public class MOAWebInfoAction
         if (feedBackList != null) {
             for (MOAWebInfoFeedBackModel item : feedBackList) {
                 feedBackListHtml += String.format(feedBackItemHtml, MOACommonAction.getRealPhotoUrl(item.UserGuid),
-                        item.DISPNAME, item.OUName, item.Content, item.BackTime);
+                        escapeHtml(item.DISPNAME), escapeHtml(item.OUName), escapeHtml(item.Content), item.BackTime);
             }
         }
         String css = "1".equals(fontState) ? "font_big.css" : "font_small.css";
@@ -149,5 +150,10 @@ public class MOAWebInfoAction
     private static String nvl(String value)
     {
         return value == null ? "" : value;
+    }
+
+    private static String escapeHtml(String value)
+    {
+        return value == null ? null : TextUtils.htmlEncode(value);
     }
 }
