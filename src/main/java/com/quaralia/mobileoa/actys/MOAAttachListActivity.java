@@ -149,7 +149,7 @@ public class MOAAttachListActivity extends MOABaseActivity implements BaseTask.B
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         MOADownLoadAction oa = new MOADownLoadAction(this);
         String attachdownloadurl = mData.get(position).get(AttachDownLoadUrl);
-        if (attachdownloadurl != null && attachdownloadurl.startsWith("http://")) {
+        if (attachdownloadurl != null && (attachdownloadurl.startsWith("http://") || attachdownloadurl.startsWith("https://"))) {
             oa.download(attachdownloadurl,
                     mData.get(position).get(AttachFileName),
                     Type, true);
