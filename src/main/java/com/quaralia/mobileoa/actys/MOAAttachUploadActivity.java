@@ -77,7 +77,19 @@ public class MOAAttachUploadActivity extends MOABaseActivity implements ActionSh
 		netDiskAction=new MOANetDiskAction(this);
 		photoSelector = new PhotoSelector();
 		photoSelector.setDirPath(AppUtil.getStoragePrivatePath() + "/upload/");
+		String savedAttachPath = savedInstanceState == null ? null : savedInstanceState.getString("attachFile");
+		if (savedAttachPath != null) {
+			attachFile = new File(savedAttachPath);
+		}
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (attachFile != null) {
+			outState.putString("attachFile", attachFile.getPath());
+		}
 	}
 
 	private void initView() {
