@@ -97,6 +97,9 @@ public class MOAChooseAttachListActivity extends MOABaseActivity implements View
         if (v == allLayout){
             currentFileType = "";
             data = downLoadAction.getDownloadListByType(currentType);
+            checkMap.clear();
+            checkFile.clear();
+            getNbBar().nbRightText.setText("确定("+checkFile.size()+")");
             adapter.notifyDataSetChanged();
             startAnimToLayout(line);
             return;
@@ -144,6 +147,8 @@ public class MOAChooseAttachListActivity extends MOABaseActivity implements View
         // rows.
         data = downLoadAction.getDownloadListByTypeAndFileType(currentType,currentFileType);
         checkMap.clear();
+        checkFile.clear();
+        getNbBar().nbRightText.setText("确定("+checkFile.size()+")");
         adapter.notifyDataSetChanged();
     }
     /**
