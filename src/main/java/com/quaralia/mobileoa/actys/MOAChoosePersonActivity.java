@@ -257,6 +257,7 @@ public class MOAChoosePersonActivity extends MOABaseActivity implements
 									// The address book starts from the group list, so the
 									// department path is dropped.
 									ouGuidCacheList.clear();
+									ouGuidCacheList.add("");
 									groupGuid = "";
 									isGroup = true;
 									showProgress();
@@ -353,6 +354,7 @@ public class MOAChoosePersonActivity extends MOABaseActivity implements
 	public void search(String key) {
 		if (TextUtils.isEmpty(key)) {
 			data = contactAction.getAllUserByOuGuid("");
+			initCheckStatus();
 		} else {
 			data = contactAction.getUserByKeyWord(key);
 			initCheckStatus();
@@ -505,6 +507,7 @@ public class MOAChoosePersonActivity extends MOABaseActivity implements
 			// In the address book, back always returns to the group list, however deep the user
 			// has gone.
 			ouGuidCacheList.clear();
+			ouGuidCacheList.add("");
 			showProgress();
 			contactAction.getMyAddressGroup();
 		} else {

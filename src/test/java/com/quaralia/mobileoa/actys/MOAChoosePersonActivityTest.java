@@ -6,6 +6,7 @@ import static com.quaralia.mobileoa.OaSession.popup;
 import static com.quaralia.mobileoa.OaSession.tap;
 import static com.quaralia.mobileoa.OaSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,11 @@ public class MOAChoosePersonActivityTest {
         tap(chooser.getWindow().getDecorView(), "张三");
         menu("我的地址簿");
         waitFor(() -> rows().toString().equals("[项目小组]"));
+        tap(chooser.getWindow().getDecorView(), "项目小组");
+        waitFor(() -> rows().toString().equals("[李四, 王五]"));
+        chooser.getNbBar().nbBack.performClick(); // back from a group returns to the group list
+        waitFor(() -> rows().toString().equals("[项目小组]"));
+        assertFalse(chooser.isFinishing());
         tap(chooser.getWindow().getDecorView(), "项目小组");
         waitFor(() -> rows().toString().equals("[李四, 王五]"));
         tap(chooser.getWindow().getDecorView(), "李四");
