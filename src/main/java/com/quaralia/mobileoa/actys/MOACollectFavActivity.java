@@ -219,6 +219,9 @@ public class MOACollectFavActivity extends MOABaseActivity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id) {
+		if (position >= favLst.size()) {
+			return;
+		}
 		Intent intent = new Intent();
 		MOAFavMoedl favModel = favLst.get(position);
 		// FavType "1" opens a mail detail and "2" opens a web info detail, each keyed by
