@@ -97,7 +97,7 @@ public class MOAMailDetailActivity extends MOABaseActivity implements BaseTaskCa
 
 	private void initView() {
 		getNbBar().setNBTitle("邮件详情");
-		wvDetail.getSettings().setJavaScriptEnabled(true);
+		wvDetail.getSettings().setJavaScriptEnabled(false);
 		wvDetail.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 	}
 
@@ -136,7 +136,8 @@ public class MOAMailDetailActivity extends MOABaseActivity implements BaseTaskCa
 					task.start();
 				}
 			}, null);
-		} else if (ivCollect.getTag().toString().equals("" + R.drawable.moa_email_collect_btn)) {
+		} else if (detailInfo != null
+				&& ivCollect.getTag().toString().equals("" + R.drawable.moa_email_collect_btn)) {
 			MOAFavMoedl model = new MOAFavMoedl();
 			model.FavName = detailInfo.Subject;
 			model.FavType = "1";
