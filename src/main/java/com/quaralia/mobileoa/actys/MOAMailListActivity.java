@@ -162,6 +162,7 @@ public class MOAMailListActivity extends MOABaseActivity implements
                             if (!"1".equals(mDatas.get(position).haveread)) {
                                 // 签收
                                 selectedIndex = position;
+                                signModel = mDatas.get(position);
                                 MOAEmailSignTask signTask = new MOAEmailSignTask(SignEmailTask_ID, MOAMailListActivity.this);
                                 signTask.mailGuids = mDatas.get(position).MAILGUID;
                                 signTask.start();
@@ -173,9 +174,10 @@ public class MOAMailListActivity extends MOABaseActivity implements
                         break;
                     case 1:// 删除
                         showLoading();
-                        // Same rule as for signing: the row at this index is removed when the
+                        // Same rule as for signing: the mail picked here is removed when the
                         // delete result arrives.
                         selectedIndex = position;
+                        deleteModel = mDatas.get(position);
                         MOAEmailDeleteTask deleteTask = new MOAEmailDeleteTask(DeleteEmailTask_ID, MOAMailListActivity.this);
                         deleteTask.mailGuidList = mDatas.get(position).MAILGUID;
                         deleteTask.start();
@@ -410,6 +412,8 @@ public class MOAMailListActivity extends MOABaseActivity implements
     }
 
     private int selectedIndex = -1; // 操作标示
+    private MOAEmaiListlModel signModel;
+    private MOAEmaiListlModel deleteModel;
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The footer row sits at position mDatas.size(), so taps on it are ignored.
@@ -434,6 +438,10 @@ public class MOAMailListActivity extends MOABaseActivity implements
         // processed.
         hideLoading();
         mSwipeLayout.setRefreshing(false);
+        if (taskId == GetEmailMoreListTask_ID) {
+            // Lowered until the page is handled, so a failed page can be requested again.
+            currentPageIndex -= 1;
+        }
         new FrmTaskDealFlow(this, (JsonObject) object, new FrmTaskDealFlow.BusinessOperation() {
             @Override
             public void deal() {
@@ -474,6 +482,7 @@ public class MOAMailListActivity extends MOABaseActivity implements
                         }
                         break;
                     case GetEmailMoreListTask_ID:// 加载更多
+                        currentPageIndex += 1;
                         mDatas.addAll(MOAEmailAction.getEmailListInfo(object));
 
                         // A short page means the server has no more mails, so the footer goes and
@@ -488,14 +497,18 @@ public class MOAMailListActivity extends MOABaseActivity implements
                         break;
                     case DeleteEmailTask_ID:
                         hideLoading();
-                        // Uses the index saved when the swipe action started.
-                        mDatas.remove(selectedIndex);
+                        // Uses the mail saved when the swipe action started.
+                        mDatas.remove(deleteModel);
+                        deleteModel = null;
                         mAdapter.notifyDataSetChanged();
                         selectedIndex = -1;
                         EpointToast.showShort(getContext(), "删除成功");
                         break;
                     case SignEmailTask_ID:
-                        mDatas.get(selectedIndex).haveread = "1";
+                        if (signModel != null) {
+                            signModel.haveread = "1";
+                            signModel = null;
+                        }
                         mAdapter.notifyDataSetChanged();
                         selectedIndex = -1;
                         EpointToast.showShort(getContext(), "签收成功");
