@@ -82,6 +82,9 @@ public class MOAMailSignActivity extends MOABaseActivity {
             popupWindow = new EpointSideMenu(getActivity(), getNbBar().nbRight, titles, icons, new IconClickListener() {
                 @Override
                 public void iconClick(int position) {
+                    if(adapter == null){
+                        return;
+                    }
                     if(position == 0){
                         // The current label decides the action. "1" selects every receiver and "0"
                         // clears them, then the label flips.
