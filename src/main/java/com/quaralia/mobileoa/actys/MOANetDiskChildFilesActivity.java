@@ -182,6 +182,7 @@ public class MOANetDiskChildFilesActivity extends MOABaseActivity
         } else {
             String temp = backlogic.get(backlogic.size() - 2);
             backlogic.remove(backlogic.size() - 1);
+            CurrentParentGuid = temp;
             showLoading();
             getFilesTask(temp);
         }
@@ -284,7 +285,7 @@ public class MOANetDiskChildFilesActivity extends MOABaseActivity
                     case 1:
                         List<String> permissions = new ArrayList<>();
                         // Only ungranted image permissions are requested. The gallery is opened
-                        // from onRequestPermissionsResult once all are granted.
+                        // directly if all are granted, else from onRequestPermissionsResult.
                         for (int i = 0, len = PermissionUtil.PERMISSION_MEDIA_IMAGES.length; i < len; i++) {
                             if (ContextCompat.checkSelfPermission(getActivity(),
                                     PermissionUtil.PERMISSION_MEDIA_IMAGES[i]) != PackageManager.PERMISSION_GRANTED) {
@@ -295,6 +296,8 @@ public class MOANetDiskChildFilesActivity extends MOABaseActivity
                         if (!permissions.isEmpty()) {
                             String[] array = permissions.toArray(new String[permissions.size()]);
                             ActivityCompat.requestPermissions(getActivity(), array, TYPE_REQUEST_IMAGES);
+                        } else {
+                            MOAAttachUploadAction.openPic(getActivity());
                         }
 
                         break;
@@ -389,7 +392,7 @@ public class MOANetDiskChildFilesActivity extends MOABaseActivity
             // 进行附件的下载
             MOADownLoadAction moaDownLoadAction = new MOADownLoadAction(this);
             String url = info.DownLoadUrl;
-            if (url != null && url.startsWith("http://")) {
+            if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                 moaDownLoadAction.download(url, info.Name, "网络硬盘", false);
             } else if (url != null) {
                 moaDownLoadAction.download(MOACommonAction.getMobileOARequestUrl("") + File.separator + url, info.Name,
