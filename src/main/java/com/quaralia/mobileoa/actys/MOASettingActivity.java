@@ -174,6 +174,7 @@ public class MOASettingActivity extends MOABaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		unregisterReceiver(synPercentReceiver);
 	}
 
