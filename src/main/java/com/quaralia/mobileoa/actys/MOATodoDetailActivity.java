@@ -431,10 +431,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements EpointDown
             intent.putExtra("messageitemguid", MessageItemGuid);
             intent.putExtra("pdfornodes", PdfOrNodes); // 区分是传nodes 还是
                                                        // pdf二进制文件
-            if (MOABaseInfo.getSignWriteType() == 0)
-                intent.putExtra("pdfcontent", "");
-            else
-                intent.putExtra("pdfcontent", getNodes());
+            intent.putExtra("pdfcontent", getNodes());
             intent.putExtra("viewtitle", "\u4e8b\u9879\u5904\u7406");
             startActivityForResult(intent, 22);
 
@@ -503,10 +500,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements EpointDown
                         intent.putExtra("pdfornodes", PdfOrNodes); // 区分是传nodes
                                                                    // 还是pdf
                                                                    // 二进制文件
-                        if (MOABaseInfo.getSignWriteType() == 0)
-                            intent.putExtra("pdfcontent", "");
-                        else
-                            intent.putExtra("pdfcontent", getNodes());
+                        intent.putExtra("pdfcontent", getNodes());
 
                         startActivityForResult(intent, 22);
                     }
