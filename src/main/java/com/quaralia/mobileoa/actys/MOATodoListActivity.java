@@ -142,6 +142,7 @@ public class MOATodoListActivity extends MOABaseActivity implements
                     }
                     // A new type filter starts again at page 1 with an empty keyword.
                     PageIndex = 1;
+                    currentKeyword = "";
                     moaTodoAction.GetTodoListTask("", IsTodo, PageIndex,
                             PageSize);
                 }
@@ -285,6 +286,7 @@ public class MOATodoListActivity extends MOABaseActivity implements
             IsTodo = false;
         }
         PageIndex = 1;
+        currentKeyword = "";
         moaTodoAction.GetTodoListTask("", IsTodo, PageIndex, PageSize);
     }
 }
