@@ -336,6 +336,10 @@ public class MOATodoNextStepActivity extends MOABaseActivity implements ActionSh
 	}
 
 	public void Commit() {
+		if (currentOperateMode.TargetActivityList == null || currentOperateMode.TargetActivityList.size() == 0) {
+			EpointToast.showLong(this, "未配置下一步活动分支");
+			return;
+		}
 		showLoading();
 		MOADealWaitHandleTask moaDealWaitHandleTask = new MOADealWaitHandleTask(DelTaskId, this);
 		// Opinion requirement "10" means required. An empty opinion stops the submit and hides the
