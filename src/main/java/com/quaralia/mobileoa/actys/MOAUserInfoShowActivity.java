@@ -220,6 +220,8 @@ public class MOAUserInfoShowActivity extends MOABaseActivity implements View.OnC
             }
             if (!permissionList.isEmpty()) {
                 ActivityCompat.requestPermissions(this, permissionList.toArray(new String[permissionList.size()]), TYPE_REQUEST_IMAGES);
+            } else {
+                MOAAttachUploadAction.openPic(getActivity());
             }
         }
     }
@@ -300,9 +302,9 @@ public class MOAUserInfoShowActivity extends MOABaseActivity implements View.OnC
                 AlertDialog dialog = builder.create();
                 dialog.show();
             }
-        } else if (requestCode == PermissionUtil.REQUESTCODE_PERMISSION_CAMERA) {
+        } else if (requestCode == TYPE_REQUEST_IMAGES) {
             if (PermissionUtil.checkPermissionAllGranted(getContext(), permissions)) {
-                photoSelector.requestSysCamera(MOAUserInfoShowActivity.this, CAMERA_REQUEST_CODE);
+                MOAAttachUploadAction.openPic(getActivity());
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
