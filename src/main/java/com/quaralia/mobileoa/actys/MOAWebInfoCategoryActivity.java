@@ -97,7 +97,7 @@ public class MOAWebInfoCategoryActivity extends MOABaseActivity implements Adapt
             it.putExtra("CategoryGuid", mDatas.get(position).CategoryGuid);
             startActivity(it);
         } else {
-            parentCategoryGuid = MOAWebInfoAction.getParentCategoryGuidFromSql(mDatas.get(position).ParentCategoryGuid);
+            parentCategoryGuid = mDatas.get(position).ParentCategoryGuid;
             mDatas.clear();
             mDatas.addAll(results);
             adapter.notifyDataSetChanged();
