@@ -194,7 +194,8 @@ public class MOAWebInfoDetailActivity extends MOABaseActivity implements
                             task.start();
                         }
                     }, null);
-        } else if (ivCollect.getTag().toString().equals("" + R.drawable.moa_email_collect_btn)) {
+        } else if (detailInfo != null
+                && ivCollect.getTag().toString().equals("" + R.drawable.moa_email_collect_btn)) {
             MOAFavMoedl favModel = new MOAFavMoedl();
             favModel.FavName = detailInfo.title;
             favModel.FavType = "2";
