@@ -90,6 +90,9 @@ public class MOAWebInfoListActivity extends MOABaseActivity implements AdapterVi
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        if (position >= mDatas.size()) {
+            return;
+        }
         Intent intent = new Intent(getContext(), MOAWebInfoDetailActivity.class);
         intent.putExtra("viewtitle", "信息详情");
         intent.putExtra("InfoGuid", mDatas.get(position).InfoGuid);
@@ -103,6 +106,10 @@ public class MOAWebInfoListActivity extends MOABaseActivity implements AdapterVi
         hideProgress();
         hideLoading();
         mSwipeLayout.setRefreshing(false);
+        if (taskId == WebInfoGetMoreViewTask_ID) {
+            // Lowered until the page is handled, so a failed page can be requested again.
+            currentPageIndex -= 1;
+        }
         FrmTaskDealFlow flow = new FrmTaskDealFlow(this, (JsonObject) obj, new FrmTaskDealFlow.BusinessOperation() {
             @Override
             public void deal() {
@@ -128,6 +135,7 @@ public class MOAWebInfoListActivity extends MOABaseActivity implements AdapterVi
 
                         break;
                     case WebInfoGetMoreViewTask_ID:
+                        currentPageIndex += 1;
                         mDatas.addAll(MOAWebInfoAction.getWebInfoList(obj));
                         if (mDatas.size() < (currentPageIndex * pageSize) && listView.getFooterViewsCount() > 0) {
                             listView.removeFooterView(footLoadView);
