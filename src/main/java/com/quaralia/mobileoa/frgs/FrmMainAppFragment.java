@@ -341,6 +341,7 @@ public class FrmMainAppFragment extends MOABaseFragment implements
 							View paramView) {
 					}
 				});
+		getNbBar().navLeftCustom.removeAllViews();
 		getNbBar().navLeftCustom.addView(flPhoto);
 		getNbBar().navLeftCustom.setVisibility(View.VISIBLE);
 		// firstEnter is false on the first resume because onActivityCreated has just loaded the
