@@ -103,6 +103,9 @@ public class MOAAttachUploadTask extends BaseTask {
 
 		}
 
+		if (TextUtils.isEmpty(json)) {
+		    return false;
+		}
 		JsonObject attach1 = new JsonParser().parse(json).getAsJsonObject();
 		// 成功
 		if (attach1.get("ReturnInfo").getAsJsonObject().get("Code").getAsString().equals("1")) {
@@ -144,6 +147,9 @@ public class MOAAttachUploadTask extends BaseTask {
 		} catch (IOException e) {
 		    json = "";
 		    e.printStackTrace();
+		}
+		if (TextUtils.isEmpty(json)) {
+		    return false;
 		}
 		JsonObject attach1 = new JsonParser().parse(json).getAsJsonObject();
 		// 成功
@@ -189,6 +195,9 @@ public class MOAAttachUploadTask extends BaseTask {
 		    e.printStackTrace();
 		}
 
+		if (TextUtils.isEmpty(json)) {
+		    return false;
+		}
 		JsonObject attach1 = new JsonParser().parse(json).getAsJsonObject();
 		// 成功
 		if (attach1.get("ReturnInfo").getAsJsonObject().get("Code").getAsString().equals("1")) {
@@ -233,6 +242,9 @@ public class MOAAttachUploadTask extends BaseTask {
 		    e.printStackTrace();
 		}
 
+		if (TextUtils.isEmpty(json)) {
+		    return false;
+		}
 		JsonObject attach1 = new JsonParser().parse(json).getAsJsonObject();
 		// 成功
 		if (attach1.get("ReturnInfo").getAsJsonObject().get("Code").getAsString().equals("1")) {
