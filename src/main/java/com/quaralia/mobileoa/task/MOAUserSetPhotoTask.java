@@ -35,7 +35,7 @@ public class MOAUserSetPhotoTask extends BaseTask
         Collection<String> cacheKeys = imageLoader.getMemoryCache().keys();
         for (String key : cacheKeys) {
             if (key.contains(url)) {
-                imageLoader.getMemoryCache().remove(key).recycle();
+                imageLoader.getMemoryCache().remove(key);
             }
         }
         // This cache clearing runs whatever the server returned in obj.
