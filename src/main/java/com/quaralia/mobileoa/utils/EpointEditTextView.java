@@ -165,6 +165,7 @@ public class EpointEditTextView extends LinearLayout implements View.OnKeyListen
 		addView(layout);
 		int line=0;
 		int getTextLen=0;
+		getLayoutParams().height=mHeight;
 		// Reads the field, which the public setUsers filled from the same lists.
 		for (int i = 0; i < this.usersData.size(); i++) {
 			
@@ -195,7 +196,7 @@ public class EpointEditTextView extends LinearLayout implements View.OnKeyListen
 			});
 			textView.setTextSize(textSize);
 			textView.setSingleLine(true);
-			textView.setEnabled(false);
+			textView.setEnabled(true);
 			textView.setTextColor(Color.BLACK);
 			linearLayout.setPadding(padding, margin, padding, margin);
 			
@@ -343,6 +344,9 @@ public class EpointEditTextView extends LinearLayout implements View.OnKeyListen
 			if(v!=editText&&keyCode!=KeyEvent.KEYCODE_DEL){
 				return false;
 			}
+			if(v==editText&&keyCode!=KeyEvent.KEYCODE_DEL&&keyCode!=KeyEvent.KEYCODE_ENTER&&keyCode!=KeyEvent.KEYCODE_SPACE){
+				return false;
+			}
 			if((keyCode == KeyEvent.KEYCODE_BACK)||(!TextUtils.isEmpty(editText.getText()) && keyCode == KeyEvent.KEYCODE_DEL)){
 				return false;
 			}
@@ -391,8 +395,8 @@ public class EpointEditTextView extends LinearLayout implements View.OnKeyListen
 				// setUsers rebuilds usersData from the lists, so the new entry must be appended to
 				// the lists as well.
 				setUsers(nameList,guidList,dpList);
-				editText.setOnFocusChangeListener(this);
 			}
+			editText.setOnFocusChangeListener(this);
 		}
 		return true;
 	}
@@ -431,11 +435,13 @@ public class EpointEditTextView extends LinearLayout implements View.OnKeyListen
 						LinearLayout chlid_ll=(LinearLayout)ll.getChildAt(j);
 						if(chlid_ll.getChildCount()>0&&"1".equals(chlid_ll.getChildAt(0).getTag())){
 							
+							int index=j;
+							for(int k=0;k<i;k++) index+=((LinearLayout)getChildAt(k)).getChildCount();
 							ll.removeView(chlid_ll);
-							this.usersData.remove(i*(getChildCount()-1)+j);
-							this.guidList.remove(i*(getChildCount()-1)+j);
-							this.nameList.remove(i*(getChildCount()-1)+j);
-							this.dpList.remove(i*(getChildCount()-1)+j);
+							this.usersData.remove(index);
+							this.guidList.remove(index);
+							this.nameList.remove(index);
+							this.dpList.remove(index);
 							j=-1;
 						}	
 					}
