@@ -63,12 +63,21 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment implements ActionSh
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (savedInstanceState != null) {
+			cameraFileName = savedInstanceState.getString("cameraFileName");
+		}
 
 		getActivity().setTheme(R.style.ActionSheetStyleIOS7);
 
 		initViews();
 		initEvent();
 		initData();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("cameraFileName", cameraFileName);
 	}
 
 	public void initViews() {
