@@ -223,7 +223,7 @@ public class RichText extends TextView {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        return false;
+        return super.dispatchTouchEvent(event);
     }
 
 }
