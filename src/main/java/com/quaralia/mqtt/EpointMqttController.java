@@ -143,7 +143,17 @@ public  class EpointMqttController extends MqttClient  implements MqttCallback {
 				// epointMessageCallback is called with no null check, so set it before connecting.
 				this.setCallback(this);
 				// 4. 加入主题
-				this.subscribe(topicFilter, qos);
+				try {
+					this.subscribe(topicFilter, qos);
+				} catch (MqttException e) {
+					// Drop the connection so the next attempt connects and subscribes again.
+					try {
+						this.disconnect();
+					} catch (MqttException e1) {
+						e1.printStackTrace();
+					}
+					throw e;
+				}
 				epointMessageCallback.connectSuccess();
 				log("connectServer>>>连接成功");
 			}
