@@ -79,13 +79,19 @@ public class FileUtils {
                 	contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 }
                 // Types other than image, audio and video leave contentUri null.
-                imagePath = getImagePath(context, contentUri, selection);
+                if (contentUri != null) {
+                    imagePath = getImagePath(context, contentUri, selection);
+                }
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                // Download document ids are parsed as a plain number, so a non-numeric id throws
-                // NumberFormatException.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads")
-                        , Long.valueOf(docId));
-                imagePath = getImagePath(context, contentUri, null);
+                // Download document ids are parsed as a plain number; a non-numeric id yields an
+                // empty string.
+                try {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads")
+                            , Long.valueOf(docId));
+                    imagePath = getImagePath(context, contentUri, null);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
             } else if ("com.android.externalstorage.documents".equals(uri.getAuthority())) {
             	String type = docId.split(":")[0];
                 // Only the primary volume is resolved; any other volume returns an empty string.
