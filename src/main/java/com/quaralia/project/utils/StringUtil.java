@@ -25,8 +25,8 @@ public class StringUtil{
 	 public static boolean isInteger(String str) {   
 	        if(str == null)
                 return false;   
-	        // The digit group uses *, so an empty string or a lone sign such as "-" also matches.
-	        Pattern pattern = Pattern.compile("^[-+]?[0-9]*");
+	        // The digit group uses +, so at least one digit is required after an optional sign.
+	        Pattern pattern = Pattern.compile("^[-+]?[0-9]+");
 	        return pattern.matcher(str).matches();
 	 }  
 
