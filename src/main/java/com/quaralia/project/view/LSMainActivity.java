@@ -866,7 +866,7 @@ public class LSMainActivity extends MOABaseActivity implements
     private static boolean isPortalUrl(String url) {
         Uri uri = Uri.parse(url);
         String scheme = uri.getScheme();
-        return ("https".equalsIgnoreCase(scheme) || "http".equalsIgnoreCase(scheme))
+        return "https".equalsIgnoreCase(scheme)
             && "service.portal.example".equalsIgnoreCase(uri.getHost());
     }
 
