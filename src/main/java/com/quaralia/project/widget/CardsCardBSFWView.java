@@ -104,11 +104,11 @@ public class CardsCardBSFWView extends LinearLayout implements
     }
 
     /**
-     * The reply comes back in refresh under id 200, where it is stored into the list chosen by
-     * musertype at the time the reply arrives.
+     * The reply comes back in refresh under id 200 for type "20" and 201 otherwise, and is stored
+     * into the list matching the type the request was sent with.
      */
     public void GetNewCodeListTask() {
-        LS_GetTaskKindsByThemesTask task = new LS_GetTaskKindsByThemesTask(200, this);
+        LS_GetTaskKindsByThemesTask task = new LS_GetTaskKindsByThemesTask(TextUtils.equals("20", musertype) ? 200 : 201, this);
         task.usertype = musertype;
         task.start();
     }
@@ -235,6 +235,7 @@ public class CardsCardBSFWView extends LinearLayout implements
                 }
                 break;
             case 200:
+            case 201:
                 try {
                     JsonObject modulesobj = (JsonObject) result;
                     JsonObject module = modulesobj.get("custom").getAsJsonObject();
@@ -243,7 +244,7 @@ public class CardsCardBSFWView extends LinearLayout implements
                     }.getType());
                     // The list is cleared before refilling, so a reply with an empty dictlist
                     // leaves that grid empty.
-                    if (TextUtils.equals("20", musertype)) {
+                    if (index == 200) {
                         grmodules.clear();
                         for (int i = 0; i < modules.size(); i++) {
                             // Only the first eight items are kept, which fills two rows of the
