@@ -48,11 +48,15 @@ public class FocusCard extends LinearLayout implements BaseTask1.BaseTaskCallBac
 
     public FocusCard(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        mCallBack = this;
         init(context);
     }
 
     public FocusCard(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        mCallBack = this;
         init(context);
     }
 
