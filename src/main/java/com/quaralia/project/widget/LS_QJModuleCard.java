@@ -114,7 +114,7 @@ public class LS_QJModuleCard extends CardView implements OnResponseListener, RvI
                 }
             } else if (reasonJson.has("centerlist")) {
                 JsonArray centerList = reasonJson.getAsJsonArray("centerlist");
-                if (centerList.size() > 1) {
+                if (centerList.size() != 1) {
                     // 跳转到行政中心列表
                     Intent intent2 = new Intent(context, BaseWebLoader.class);
                     String roviderCenterListHTMLPath = "https://smfw.lasa.gov.cn/project.dcloud.zwfw.standard/html/home/ZWFW_hall_list.html";
@@ -289,8 +289,10 @@ public class LS_QJModuleCard extends CardView implements OnResponseListener, RvI
 
     public void goNext(int index) {
         String modelname = model.getDataList().get(index).modelname;
-        String modelurl = model.getDataList().get(index).modelurl + "?soaToken="
-                + FrmDBService.getConfigValue("qj_token");
+        String modelurl = model.getDataList().get(index).modelurl;
+        if (!TextUtils.equals("1", model.getDataList().get(index).isother)) {
+            modelurl += "?soaToken=" + FrmDBService.getConfigValue("qj_token");
+        }
         Intent intent = new Intent(context, BaseWebLoader.class);
         intent.putExtra("PAGE_TITLE", modelname);
         intent.putExtra("PAGE_URL", modelurl);
