@@ -117,9 +117,9 @@ public class ModuleCard extends CardView implements OnResponseListener, RvItemCl
             } else if (result.has("centerlist")) {
                 //排队页面
                 JsonArray jsonArr = result.getAsJsonArray("centerlist");
-                // More than one center opens the hall list; otherwise the queuing page opens for
-                // the first center.
-                if (jsonArr.size() > 1) {
+                // Any count other than one center opens the hall list; exactly one opens the
+                // queuing page for that center.
+                if (jsonArr.size() != 1) {
                     Intent intent = new Intent(context, BaseWebLoader.class);
                     intent.putExtra("PAGE_URL", "https://portal.example/project.dcloud.zwfw.standard/html/home/ZWFW_hall_list.html");
                     context.startActivity(intent);
