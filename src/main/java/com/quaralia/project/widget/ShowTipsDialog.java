@@ -82,7 +82,7 @@ public class ShowTipsDialog extends FrmBaseDialogFragment implements View.OnClic
             Window window = dialog.getWindow();
             if (window != null) {
                 WindowManager.LayoutParams params = window.getAttributes();
-                params.y = -DensityUtil.dip2px(context, 50); // 设置上移距离
+                params.y = -DensityUtil.dip2px(view.getContext(), 50); // 设置上移距离
                 window.setAttributes(params);
             }
         }
