@@ -60,8 +60,10 @@ public class SwitchView extends ViewSwitcher implements ViewSwitcher.ViewFactory
         this.enable = enable;
         // While disabled, the handler returns without rescheduling, which ends the loop. Enabling
         // posts a fresh message to restart it.
-        if (enable)
+        if (enable) {
+            handler.removeMessages(0);
             handler.sendEmptyMessage(0);
+        }
     }
 
     private Handler handler = new Handler() {
