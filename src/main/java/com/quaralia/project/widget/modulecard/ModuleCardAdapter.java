@@ -67,6 +67,9 @@ public class ModuleCardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 moduleViewHolder.rlRoot.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View v) {
+                        if (longClickListener == null) {
+                            return false;
+                        }
                         longClickListener.onItemLongClick(ModuleCardAdapter.this, v,
                                 holder.getLayoutPosition());
                         // Consuming the long press keeps the normal click from firing as well.
