@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import android.text.TextUtils
@@ -231,6 +232,7 @@ object PushManager {
             // The fallback reuses the same intent, so extras from the first attempt remain on it.
             intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
             intent.putExtra("package", AppUtil.getApplication().packageName)
+            intent.data = Uri.fromParts("package", AppUtil.getApplication().packageName, null)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             AppUtil.getApplication().startActivity(intent)
         }
