@@ -37,13 +37,14 @@ class HWPushManagerImpl : IPushManagerProvider {
         registerTask?.start({
 
             // The token lookup runs inside the async task, off the calling thread. An ApiException
-            // is printed here rather than rethrown.
+            // is printed here and then rethrown.
             try {
                 //获取token
                 val appId = AGConnectOptionsBuilder().build(mContext).getString("client/app_id")
                 HmsInstanceId.getInstance(mContext).getToken(appId, "HCM")
             } catch (e: ApiException) {
                 e.printStackTrace()
+                throw e
             }
         }, object : AsyncCallback<String> {
             override fun onSuccess(token: String?) {
