@@ -109,13 +109,15 @@ public class BaseWebLoaders extends EJSBaseActivity implements SegActionCallBack
 	@Override
 	public void onNBRight() {
 		super.onNBRight();
-		webLoaders[which].wv.loadUrl("javascript:onClickNBRightEJS()");
+		if (webLoaders!=null) {
+			webLoaders[which].wv.loadUrl("javascript:onClickNBRightEJS()");
+		}
 	}
 	
 	@Override
 	public void onNBBack() {
 		super.onNBBack();
-		if (model.isListenerNBBack) {
+		if (webLoaders!=null && model.isListenerNBBack) {
 			webLoaders[which].wv.loadUrl("javascript:onClickBackEJS('0')");
 		} else {
 			finish();
@@ -125,10 +127,10 @@ public class BaseWebLoaders extends EJSBaseActivity implements SegActionCallBack
 	@Override
 	public void onBackPressed() {
 		// An open custom view is closed first, before back goes to the page or the activity.
-		if (webLoaders[which].customView!=null) {
+		if (webLoaders!=null && webLoaders[which].customView!=null) {
 			webLoaders[which].hideCustomView();
 		} else {
-			if (model.isListenerSysBack) {
+			if (webLoaders!=null && model.isListenerSysBack) {
 				webLoaders[which].wv.loadUrl("javascript:onClickBackEJS('1')");
 			} else {
 				super.onBackPressed();
@@ -142,7 +144,7 @@ public class BaseWebLoaders extends EJSBaseActivity implements SegActionCallBack
 		
 		SelectPhotosAction.finishActys();
 		
-		if (webLoaders[which].wv!=null) {
+		if (webLoaders!=null && webLoaders[which].wv!=null) {
 			webLoaders[which].wv.onResume();
 		}
 	}
@@ -150,7 +152,7 @@ public class BaseWebLoaders extends EJSBaseActivity implements SegActionCallBack
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (webLoaders[which].wv!=null) {
+		if (webLoaders!=null && webLoaders[which].wv!=null) {
 			webLoaders[which].wv.onPause();
 		}
 	}
