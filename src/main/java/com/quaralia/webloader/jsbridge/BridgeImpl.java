@@ -239,6 +239,9 @@ public class BridgeImpl implements IBridge {
                                 WebloaderAction.putIntentExtra((JSONObject) array.get(0), intent);
                             }
                         }
+                        if (intent.getComponent() == null) {
+                            throw new JSONException("data");
+                        }
                         if (TextUtils.isEmpty(requestCode)) {
                             webLoader.startActivity(intent);
                         } else {
@@ -740,7 +743,7 @@ public class BridgeImpl implements IBridge {
                             String convertSysNum = monthOfYear > 9 ? monthOfYear + "" : 0 + "" + monthOfYear;
                             time_month = convertSysNum + "-";
 
-                            time_day = dayOfMonth + "";
+                            time_day = dayOfMonth > 9 ? dayOfMonth + "" : 0 + "" + dayOfMonth;
 
                             JSONObject joo = new JSONObject();
                             joo.put("date", time_year + time_month + time_day);
@@ -1238,7 +1241,7 @@ public class BridgeImpl implements IBridge {
                     Object json = new JSONTokener(url).nextValue();
 
                     String[] urls = {};
-                    if (json instanceof JSONObject) {
+                    if (json instanceof JSONObject || json instanceof String) {
                         urls = new String[]{url};
                     } else if (json instanceof JSONArray) {
                         JSONArray array = (JSONArray) json;
@@ -1255,7 +1258,7 @@ public class BridgeImpl implements IBridge {
 
                     for (String s : urls) {
                         ImageItem item = new ImageItem();
-                        if (s.startsWith("http://")) {
+                        if (s.startsWith("http://") || s.startsWith("https://")) {
                             item.type = 0;
                             item.imagePath = s;
                         } else if (s.startsWith("file://")) {

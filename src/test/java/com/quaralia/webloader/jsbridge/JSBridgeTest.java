@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -159,6 +160,11 @@ public class JSBridgeTest {
         assertEquals("提交吗", shadowOf(d).getMessage().toString());
         d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(DialogInterface.BUTTON_NEGATIVE, answer(p).getJSONObject("result").getInt("which"));
+
+        p = send("epoint_bridge", "showDatePickDialog", "{\"datetime\":\"2026-12-05\"}");
+        LSMainActivityTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof DatePickerDialog);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("2026-12-05", answer(p).getJSONObject("result").getString("date"));
     }
 
     @Test
