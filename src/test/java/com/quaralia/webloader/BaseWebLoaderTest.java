@@ -1,6 +1,7 @@
 package com.quaralia.webloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,10 @@ public class BaseWebLoaderTest {
         }
         assertTrue(client.shouldOverrideUrlLoading(page.wv, "https://service.portal.example/next.html"));
         assertEquals("https://service.portal.example/next.html", shadowOf(page.wv).getLastLoadedUrl());
+        shadowOf(page.wv).setCanGoBack(true); // the WebView keeps the page the link left
+        page.getNbBar().nbBack.performClick(); // and back returns to it
+        assertEquals(1, shadowOf(page.wv).getGoBackInvocations());
+        assertFalse(page.getActivity().isFinishing());
     }
 
     @Test

@@ -158,6 +158,7 @@ public class EJSFragment extends MOABaseFragment
         FrmDownLoadManager.getInstance(getActivity()).setDwonLoadListener(new FrmDownLoadListener() {
             @Override
             public void onStart(long warnId, int fileSize) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -168,6 +169,7 @@ public class EJSFragment extends MOABaseFragment
 
             @Override
             public void onFinish(long taskId, final String filePath) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         hideLoading();
@@ -181,6 +183,7 @@ public class EJSFragment extends MOABaseFragment
 
             @Override
             public void onPanse(long warnId) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         hideLoading();
@@ -190,6 +193,7 @@ public class EJSFragment extends MOABaseFragment
 
             @Override
             public void onError(long warnId, String filePath) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     public void run() {
                         hideLoading();
@@ -423,7 +427,6 @@ public class EJSFragment extends MOABaseFragment
                 dealOpenFileChooser(acceptType);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 filePathCallback = uploadMsg;
                 dealOpenFileChooser(acceptType);
@@ -444,9 +447,24 @@ public class EJSFragment extends MOABaseFragment
             }
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                // 开启定位权限
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                // 询问用户是否开启定位权限
+                new AlertDialog.Builder(getActivity())
+                        .setMessage(origin + " 请求获取您的位置信息")
+                        .setCancelable(false)
+                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -632,6 +650,7 @@ public class EJSFragment extends MOABaseFragment
                 startActivityForResult(intent, FILE_REQUEST_CODE);
             }
             else {
+                items = null;
                 showSelect();
             }
         }
@@ -819,9 +838,8 @@ public class EJSFragment extends MOABaseFragment
 
     @Override
     public void onNBBack() {
-        super.onNBBack();
         if (wv.canGoBack()) {
-            getActivity().finish();
+            wv.goBack();
         }
         else if (model.isListenerNBBack && getBaseContent().getVisibility() == View.VISIBLE) {
             wv.loadUrl("javascript:onClickBackEJS()");
