@@ -108,9 +108,8 @@ public class ShowPrivacyAgreementDialog extends FrmBaseDialogFragment implements
             if (window != null) {
                 WindowManager.LayoutParams params = window.getAttributes();
                 // A negative y shifts the centred dialog upward by 50 dp, converted to pixels for
-                // the device density. This uses the context passed to the three-argument
-                // constructor.
-                params.y = -DensityUtil.dip2px(context, 50); // 设置上移距离
+                // the device density.
+                params.y = -DensityUtil.dip2px(view.getContext(), 50); // 设置上移距离
                 window.setAttributes(params);
             }
         }
