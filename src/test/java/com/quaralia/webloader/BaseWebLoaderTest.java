@@ -1,6 +1,7 @@
 package com.quaralia.webloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -133,12 +133,15 @@ public class BaseWebLoaderTest {
         }
         assertTrue(client.shouldOverrideUrlLoading(page.wv, "https://service.portal.example/next.html"));
         assertEquals("https://service.portal.example/next.html", shadowOf(page.wv).getLastLoadedUrl());
+        shadowOf(page.wv).setCanGoBack(true); // the WebView keeps the page the link left
+        page.getNbBar().nbBack.performClick(); // and back returns to it
+        assertEquals(1, shadowOf(page.wv).getGoBackInvocations());
+        assertFalse(page.getActivity().isFinishing());
     }
 
     @Test
     public void downloadLinkOpensInABrowserOrDownloadsTheFile() throws Exception {
         LSMainActivityTest.freshDownloads();
-        ShadowStatFs.registerStats("/", 1 << 20, 1 << 19, 1 << 19); // okdownload writes only where it sees free space
         EJSFragment page = open(new Intent(RuntimeEnvironment.getApplication(), BaseWebLoader.class)
                 .putExtra("PAGE_URL", "https://service.portal.example/guide.html"));
         String url = servers.oaUrl() + "/OAWebService/ReadAttachFile_V6?AttachGuid=att-mail";
