@@ -389,11 +389,11 @@ public class DJContentView extends SurfaceView implements SurfaceHolder.Callback
 			X509CertificateHolder certHolder = (X509CertificateHolder) signedData
 					.getCertificates().getMatches(signer.getSID()).iterator()
 					.next();
-			Certificate certificate = CertificateFactory.getInstance("")
+			Certificate certificate = CertificateFactory.getInstance("X.509")
 					.generateCertificate(
 							new ByteArrayInputStream(certHolder.getEncoded()));
-			signer.verify(new org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder().setProvider(new BouncyCastleProvider()).build(certificate.getPublicKey()));
-			boolean verifyRes = Arrays.equals(
+			boolean verifyRes = signer.verify(new org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder().setProvider(new BouncyCastleProvider()).build(certificate.getPublicKey()))
+					&& Arrays.equals(
 					core.getSealSignSHAData(getObjId(), sealName),
 					(byte[]) signedData.getSignedContent().getContent());
 			if (!core.getSealInfo(getObjId(), sealName, 0).equals("0")) {
@@ -459,7 +459,7 @@ public class DJContentView extends SurfaceView implements SurfaceHolder.Callback
 					previousNode);
 			if (!"".equals(previousNode)) {
 				listNote.add(previousNode);
-				for (int i = 0; i < listNote.size(); i++) {
+				for (int i = listNote.size() - 1; i < listNote.size(); i++) {
 					previousNode = this.getNextNote(list.get(j),
 							listNote.get(i));
 					if (!previousNode.equals("")) {
@@ -830,9 +830,12 @@ public class DJContentView extends SurfaceView implements SurfaceHolder.Callback
 		if (getObjId() > 0) {
 			core.cancelDrawPage(getObjId());
 		}
-		if (thread != null && thread.getState().equals(Thread.State.RUNNABLE)) {
+		if (thread != null && thread.isAlive()) {
 			try {
-				action = thread.DIE;
+				synchronized (thread) {
+					action = thread.DIE;
+					thread.notify();
+				}
 				thread.join(1000L);
 			} catch (InterruptedException e) {
 				e.printStackTrace();

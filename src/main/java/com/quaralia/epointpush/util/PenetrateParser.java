@@ -5,7 +5,6 @@ import android.util.Pair;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonSyntaxException;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -31,7 +30,7 @@ public class PenetrateParser {
                 int sendType = jsonObject.get("send_type").getAsInt();
                 result = new Pair<>(sendType, map);
             }
-        } catch (JsonSyntaxException e) {
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
         return result == null ? new Pair<>(3, new HashMap<>()) : result;

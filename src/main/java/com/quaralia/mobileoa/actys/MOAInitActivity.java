@@ -21,6 +21,8 @@ import haibison.android.lockpattern.LockPatternActivity;
  */
 public class MOAInitActivity extends MOABaseActivity {
 
+	private final Handler handler = new Handler();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -53,13 +55,20 @@ public class MOAInitActivity extends MOABaseActivity {
 			} else {
 				// When no pattern check is needed, intentPage runs after 0 ms if the config icon
 				// is shown, otherwise after 2000 ms.
-				new Handler().postDelayed(new Runnable() {
+				handler.postDelayed(new Runnable() {
 					public void run() {
 						intentPage();
 					}
 				}, MOABaseInfo.isDisplaySetConfigIcon() ? 0 : 2000);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A user who leaves during the delay is not taken on to the next screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	void intentPage() {

@@ -73,7 +73,7 @@ public class MOAAttachUploadTask extends BaseTask {
 		}
 
 		String path = attach.get("path").toString();
-		// Only DBMail and NetHardDisk URL-encode the name before it goes into the query string.
+		// The name is URL-encoded before it goes into the query string.
 		String fileName = URLEncoder.encode(attach.get("name").toString());
 
 		// The argument order must match the placeholders in url1: AttachGuid, AttachName,
@@ -134,7 +134,7 @@ public class MOAAttachUploadTask extends BaseTask {
 		    + "?AttachGuid=%s&AttachName=%s&ClientGuid=%s&ValidateData=%s&type=%s&userguid=%s";
 	    for (HashMap<String, Object> attach : attches) {
 		String path = attach.get("path").toString();
-		String fileName = attach.get("name").toString();
+		String fileName = URLEncoder.encode(attach.get("name").toString());
 
 		String url = String.format(url1, clientGuid, fileName, clientGuid,
 			MOACommonAction.getMobileOARequestToken(), type, userGuid);
@@ -178,7 +178,7 @@ public class MOAAttachUploadTask extends BaseTask {
 		    + "?UserGuid=%s&AttachName=%s&type=%s&MessageItemGuid=%s&AttachGuid=%s&ClientGuid=%s&ValidateData=%s";
 	    for (HashMap<String, Object> attach : attches) {
 		String path = attach.get("path").toString();
-		String fileName = attach.get("name").toString();
+		String fileName = URLEncoder.encode(attach.get("name").toString());
 
 		// Here the user guid comes from MOABaseInfo rather than the stored config value, and
 		// AttachGuid is always sent empty.

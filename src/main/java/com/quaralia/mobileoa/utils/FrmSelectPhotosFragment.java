@@ -258,7 +258,7 @@ public class FrmSelectPhotosFragment extends SMPBaseFragment implements ActionSh
 					holder.image.setVisibility(View.GONE);
 				}
 				// "add picture" placeholder image
-				path = "drawable://2131165375";
+				path = "drawable://" + R.drawable.frm_add_picture;
 			} else {
 				String thumbnailPath = SelectPhotosAction.tempSelectBitmap.get(position).thumbnailPath;
 				if (TextUtils.isEmpty(thumbnailPath))

@@ -5,6 +5,7 @@ import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
@@ -85,6 +86,10 @@ public class ShowPrivacyAgreementDialog extends FrmBaseDialogFragment implements
         this.url = url;
         this.title = title;
         this.context = context;
+        // Kept in the arguments, which the system hands back when it recreates the dialog.
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        setArguments(args);
     }
 
     public void setDismissListener(DismissListener dismissListener) {
@@ -128,6 +133,7 @@ public class ShowPrivacyAgreementDialog extends FrmBaseDialogFragment implements
         // and the agree button.
         initPrivacyAgreement();
 
+        if (getArguments() != null) title = getArguments().getString("title");
         tvPrivacyAgreementName.setText(title);
     }
 

@@ -471,7 +471,10 @@ public class EJSFragment extends MOABaseFragment
             @Override
             public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult
                     result) {
-                String ret = JSBridge.callJava(EJSFragment.this, view, message);
+                // Only pages from the host that this view was opened with reach the bridge.
+                String ret = String.valueOf(Uri.parse(url).getHost())
+                        .equalsIgnoreCase(String.valueOf(Uri.parse(model.pageUrl).getHost()))
+                        ? JSBridge.callJava(EJSFragment.this, view, message) : "";
                 result.confirm(ret);
                 return true;
             }

@@ -54,6 +54,15 @@ public class WSSBInitActivityTest {
     }
 
     @Test
+    public void recreatedConsentKeepsItsTitle() {
+        WSSBInitActivity activity = Robolectric.buildActivity(WSSBInitActivity.class).setup().recreate().get();
+        ShadowLooper.idleMainLooper();
+        for (android.app.Fragment shown : activity.getFragmentManager().getFragments()) {
+            assertEquals("隐私政策", ((ShowPrivacyAgreementDialog) shown).getTvPrivacyAgreementName().getText().toString());
+        }
+    }
+
+    @Test
     public void refusingAsksAgainThenExits() {
         WSSBInitActivity activity = Robolectric.buildActivity(WSSBInitActivity.class).setup().get();
         privacy(activity).getIvClosePrivacyAgreement().performClick();
