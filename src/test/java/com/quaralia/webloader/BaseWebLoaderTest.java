@@ -40,7 +40,7 @@ import java.util.List;
 import stubs.server.StubServers;
 
 /**
- * D1: the one-page web container as the home screen and the OA app grid open it: the page and its options,
+ * The one-page web container as the home screen and the OA app grid open it: the page and its options,
  * the offline and error pages, and the links it hands to other apps.
  */
 @RunWith(RobolectricTestRunner.class)

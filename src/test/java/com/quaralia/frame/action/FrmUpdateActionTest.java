@@ -25,7 +25,7 @@ import java.io.File;
 import stubs.server.StubServers;
 
 /**
- * E1: the update check reads update_androidphone.xml from the platform, offers a newer version and downloads
+ * The update check reads update_androidphone.xml from the platform, offers a newer version and downloads
  * its APK; versions are compared part by part as numbers.
  */
 @RunWith(RobolectricTestRunner.class)

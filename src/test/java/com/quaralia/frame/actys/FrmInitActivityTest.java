@@ -21,7 +21,7 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * E2: the frame demo starts on its splash screen and opens the login screen a second later.
+ * The frame demo starts on its splash screen and opens the login screen a second later.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FrmInitActivityTest {

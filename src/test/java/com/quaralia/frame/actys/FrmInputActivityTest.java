@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServers;
 
 /**
- * E2: the feedback screen sends the typed opinion to the platform (SOAP feedBack) and closes.
+ * The feedback screen sends the typed opinion to the platform (SOAP feedBack) and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FrmInputActivityTest {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServers;
 
 /**
- * E2: the frame demo's login (SOAP UserLogin2 at the stand-in) opens the show-case screen and keeps the login.
+ * The frame demo's login (SOAP UserLogin2 at the stand-in) opens the show-case screen and keeps the login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FrmLoginActivityTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 /**
- * E2: every show-case row opens its demo (FrmCaseContentActivity with the row's fragment and title, or its own
+ * Every show-case row opens its demo (FrmCaseContentActivity with the row's fragment and title, or its own
  * screen), whose control works; row 12's third-party control is not to be had, so that row closes again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StubServers;
 
 /**
- * F1: after an OA login and the contact sync, a message published to the broker shows as a notification;
+ * After an OA login and the contact sync, a message published to the broker shows as a notification;
  * quitting the account ends the session. The push settings screen decides how (and whether) it shows.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A10: the about screen names the app with its version and opens the intro pages again.
+ * The about screen names the app with its version and opens the intro pages again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MOAAboutActivityTest {

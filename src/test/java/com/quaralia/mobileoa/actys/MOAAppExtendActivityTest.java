@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.server.StubServers;
 
 /**
- * A10: app management (left menu) turns a module off the grid; app add (the grid's last module) turns
+ * App management (left menu) turns a module off the grid; app add (the grid's last module) turns
  * it back on.
  */
 @RunWith(RobolectricTestRunner.class)

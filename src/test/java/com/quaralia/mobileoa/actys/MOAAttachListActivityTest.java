@@ -30,7 +30,7 @@ import java.io.File;
 
 import stubs.server.StubServers;
 
-/** B15: an article's attachment downloads through the manager into its type's list: open, rename, delete. */
+/** An article's attachment downloads through the manager into its type's list: open, rename, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MOAAttachListActivityTest {
     private StubServers servers;

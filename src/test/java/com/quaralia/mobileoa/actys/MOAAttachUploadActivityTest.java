@@ -25,7 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.io.RandomAccessFile;
 
-/** B7's attachment picker: a photo from the camera is listed; a missing file or one over 8 MB is refused. */
+/** The mail editor's attachment picker: a photo from the camera is listed; a missing file or one over 8 MB is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class MOAAttachUploadActivityTest {
 

@@ -29,7 +29,7 @@ import java.io.FileOutputStream;
 
 import stubs.server.StubServers;
 
-/** B15: the attachment library picks a downloaded file for the net disk's upload. */
+/** The attachment library picks a downloaded file for the net disk's upload. */
 @RunWith(RobolectricTestRunner.class)
 public class MOAChooseAttachManagerActivityTest {
     private StubServers servers;

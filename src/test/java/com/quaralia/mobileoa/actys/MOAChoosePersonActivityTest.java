@@ -31,7 +31,7 @@ import java.util.List;
 
 import stubs.server.StubServers;
 
-/** B16: the person chooser the mail editor opens for its receivers, over the synced contacts and the address book. */
+/** The person chooser the mail editor opens for its receivers, over the synced contacts and the address book. */
 @RunWith(RobolectricTestRunner.class)
 public class MOAChoosePersonActivityTest {
     private StubServers servers;

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServers;
 
-/** B14: favourite categories (add, edit, delete, add an article to one), their items (open, search, delete). */
+/** Favourite categories (add, edit, delete, add an article to one), their items (open, search, delete). */
 @RunWith(RobolectricTestRunner.class)
 public class MOACollectionActivityTest {
     private StubServers servers;

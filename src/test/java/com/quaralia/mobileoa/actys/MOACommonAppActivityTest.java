@@ -22,7 +22,7 @@ import java.io.File;
 import stubs.server.StubServers;
 
 /**
- * A10: the recommended apps from the platform's common_apps_android.xml; a tap downloads the APK.
+ * The recommended apps from the platform's common_apps_android.xml; a tap downloads the APK.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MOACommonAppActivityTest {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import stubs.server.StubServers;
 
-/** B4: the hand-signing panel of a todo's PDF form, its pen settings, and the vendor's licence that is refused. */
+/** The hand-signing panel of a todo's PDF form, its pen settings, and the vendor's licence that is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class MOADJSettingActivityTest {
     private StubServers servers;

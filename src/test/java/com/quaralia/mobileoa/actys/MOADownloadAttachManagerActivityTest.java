@@ -31,7 +31,7 @@ import java.util.HashMap;
 
 import stubs.server.StubServers;
 
-/** B15: the download manager's running downloads: resume (from a partial file), pause, cancel. */
+/** The download manager's running downloads: resume (from a partial file), pause, cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class MOADownloadAttachManagerActivityTest {
     private StubServers servers;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import stubs.server.StubServers;
 
-/** B9: feedback on a mail from its detail's menu; it joins the mail's feedback thread. */
+/** Feedback on a mail from its detail's menu; it joins the mail's feedback thread. */
 @RunWith(RobolectricTestRunner.class)
 public class MOAFeedBackActivityTest {
     private StubServers servers;

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * A2: the OA start asks for the lock pattern when one is set and a user is logged in, then opens the
+ * The OA start asks for the lock pattern when one is set and a user is logged in, then opens the
  * main screen; otherwise it opens the main screen or the login.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.server.StubServers;
 
 /**
- * A3: the OA login against the stand-in platform and OA service; a typed login id shows that user's photo.
+ * The OA login against the stand-in platform and OA service; a typed login id shows that user's photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MOALoginActivityTest {

@@ -36,7 +36,7 @@ import java.util.List;
 
 import stubs.server.StubServers;
 
-/** B6: a mail opened from zhangsan's inbox: header, attachments, feedback thread, add receivers, task mail, reply, forward. */
+/** A mail opened from zhangsan's inbox: header, attachments, feedback thread, add receivers, task mail, reply, forward. */
 @RunWith(RobolectricTestRunner.class)
 public class MOAMailDetailActivityTest {
     private StubServers servers;

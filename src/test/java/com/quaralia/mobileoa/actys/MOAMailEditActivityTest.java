@@ -36,7 +36,7 @@ import java.nio.file.Files;
 
 import stubs.server.StubServers;
 
-/** B7: writing a mail from the mail list's menu, receivers chosen in MOAChoosePersonActivity, a local file attached. */
+/** Writing a mail from the mail list's menu, receivers chosen in MOAChoosePersonActivity, a local file attached. */
 @RunWith(RobolectricTestRunner.class)
 public class MOAMailEditActivityTest {
     private StubServers servers;

@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StubServers;
 
-/** B5: the mail list the app grid's 内部邮件 module opens: boxes, unread view, opening, signing, deleting, paging. */
+/** The mail list the app grid's 内部邮件 module opens: boxes, unread view, opening, signing, deleting, paging. */
 @RunWith(RobolectricTestRunner.class)
 public class MOAMailListActivityTest {
     private StubServers servers;

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServers;
 
-/** B8: the sender's sign info for a sent mail, opened from the outbox's swipe menu, and taking the mail back. */
+/** The sender's sign info for a sent mail, opened from the outbox's swipe menu, and taking the mail back. */
 @RunWith(RobolectricTestRunner.class)
 public class MOAMailSignActivityTest {
     private StubServers servers;

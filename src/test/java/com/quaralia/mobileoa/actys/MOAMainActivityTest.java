@@ -36,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import stubs.server.StubServers;
 
 /**
- * A5: the OA main screen after a login: tabs 提醒 / 应用 / 通讯录 with the alert badge, and the left menu.
+ * The OA main screen after a login: tabs 提醒 / 应用 / 通讯录 with the alert badge, and the left menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MOAMainActivityTest {

@@ -33,7 +33,7 @@ import java.io.RandomAccessFile;
 
 import stubs.server.StubServers;
 
-/** B12: net disk roots, browsing with the back stack, share / unshare, delete, new folder, upload, download. */
+/** Net disk roots, browsing with the back stack, share / unshare, delete, new folder, upload, download. */
 @RunWith(RobolectricTestRunner.class)
 public class MOANetdiskActivityTest {
     private StubServers servers;

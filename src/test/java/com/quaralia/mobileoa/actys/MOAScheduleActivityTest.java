@@ -32,7 +32,7 @@ import java.util.Date;
 
 import stubs.server.StubServers;
 
-/** B10: the schedule month grid with lunar days, month swipe, back to today, a day's entries and their delete. */
+/** The schedule month grid with lunar days, month swipe, back to today, a day's entries and their delete. */
 @RunWith(RobolectricTestRunner.class)
 public class MOAScheduleActivityTest {
     private StubServers servers;

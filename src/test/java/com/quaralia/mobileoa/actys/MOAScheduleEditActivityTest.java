@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServers;
 
-/** B11: add and update a schedule entry from the schedule screen, and the edit screen's checks. */
+/** Add and update a schedule entry from the schedule screen, and the edit screen's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class MOAScheduleEditActivityTest {
     private StubServers servers;

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A10: the security setting turns the lock pattern on (drawing a new one) and off (drawing the set one).
+ * The security setting turns the lock pattern on (drawing a new one) and off (drawing the set one).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MOASecuritySettingActivityTest {

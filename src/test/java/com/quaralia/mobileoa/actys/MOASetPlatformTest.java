@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.server.StubServers;
 
 /**
- * A4: the platform setting, opened from the login screen: edit, test and save the address and the
+ * The platform setting, opened from the login screen: edit, test and save the address and the
  * interface type.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.server.StubServers;
 
 /**
- * A9 and A10: the settings screen syncs the contacts into SQLite, then starts MQTT; shows and clears
+ * The settings screen syncs the contacts into SQLite, then starts MQTT; shows and clears
  * the cache; opens its screens; its quit goes back to the login.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A10: the push switches are kept (what they do to a push: FrmMqttServiceTest).
+ * The push switches are kept (what they do to a push: FrmMqttServiceTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MOASettingMessagePushActivityTest {

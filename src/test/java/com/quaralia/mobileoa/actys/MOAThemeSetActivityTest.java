@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A10: a tapped theme is kept for the user and recolours the navigation bar.
+ * A tapped theme is kept for the user and recolours the navigation bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MOAThemeSetActivityTest {

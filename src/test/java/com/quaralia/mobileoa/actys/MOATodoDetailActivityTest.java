@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.StubServers;
 
-/** B2: a todo's detail opened from its list row: form, steps, attachments through the operate menu. */
+/** A todo's detail opened from its list row: form, steps, attachments through the operate menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MOATodoDetailActivityTest {
     private StubServers servers;

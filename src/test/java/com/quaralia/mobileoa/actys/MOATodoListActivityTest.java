@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.StubServers;
 
-/** B1: the todo list as the OA app grid opens it, against the stand-in. */
+/** The todo list as the OA app grid opens it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MOATodoListActivityTest {
     private StubServers servers;

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.server.StubServers;
 
-/** B3: the next step of a todo, from the detail's 下一步 through the person chooser to submit. */
+/** The next step of a todo, from the detail's 下一步 through the person chooser to submit. */
 @RunWith(RobolectricTestRunner.class)
 public class MOATodoNextStepActivityTest {
     private StubServers servers;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.StubServers;
 
 /**
- * A10: the user's own info from the stand-in, its change screen (phone, e-mail, password), and a new photo.
+ * The user's own info from the stand-in, its change screen (phone, e-mail, password), and a new photo.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MOAUserInfoShowActivityTest {

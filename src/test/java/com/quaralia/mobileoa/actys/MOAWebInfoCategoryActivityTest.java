@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.StubServers;
 
-/** B13: information categories (server, then the local copy) -> list (search, paging) -> detail. */
+/** Information categories (server, then the local copy) -> list (search, paging) -> detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MOAWebInfoCategoryActivityTest {
     private StubServers servers;

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.server.StubServers;
 
 /**
- * A8: the contacts tab over the synced contacts: departments drill-down and back, all people by
+ * The contacts tab over the synced contacts: departments drill-down and back, all people by
  * pinyin, search, and a person's detail with call, system mail and OA mail.
  */
 @RunWith(RobolectricTestRunner.class)

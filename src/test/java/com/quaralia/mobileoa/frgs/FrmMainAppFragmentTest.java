@@ -31,7 +31,7 @@ import java.io.File;
 import stubs.server.StubServers;
 
 /**
- * A7: the app grid comes from the platform's androidphone.xml; a tap opens the module's screen, a web
+ * The app grid comes from the platform's androidphone.xml; a tap opens the module's screen, a web
  * page with the user in its address, or offers an absent external app for download.
  */
 @RunWith(RobolectricTestRunner.class)

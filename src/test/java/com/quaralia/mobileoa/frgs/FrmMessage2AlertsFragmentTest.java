@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import stubs.server.StubServers;
 
 /**
- * A6: the alerts tab lists the user's system alerts from the stand-in; 清空 stops reminding them.
+ * The alerts tab lists the user's system alerts from the stand-in; 清空 stops reminding them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FrmMessage2AlertsFragmentTest {

@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** B17: the show-case photo picker: album folders, a folder's photos (at most 9), the grid, the preview's delete. */
+/** The show-case photo picker: album folders, a folder's photos (at most 9), the grid, the preview's delete. */
 @RunWith(RobolectricTestRunner.class)
 public class FrmSelectPhotosFragmentTest {
 

@@ -26,7 +26,7 @@ import stubs.server.StubServers;
 
 @RunWith(RobolectricTestRunner.class)
 /**
- * F2: the home screen registers a Huawei phone and the portal gets its token, a new HMS token replaces it;
+ * The home screen registers a Huawei phone and the portal gets its token, a new HMS token replaces it;
  * the other vendors' registrations reach the same upload.
  */
 public class PushManagerTest {

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.server.StubServers;
 
 /**
- * C1: the portal home from the launcher, its header and cards against the stand-in portal, district change,
+ * The portal home from the launcher, its header and cards against the stand-in portal, district change,
  * scan outcomes, token refresh / role check and the announcement dialog.
  */
 @RunWith(RobolectricTestRunner.class)

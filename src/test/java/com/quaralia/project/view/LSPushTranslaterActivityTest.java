@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.server.StubServers;
 
 /**
- * C3: a pushed deep link lasazw://push?url=... opens the page at once when the home screen is up, otherwise
+ * A pushed deep link lasazw://push?url=... opens the page at once when the home screen is up, otherwise
  * it is kept and the app is started through its launcher, whose home screen then opens it once.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.server.StubServers;
 
 /**
- * C2: the home screen's cards route each service by its kind (城关区's services at the stand-in portal).
+ * The home screen's cards route each service by its kind (城关区's services at the stand-in portal).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleCardTest {

@@ -37,7 +37,7 @@ import java.util.Map;
 import stubs.server.StubServers;
 
 /**
- * F3: the host's plug-in call push.provider.operation registerPush registers a phone of no listed vendor
+ * The host's plug-in call push.provider.operation registerPush registers a phone of no listed vendor
  * through the MQTT fallback, the portal gets its token, and a message on the user's topic shows; without
  * notifications the cached token is resent, unregister cleans it unless squeezed out, debug opens the log.
  */

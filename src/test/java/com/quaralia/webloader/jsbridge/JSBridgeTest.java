@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.server.StubServers;
 
 /**
- * D2: a page's calls into the app. The WebView runs no script here, so each test plays the page: it sends
+ * A page's calls into the app. The WebView runs no script here, so each test plays the page: it sends
  * the prompt handler the message the page's bridge script sends, and reads the answer the Callback loads
  * into the WebView.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * A1: first start asks for consent, then the home screen; later starts go straight on.
+ * First start asks for consent, then the home screen; later starts go straight on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WSSBInitActivityTest {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * E3: the common search screen keeps a search history per user and clears it.
+ * The common search screen keeps a search history per user and clears it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EpointCommonSearchActivityTest {
