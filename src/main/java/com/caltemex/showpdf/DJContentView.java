@@ -384,7 +384,7 @@ public class DJContentView extends SurfaceView implements SurfaceHolder.Callback
 			Map<String, Object> map = new HashMap<String, Object>();
 			byte[] sealP7 = core.getSealP7(getObjId(), sealName);
 			CMSSignedData signedData = new CMSSignedData(sealP7);
-			SignerInformation signer = (SignerInformation) signedData
+			SignerInformation signer = signedData
 					.getSignerInfos().getSigners().iterator().next();
 			X509CertificateHolder certHolder = (X509CertificateHolder) signedData
 					.getCertificates().getMatches(signer.getSID()).iterator()

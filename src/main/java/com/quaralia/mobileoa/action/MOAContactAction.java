@@ -519,7 +519,7 @@ public class MOAContactAction extends MOABaseAction implements
 					FrmMqttService.startMqttService(activity);
 				}
 				//按已同步用户数与用户总数计算同步进度
-				synPercent = ((float)(synCount+=user_list.size()) / (float)(allUserCount*1.0f));
+				synPercent = ((float)(synCount+=user_list.size()) / (allUserCount*1.0f));
 				Log.i("contactsync", "同步进度＝"+synPercent);
 				//记录同步时间
 				FrmDBService.setConfigValue(Key_Syn_Time, DateUtil.convertDate(new Date(), "yyyy-MM-dd HH:mm:ss"));

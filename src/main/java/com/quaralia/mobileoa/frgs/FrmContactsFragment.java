@@ -245,7 +245,7 @@ public class FrmContactsFragment extends MOABaseFragment implements SegActionCal
         }
         if (isDept) {
             @SuppressWarnings("unchecked")
-            HashMap<String, Object> user = (HashMap<String, Object>) data.get(position);
+            HashMap<String, Object> user = data.get(position);
             // Department rows drill down: the guid is pushed and that level is loaded. Any other
             // row opens the user's detail screen.
             if ("ou".equals(user.get("type"))) {
@@ -261,7 +261,7 @@ public class FrmContactsFragment extends MOABaseFragment implements SegActionCal
             }
         } else {
             // position indexes SourceDateList, the list the sort adapter was built from.
-            MOASortModel model = (MOASortModel) SourceDateList.get(position);
+            MOASortModel model = SourceDateList.get(position);
             Intent intent = new Intent(getActivity(), MOAContactsDetailActivity.class);// 新Activity
             intent.putExtra("userMap", model.userMap); //将用户信息作为参数传递
             getActivity().startActivity(intent);

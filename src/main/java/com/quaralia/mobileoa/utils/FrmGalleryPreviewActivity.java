@@ -91,7 +91,7 @@ public class FrmGalleryPreviewActivity extends MOABaseActivity implements Action
 
 		adapter = new MyPageAdapter();
 		pager.setAdapter(adapter);
-		pager.setPageMargin((int) 10);
+		pager.setPageMargin(10);
 		pager.setCurrentItem(location);
 	}
 

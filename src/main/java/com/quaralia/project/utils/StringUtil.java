@@ -123,8 +123,8 @@ public class StringUtil{
 		byte[] bytes = new byte[hexString.length() / 2];
 
 		for (int i = 0; i < hexString.length(); i += 2) {
-			bytes[i / 2] = (byte) ((int) (Integer.decode("0x"
-					+ hexString.substring(i, i + 2)).intValue()));
+			bytes[i / 2] = (byte) (Integer.decode("0x"
+					+ hexString.substring(i, i + 2)).intValue());
 		}
 
 		return bytes;

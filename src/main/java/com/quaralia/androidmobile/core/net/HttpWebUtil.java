@@ -209,7 +209,7 @@ public class HttpWebUtil {
 			// headers, a blank line, the value, then CRLF.
 			Iterator<Entry<String, String>> entry_it = formData.entrySet().iterator();
 			while (entry_it.hasNext()) {
-				Entry<String, String> entry = (Entry<String, String>) entry_it.next();
+				Entry<String, String> entry = entry_it.next();
 				textSb.append("--");
 				textSb.append(boundary);
 				textSb.append("\r\n");
@@ -227,7 +227,7 @@ public class HttpWebUtil {
 				// 发送文件数据
 				Iterator<Entry<String, File>> file_it = fileData.entrySet().iterator();
 				while (file_it.hasNext()) {
-					Entry<String, File> file = (Entry<String, File>) file_it.next();
+					Entry<String, File> file = file_it.next();
 					StringBuilder fileSb = new StringBuilder();
 					fileSb.append("--");
 					fileSb.append(boundary);
@@ -235,12 +235,12 @@ public class HttpWebUtil {
 					// Every file goes under field name "file". The map key becomes the URL-encoded
 					// filename and the map value supplies the bytes.
 					fileSb.append("Content-Disposition: form-data; name=\"file\"; " + "filename=\""
-							+ URLEncoder.encode((String) file.getKey(), "utf-8") + "\"" + "\r\n");
+							+ URLEncoder.encode(file.getKey(), "utf-8") + "\"" + "\r\n");
 					fileSb.append("Content-Type: application/octet-stream; charset=" + "UTF-8" + "\r\n");
 					fileSb.append("\r\n");
 					outStream.write(fileSb.toString().getBytes());
 
-					InputStream is = new FileInputStream((File) file.getValue());
+					InputStream is = new FileInputStream(file.getValue());
 					byte[] buffer = new byte[1024];
 					int len = 0;
 					while ((len = is.read(buffer)) != -1) {

@@ -55,7 +55,7 @@ public class EpointPropertiesUtils {
      * Returns null when keyName is absent from the config.
      */
     public static String getFrameProjectConfigValue(Context context, String keyName) {
-        return (String) getFrameProjectConfigMap(context).get(keyName);
+        return getFrameProjectConfigMap(context).get(keyName);
     }
 
 }
