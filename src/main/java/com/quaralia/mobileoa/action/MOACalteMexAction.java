@@ -509,7 +509,7 @@ public class MOACalteMexAction implements View.OnClickListener {
 	class MyHandle extends Handler {
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
-			if (msg.what == 10001) {
+			if (msg.what == DJContentView.DJCode.SEAL) {
 				/** 笔迹结束图标可以点击 */
 				if (linGaizhang != null) {
 					linGaizhang.setEnabled(true);

@@ -89,7 +89,7 @@ public class MOAInitActivity extends MOABaseActivity {
 			if (requestCode == 1002) {
 				intentPage();
 			}
-		} else if (resultCode == 2) {
+		} else if (resultCode == LockPatternActivity.RESULT_FAILED) {
 			DialogUtil.showDialog(getActivity(), "是否忘记密码?", "重新登录", false, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					MOACommonAction.quitUserPage(getActivity());
