@@ -54,14 +54,14 @@ public class MOAContactsDetailActivity extends MOABaseActivity implements View.O
 	MOAContactAction contactAction;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
+	protected void onCreate(Bundle savedInstanceState) {
 		imageLoader = ImageLoader.getInstance();
 		// Android requires window features to be requested before content is set, so this must
 		// stay ahead of setLayout.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		super.onCreate(paramBundle);
+		super.onCreate(savedInstanceState);
 		setLayout(R.layout.moa_contact_detail);
 		getNbBar().hide();
 		contactAction = new MOAContactAction(this);

@@ -171,7 +171,7 @@ public class MOAWebInfoListActivity extends MOABaseActivity implements AdapterVi
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 }

@@ -306,21 +306,21 @@ public class FrmMainAppFragment extends MOABaseFragment implements
 				FrmAction.getImageLoaderOptions(R.drawable.img_man_head_bg),
 				new ImageLoadingListener() {
 					@Override
-					public void onLoadingStarted(String paramString,
-							View paramView) {
+					public void onLoadingStarted(String imageUri,
+							View view) {
 					}
 
 					@Override
-					public void onLoadingFailed(String paramString,
-							View paramView, FailReason paramFailReason) {
+					public void onLoadingFailed(String imageUri,
+							View view, FailReason failReason) {
 						// On failure, the default head image is cached under the key for this URL
 						// and target size. Later displays of the same URL then find a bitmap in
 						// memory.
 						String key;
-						key = MemoryCacheUtils.generateKey(paramString,
+						key = MemoryCacheUtils.generateKey(imageUri,
 								ImageSizeUtils.defineTargetSizeForView(
 										new ImageViewAware(
-												(ImageView) paramView),
+												(ImageView) view),
 										new ImageSize(width, height)));
 						// An image already cached under this key is kept.
 						if (imageLoader.getMemoryCache().get(key) == null) {
@@ -332,13 +332,13 @@ public class FrmMainAppFragment extends MOABaseFragment implements
 					}
 
 					@Override
-					public void onLoadingComplete(String paramString,
-							View paramView, Bitmap paramBitmap) {
+					public void onLoadingComplete(String imageUri,
+							View view, Bitmap loadedImage) {
 					}
 
 					@Override
-					public void onLoadingCancelled(String paramString,
-							View paramView) {
+					public void onLoadingCancelled(String imageUri,
+							View view) {
 					}
 				});
 		getNbBar().navLeftCustom.removeAllViews();

@@ -45,14 +45,14 @@ public class LSPushTranslaterActivity extends Activity {
         open(url);
     }
 
-    public void open(String paramString) {
+    public void open(String url) {
         //主界面已启动时直接打开网页
         if (LSMainActivity.isActive){
             Intent intent = new Intent(this, BaseWebLoader.class);
-            intent.putExtra("PAGE_URL", paramString);
+            intent.putExtra("PAGE_URL", url);
             startActivity(intent);
         }else{
-            FrmDBService.setConfigValue("push_detail_url",paramString);
+            FrmDBService.setConfigValue("push_detail_url",url);
             //        通过启动页打开应用
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.LAUNCHER");
