@@ -86,7 +86,7 @@ public class MOACollectCreateCategoryActivity extends MOABaseActivity implements
 	@Override
 	public void refresh(int taskId, Object obj) {
 		// 2: 添加收藏夹
-		if (taskId == 2) {
+		if (taskId == MOACollectionAction.AddCategoryTaskId) {
 			new FrmTaskDealFlow(this, (JsonObject) obj,
 					new FrmTaskDealFlow.BusinessOperation() {
 
@@ -105,7 +105,7 @@ public class MOACollectCreateCategoryActivity extends MOABaseActivity implements
 						}
 					}, null, null).dealFlow();
 		// 3: 修改收藏夹
-		} else if (taskId == 3) {
+		} else if (taskId == MOACollectionAction.EditCategoryTaskId) {
 			// Editing has no business-error handler, so a failed edit shows no folder-specific
 			// message.
 			new FrmTaskDealFlow(this, (JsonObject) obj,

@@ -142,7 +142,7 @@ public class MOACollectFavActivity extends MOABaseActivity implements
 		hideLoading();
 		
 		// what 1 carries a page of favourites. what 6 triggers a reload from page 1.
-		if (what == 1) {
+		if (what == MOACollectionAction.GetCollectLstTaskId) {
 			mswiprefresh.setRefreshing(false);
 			new FrmTaskDealFlow(this, (JsonObject) obj, new FrmTaskDealFlow.BusinessOperation() {
 
@@ -180,7 +180,7 @@ public class MOACollectFavActivity extends MOABaseActivity implements
 
 				}
 			}, null, null, null).dealFlow();
-		}else if(what == 6){
+		}else if(what == MOACollectionAction.DelFavTaskId){
 			new FrmTaskDealFlow(this, (JsonObject) obj, new FrmTaskDealFlow.BusinessOperation() {
 				
 				@Override

@@ -120,7 +120,7 @@ public class MOACollectionActivity extends MOABaseActivity implements BaseTask.B
                         intent.putExtra("categoryguid", model.CateGoryGuid);
                         intent.putExtra("name", model.CateGoryName);
                         intent.putExtra("des", model.CategoryDes);
-                        startActivityForResult(intent, 3);
+                        startActivityForResult(intent, MOACollectionAction.AddCategroyRequestCode);
                         break;
                     case 1:
 
@@ -160,7 +160,7 @@ public class MOACollectionActivity extends MOABaseActivity implements BaseTask.B
         // A new category gets an empty parent guid, while edit passes the row's
         // ParentCategoryGuid.
         intent.putExtra("guid", "");
-        startActivityForResult(intent, 3);
+        startActivityForResult(intent, MOACollectionAction.AddCategroyRequestCode);
     }
 
     @Override
@@ -168,11 +168,11 @@ public class MOACollectionActivity extends MOABaseActivity implements BaseTask.B
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 3 is used for both create and edit, and either one reloads the categories
         // on success.
-        if (requestCode == 3) {
+        if (requestCode == MOACollectionAction.AddCategroyRequestCode) {
             if (resultCode == RESULT_OK) {
                 moaCollectionAction.getCollectCategoryLstTask();
             }
-        } else if (requestCode == 3 && resultCode == RESULT_OK) {
+        } else if (requestCode == MOACollectionAction.AddCategroyRequestCode && resultCode == RESULT_OK) {
             moaCollectionAction.getCollectCategoryLstTask();
         }
     }
@@ -182,7 +182,7 @@ public class MOACollectionActivity extends MOABaseActivity implements BaseTask.B
 		hideProgress();
 		// what 4 replaces the category list, what 5 closes this screen with RESULT_OK, and what 7
 		// confirms a delete and reloads.
-		if (what == 4) {
+		if (what == MOACollectionAction.GetCollectCategoryLstTaskId) {
 			new FrmTaskDealFlow(this, (JsonObject) obj, new FrmTaskDealFlow.BusinessOperation() {
 				
 				@Override
@@ -193,7 +193,7 @@ public class MOACollectionActivity extends MOABaseActivity implements BaseTask.B
 					madapter.notifyDataSetChanged();
 				}
 			}, null, null, null).dealFlow();
-		} else if (what == 5) {
+		} else if (what == MOACollectionAction.AddFavTaskId) {
 			new FrmTaskDealFlow(this, (JsonObject) obj, new FrmTaskDealFlow.BusinessOperation() {
 				
 				@Override
@@ -203,7 +203,7 @@ public class MOACollectionActivity extends MOABaseActivity implements BaseTask.B
 				}
 			}, null, null, null).dealFlow();
 			
-		}else if(what == 7){
+		}else if(what == MOACollectionAction.DelCategoryTaskId){
 			new FrmTaskDealFlow(this, (JsonObject) obj, new FrmTaskDealFlow.BusinessOperation() {
 				
 				@Override

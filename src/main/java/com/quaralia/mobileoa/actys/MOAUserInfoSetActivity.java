@@ -124,7 +124,7 @@ public class MOAUserInfoSetActivity extends MOABaseActivity implements BaseTask.
     public void refresh(int RequestTag, Object result) {
         // Only request tags 2 and 3 are handled. On success the caller gets RESULT_OK and this
         // screen closes.
-        if (RequestTag == 2 || RequestTag == 3){
+        if (RequestTag == MOAUserSetAction.ChangePhoneTaskId || RequestTag == MOAUserSetAction.ChangePwdTaskId){
             new FrmTaskDealFlow(this, (JsonObject) result, new FrmTaskDealFlow.BusinessOperation() {
                 @Override
                 public void deal() {

@@ -159,7 +159,7 @@ public class MOAUserInfoShowActivity extends MOABaseActivity implements View.OnC
                 @SuppressWarnings("deprecation")
                 @Override
                 public void deal() {
-                    if (taskId == 1) {
+                    if (taskId == MOAUserSetAction.GetUserInfoTaskId) {
                         // The reply must carry UserArea with Mobile, Email, TelephoneHome,
                         // TelephoneOffice and PhotoUrl as strings. A missing key makes get()
                         // return null, and getAsString then throws.
@@ -181,7 +181,7 @@ public class MOAUserInfoShowActivity extends MOABaseActivity implements View.OnC
                         } else {
                             headimg.setImageResource(R.drawable.img_man_head_bg);
                         }
-                    } else if (taskId == 4) {
+                    } else if (taskId == MOAUserSetAction.ChangePhotoTaskId) {
                         EpointToast.showShort(getActivity(), "头像修改成功!");
                         // Reloads the head image so the newly uploaded photo is shown.
                         displayPhoto();
@@ -252,7 +252,7 @@ public class MOAUserInfoShowActivity extends MOABaseActivity implements View.OnC
                     }
                 }
             }
-        } else if (requestCode == 11) {
+        } else if (requestCode == MOAUserSetAction.SetPhotoZoomRequestCode) {
             if (resultCode == RESULT_OK) {
                 // A null intent on RESULT_OK is ignored.
                 if (data != null) {

@@ -100,7 +100,7 @@ public class LSAreaActivity extends MOABaseActivity {
         FrmDBService.setConfigValue("WSSB_Area", area);
         FrmDBService.setConfigValue("WSSB_SiteGuid", siteGuid);
         FrmDBService.setConfigValue("WSSB_SiteGuid_Two", siteGuid_two);
-        EventBus.getDefault().post(new MessageEvent(1));
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.TYPE_REFRESH_MAIN));
         finish();
     }
 

@@ -520,11 +520,11 @@ public class LSMainActivity extends MOABaseActivity implements
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveMsg(MessageEvent event) {
-        if (event.type == 0) {
+        if (event.type == MessageEvent.TYPE_HIDE_LOADING) {
             // 结束刷新
             swipeRefreshLayout.setRefreshing(false);
 
-        } else if (event.type == 1) {
+        } else if (event.type == MessageEvent.TYPE_REFRESH_MAIN) {
             // 地区变更
             String areaName = FrmDBService.getConfigValue("WSSB_Area_Name");
             tvArea.setText(areaName);
