@@ -175,7 +175,7 @@ public class MOAAttachListActivity extends MOABaseActivity implements BaseTask.B
                     public void deal() {
                         // Only results for task id 7 remove a row. Other results pass through the
                         // deal flow with no list change.
-                        if (taskId == 7) {
+                        if (taskId == MOATodoAction.DeleteTaskId) {
                             EpointToast.showShort(MOAAttachListActivity.this,
                                     "删除成功");
                             // The bounds check keeps an unset (-1) or stale delindex from

@@ -125,12 +125,12 @@ public class MOATodoDetailActivity extends MOABaseActivity implements EpointDown
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
 
-                if (msg.what == 1) {
+                if (msg.what == MOATodoAction.Handler_OpenSignFile) {
                     // pdf
                     Bundle bd = msg.getData();
                     String filepath = bd.getString("filepath");
                     InitDJView(filepath);
-                } else if (msg.what == 2) {
+                } else if (msg.what == MOATodoAction.Handler_OpenDocFile) {
                     // word
                     try {
 
@@ -139,7 +139,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements EpointDown
 
                         EpointToast.showShort(getActivity(), "\u8bf7\u5b89\u88c5WPS");
                     }
-                } else if (msg.what == -1) {
+                } else if (msg.what == MOATodoAction.Handler_DownlaodFaile) {
                     // 下载失败
                     EpointToast.showShort(getActivity(), "\u6587\u4ef6\u4e0b\u8f7d\u5931\u8d25");
                 }
@@ -212,7 +212,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements EpointDown
 
         hideProgress();
 
-        if (flag == 2) {
+        if (flag == MOATodoAction.GetTodoDetailTaskId) {
 
             (new FrmTaskDealFlow(this, (JsonObject) obj, new FrmTaskDealFlow.BusinessOperation() {
                 @Override
@@ -223,7 +223,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements EpointDown
                 };
             }, null, null, null)).dealFlow();
 
-        } else if (flag == 5) {
+        } else if (flag == MOATodoAction.UploadDocTaskId) {
 
             boolean b = (Boolean) obj;
             if (b)
@@ -231,7 +231,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements EpointDown
             else
                 EpointToast.showShort(getActivity(), "\u53d1\u6587\u539f\u7a3f\u4e0a\u4f20\u5931\u8d25");
 
-        } else if (flag == 6) {
+        } else if (flag == MOATodoAction.GetDoneDetailTaskId) {
             (new FrmTaskDealFlow(this, (JsonObject) obj, new FrmTaskDealFlow.BusinessOperation() {
                 @Override
                 public void deal() {
@@ -433,7 +433,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements EpointDown
                                                        // pdf二进制文件
             intent.putExtra("pdfcontent", getNodes());
             intent.putExtra("viewtitle", "\u4e8b\u9879\u5904\u7406");
-            startActivityForResult(intent, 22);
+            startActivityForResult(intent, MOATodoAction.DealReqCode);
 
         }
 
@@ -502,7 +502,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements EpointDown
                                                                    // 二进制文件
                         intent.putExtra("pdfcontent", getNodes());
 
-                        startActivityForResult(intent, 22);
+                        startActivityForResult(intent, MOATodoAction.DealReqCode);
                     }
                 }).setNegativeButton("\u53d6\u6d88", new DialogInterface.OnClickListener() {
 
@@ -598,11 +598,11 @@ public class MOATodoDetailActivity extends MOABaseActivity implements EpointDown
 
             if (result.endsWith("doc")) {
 
-                msg.what = 2;
+                msg.what = MOATodoAction.Handler_OpenDocFile;
             } else if (result.endsWith("aip"))
-                msg.what = 1;
+                msg.what = MOATodoAction.Handler_OpenSignFile;
             else if (result.endsWith("pdf"))
-                msg.what = 1;
+                msg.what = MOATodoAction.Handler_OpenSignFile;
 
             Bundle bd = new Bundle();
             bd.putString("filepath", result);
@@ -611,7 +611,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements EpointDown
 
             mhandler.sendMessage(msg);
         } else {
-            mhandler.sendEmptyMessage(-1);
+            mhandler.sendEmptyMessage(MOATodoAction.Handler_DownlaodFaile);
         }
 
     }
@@ -621,7 +621,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements EpointDown
 
         super.onActivityResult(requestCode, resultCode, intent);
 
-        if (requestCode == 21) {
+        if (requestCode == MOATodoAction.SetPenWidthAndColorReqCode) {
             if (resultCode == RESULT_OK) {
 
                 int width = intent.getIntExtra("width", 3);
@@ -630,7 +630,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements EpointDown
                 caltemexAction.setPen(width, color);
 
             }
-        } else if (requestCode == 22) {
+        } else if (requestCode == MOATodoAction.DealReqCode) {
 
             if (resultCode == RESULT_OK) {
 
@@ -650,35 +650,35 @@ public class MOATodoDetailActivity extends MOABaseActivity implements EpointDown
             djContentView.insertNote(djContentView.currNodeName, 7, 0, 0, 0, 0, 0);
 
             djContentView.freshPDF();
-        } else if (type == 3) {
+        } else if (type == MOACalteMexAction.OperateType_Enter) {
             // 打叉
             djContentView.insertNote(djContentView.currNodeName, 8, 0, 0, 0, 0, 0);
 
             djContentView.freshPDF();
-        } else if (type == 5) {
+        } else if (type == MOACalteMexAction.OperateType_Delete) {
             // 清除
             djContentView.delNodeText(djContentView.currNodeName);
-        } else if (type == 9) {
+        } else if (type == MOACalteMexAction.OperateType_Clean) {
             // 完全清除
             djContentView.setValue(djContentView.currNodeName, "");
             djContentView.freshPDF();
-        } else if (type == 4) {
+        } else if (type == MOACalteMexAction.OperateType_WriteStats) {
             // 批注
             String nodename = data.get("write_nodename").toString();
             djContentView.activeNode(nodename);
             djContentView.setCurrAction(11);
             djContentView.setValue(nodename, ":PROP:HWCHARFORMAT:" + 2000 + "," + 600 + "," + 600);
 
-        } else if (type == 7) {
-            startActivityForResult(new Intent(getActivity(), MOADJSettingActivity.class), 21);
+        } else if (type == MOACalteMexAction.OperateType_SetStats) {
+            startActivityForResult(new Intent(getActivity(), MOADJSettingActivity.class), MOATodoAction.SetPenWidthAndColorReqCode);
 
-        } else if (type == 6) {
+        } else if (type == MOACalteMexAction.OperateType_CatStats) {
             djContentView.setCurrAction(0);
-        } else if (type == 1) {
+        } else if (type == MOACalteMexAction.QianPiType_FullScrrenNode) {
             String pastenode = data.get("node").toString();
             this.djContentView.pasteNodesToArea(djContentView.currNodeName, pastenode);
             djContentView.freshPDF();
-        } else if (type == 11) {
+        } else if (type == MOACalteMexAction.OperateType_KeyCode) {
 
             if (data.containsKey("write_nodename")) {
                 String nodename = data.get("write_nodename").toString();
@@ -712,22 +712,22 @@ public class MOATodoDetailActivity extends MOABaseActivity implements EpointDown
             imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
             djContentView.freshPDF();
-        } else if (type == 10) {
+        } else if (type == MOACalteMexAction.OperateType_WordIntoContent) {
             if (data != null) {
                 String nodevalue = data.get("write_nodevalue").toString(); // 传过来的节点内容
                 djContentView.setValue(djContentView.currNodeName, nodevalue);
                 djContentView.freshPDF();
             }
-        } else if (type == 13) {
+        } else if (type == MOACalteMexAction.OperateType_Gaizhang) {
             // 签章
             ToastUtil.toastShort(getActivity(), "\u8bf7\u70b9\u51fb\u8868\u5355\u4e2d\u7684\u5177\u4f53\u4f4d\u7f6e\u6765\u653e\u7f6e\u7b7e\u7ae0");
-        } else if (type == 14) {
+        } else if (type == MOACalteMexAction.OperateType_NextPage) {
             // 下一页
             if (djContentView.getCurrPage() == djContentView.getPageCount() - 1) {
                 ToastUtil.toastShort(this, "\u5df2\u662f\u6700\u540e\u4e00\u9875");
             } else
                 djContentView.changePage(1);
-        } else if (type == 15) {
+        } else if (type == MOACalteMexAction.OperateType_ProPage) {
             // 上一页
             if (djContentView.getCurrPage() == 0) {
                 ToastUtil.toastShort(this, "\u5df2\u662f\u7b2c\u4e00\u9875");
@@ -768,7 +768,7 @@ public class MOATodoDetailActivity extends MOABaseActivity implements EpointDown
                 hashmap.put("name", (new File(MOATodoAction.zwbjfilepath)).getName());
                 zwbjlist.add(hashmap);
 
-                MOAAttachUploadTask uploadtask = new MOAAttachUploadTask(5, MOATodoDetailActivity.this);
+                MOAAttachUploadTask uploadtask = new MOAAttachUploadTask(MOATodoAction.UploadDocTaskId, MOATodoDetailActivity.this);
                 uploadtask.attches = zwbjlist;
                 uploadtask.messageItemGuid = MessageItemGuid;
                 uploadtask.clientGuid = MOATodoAction.Detail_PVIGuid;// PVI 用于保存正文文件
@@ -805,11 +805,11 @@ public class MOATodoDetailActivity extends MOABaseActivity implements EpointDown
         Message msg = new Message();
         if (filepath.endsWith("doc")) {
             MOATodoAction.zwbjfilepath = filepath;
-            msg.what = 2;
+            msg.what = MOATodoAction.Handler_OpenDocFile;
         } else if (filepath.endsWith("aip"))
-            msg.what = 1;
+            msg.what = MOATodoAction.Handler_OpenSignFile;
         else if (filepath.endsWith("pdf"))
-            msg.what = 1;
+            msg.what = MOATodoAction.Handler_OpenSignFile;
 
         Bundle bd = new Bundle();
         bd.putString("filepath", filepath);

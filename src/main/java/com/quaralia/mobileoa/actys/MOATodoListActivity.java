@@ -177,7 +177,7 @@ public class MOATodoListActivity extends MOABaseActivity implements
     @Override
     public void refresh(int actionIndex, Object result) {
         // Only action 1, the list request, is handled here.
-        if (actionIndex == 1) {
+        if (actionIndex == MOATodoAction.GetLstDataTaskId) {
             mSwipeLayout.setRefreshing(false);
             hideProgress();
             hideLoading();
@@ -259,7 +259,7 @@ public class MOATodoListActivity extends MOABaseActivity implements
         intent.putExtra("messageitemguid", moaTodoHandModel.MessageItemGuid);
         intent.putExtra("istodo", IsTodo ? "1" : "0");
         intent.putExtra("CanHanle", moaTodoHandModel.CanHanle);
-        this.startActivityForResult(intent, 23);
+        this.startActivityForResult(intent, MOATodoAction.DetailRequestCode);
 
     }
 

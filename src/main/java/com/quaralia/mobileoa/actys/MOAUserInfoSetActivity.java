@@ -2,6 +2,7 @@ package com.quaralia.mobileoa.actys;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -47,8 +48,7 @@ public class MOAUserInfoSetActivity extends MOABaseActivity implements BaseTask.
         {
             getNbBar().setNBTitle("邮箱修改");
             etSetValue.setHint("请输入邮箱");
-            // 0x00000001 is InputType.TYPE_CLASS_TEXT, plain text input.
-            etSetValue.setInputType(0x00000001);
+            etSetValue.setInputType(InputType.TYPE_CLASS_TEXT);
         }else if (Type.equals("password")){
             // Password mode hides the single field and shows the three password fields instead.
             linSetPwd.setVisibility(View.VISIBLE);
